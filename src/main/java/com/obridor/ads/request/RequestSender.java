@@ -1,0 +1,5 @@
+package com.obridor.ads.request;
+
+public interface RequestSender {
+    void send(ResponseListener listener);
+}

@@ -1,0 +1,5 @@
+package com.obridor.ads.request.task;
+
+ public interface Loadable {
+    void start();
+}
