@@ -9,7 +9,7 @@ import android.util.Log;
 import com.obrivio.ObrivioLib;
 import com.nordelor.clean.AppHolder;
 import com.nordelor.clean.abtest.AbTestFactory;
-import com.nordelor.clean.core.ThreadUtils;
+import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.http.VolleyManager;
 import com.nordelor.clean.utils.ScreenUtils;
 import com.facebook.FacebookSdk;

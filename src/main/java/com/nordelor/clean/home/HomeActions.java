@@ -15,7 +15,7 @@ import com.nordelor.clean.function.setting.SettingsWebViewActivity;
 import com.nordelor.clean.junk.cache.CacheCleaner;
 import com.nordelor.clean.statistic.DeviceInfo;
 import com.nordelor.clean.statistic.StatisticsUploader;
-import com.nordelor.clean.task.TaskExecutor;
+import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.utils.IntentUtils;
 import com.nordelor.clean.utils.SpUtil;
 import com.facebook.share.model.ShareLinkContent;
@@ -132,7 +132,7 @@ public class HomeActions {
      * @param callback 带有（总内存、可用内存）的回调
      */
     public void loadMemoryUsage(final Context context, final UsageCallback callback) {
-        TaskExecutor.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 long availMemory = MemoryManager.getInstance(context).getAvailMemory() / 1024;
@@ -154,7 +154,7 @@ public class HomeActions {
      * @param callback 带有（系统缓存、外部缓存）的回调
      */
     public void loadStorageUsage(final UsageCallback callback) {
-        TaskExecutor.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 long total = CacheCleaner.getSystemCacheSize() / 1048576;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.nordelor.clean.settings.SettingsFile;
+import com.nordelor.clean.config.SettingsFile;
 import com.nordelor.clean.permission.PermissionRequester;
 import com.nordelor.clean.function.magicball.MagicballManager;
 import com.nordelor.clean.function.memoryclean.memory.manager.MemoryCleaner;

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.nordelor.clean.AppHolder;
-import com.nordelor.clean.constant.ClassNames;
+import com.nordelor.clean.config.ClassNames;
 import com.nordelor.clean.model.junk.JunkItem;
 import com.nordelor.clean.utils.AppFlags;
 import com.nordelor.clean.utils.LogUtils;

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 
-import com.nordelor.clean.constants.ClassNames;
+import com.nordelor.clean.config.ClassNames;
 import com.nordelor.clean.recent.info.RunningAppInfoBean;
 import com.nordelor.clean.recent.models.AndroidAppProcess;
 import com.nordelor.clean.utils.LogUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nordelor.clean.util.ThreadUtils;
+import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.function.appmanager.data.AppDataCache;
 import com.nordelor.clean.function.appmanager.data.AppDataSource;
 import com.nordelor.clean.function.appmanager.core.AppOperationManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.nordelor.clean.util.ThreadUtils;
+import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.function.appmanager.applist.AppListLoader;
 import com.nordelor.clean.function.appmanager.data.AppDataCache;
 import com.nordelor.clean.function.appmanager.data.AppDataSource;

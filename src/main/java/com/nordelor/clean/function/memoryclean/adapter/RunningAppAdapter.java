@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nordelor.clean.R;
 import com.nordelor.clean.dailog.RunningAppDialog2;
 import com.nordelor.clean.dailog.item.DialogAnimator;
-import com.nordelor.clean.dailog.callback.Callback;
+import com.nordelor.clean.dailog.listener.Callback;
 import com.nordelor.clean.dailog.action.FadeSlideAnimator;
 import com.nordelor.clean.dailog.animation.SlideFadeAnimation;
 import com.nordelor.clean.function.delete.JunkItem;
