@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.nordelor.clean.dailog.item.DialogAnimator;
-import com.nordelor.clean.dailog.util.ScreenUtils;
+import com.nordelor.clean.utils.ScreenUtils;
 
 /**
  * T is the subclass itself, so setters can be chained and return the concrete type.
