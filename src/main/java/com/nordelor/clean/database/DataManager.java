@@ -14,7 +14,7 @@ import com.nordelor.clean.database.helper.TransactionListener;
 import com.nordelor.clean.database.schema.ThirdAppsMemoryTable;
 import com.nordelor.clean.database.schema.WhiteFileTable;
 import com.nordelor.clean.database.schema.WhiteMemoryTable;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.magicball.state.MagicballState;
 import com.nordelor.clean.function.residual.model.ThirdAppInfo;
 import com.nordelor.clean.utils.ImageUtils;
@@ -150,14 +150,14 @@ public class DataManager {
     return null;
   }
 
-  public List<JunkItem> getWhiteMemoryApps() {
-    List<JunkItem> junkItems = new ArrayList<>();
+  public List<JunkCategory> getWhiteMemoryApps() {
+    List<JunkCategory> junkItems = new ArrayList<>();
     List<ContentValues> list = QueryHelper.parseWhiteMemory(
         dbHelper.query(" white_memory", null, null, null, null, null, null));
     if (list != null) {
       ModelConverter converter = new ModelConverter(1);
       for (int i = 0; i < list.size(); i++) {
-        JunkItem item = (JunkItem) converter.toModel(list.get(i));
+        JunkCategory item = (JunkCategory) converter.toModel(list.get(i));
         if (item != null) {
           junkItems.add(item);
         }
@@ -167,15 +167,15 @@ public class DataManager {
     return null;
   }
 
-  public List<JunkItem> getWhiteFiles() {
-    List<JunkItem> junkItems = new ArrayList<>();
+  public List<JunkCategory> getWhiteFiles() {
+    List<JunkCategory> junkItems = new ArrayList<>();
     List<ContentValues> resList = QueryHelper.parseWhiteFile(
         dbHelper.query(" white_file", null, null, null, null, null, null));
     if (resList != null) {
       ModelConverter converter = new ModelConverter(2);
       if (resList != null && resList.size() > 0) {
         for (int j = 0; j < resList.size(); j++) {
-          JunkItem item = (JunkItem) converter.toModel(resList.get(j));
+          JunkCategory item = (JunkCategory) converter.toModel(resList.get(j));
           if (item != null) {
             junkItems.add(item);
           }
@@ -331,7 +331,7 @@ public class DataManager {
    * notifying. Any other key returns -1. getName is stored as the package name and getDescription
    * as the app name.
    */
-  public long insertWhiteItem(int table_key, JunkItem junkItem){
+  public long insertWhiteItem(int table_key, JunkCategory junkItem){
     ContentValues content;
     long result = -1;
     try {

@@ -84,7 +84,7 @@ public class FileManagerController implements DatabaseListener {
     }
 
     @Override
-    public void onDataChanged() {
+    public void onDatabaseChanged() {
         // Reloads the whole whitelist on any change instead of applying the single change.
         cachedItems = database.getWhiteFiles();
     }

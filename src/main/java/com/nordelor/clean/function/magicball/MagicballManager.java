@@ -147,7 +147,7 @@ public class MagicballManager implements CleanDataListener{
 
     // Reloads the magicball config from the database
     @Override
-    public void reloadAdData() {
+    public void onCleanDataChanged() {
         if (adCache != null) {
             adCache = null;
         }
