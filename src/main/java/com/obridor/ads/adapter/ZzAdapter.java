@@ -26,6 +26,7 @@ import com.obridor.ads.mediation.MediationBannerListener;
 import com.obridor.ads.mediation.MediationInterstitialListener;
 import com.obridor.ads.mediation.MediationNativeAdListener;
 import com.obridor.ads.mediation.NativeAdWrapper;
+import com.obridor.ads.reward.RewardItem;
 import com.obridor.ads.reward.mediation.MediationRewardedVideoAdListener;
 
 import android.util.Log;
@@ -340,7 +341,7 @@ public class ZzAdapter extends DefaultAdapter {
                     if (rewardedVideoListener != null) {
                         // The reward type is the placement id. The amount is parsed from the SDK's
                         // reward string each time getAmount is called, so "10" yields 10.
-                        rewardedVideoListener.onRewarded(ZzAdapter.this, new MediationRewarded() {
+                        rewardedVideoListener.onRewarded(ZzAdapter.this, new RewardItem() {
                             @Override
                             public String getType() {
                                 return placementId;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obridor.ads.MobileAds;
 import com.obridor.ads.config.DataEngine;
-import com.obridor.ads.controller.device.DeviceInfo;
+import com.obridor.ads.core.request2.DeviceInfo;
 import com.obridor.ads.request2.RequestDataBuilder;
 
 /**
@@ -33,7 +33,7 @@ final class SdkInitTask implements Runnable
         {
             RequestDataBuilder
                     .createPreferenceStore( this.manager.appContext )
-                    .put( "channel_key", this.settings.getChannel());
+                    .putString( "channel_key", this.settings.getChannel());
         }
 
         // Start the data engine and listen for its result.

@@ -77,11 +77,11 @@ public final class PreferenceStore {
         this.writeValue(key, defVal, 1);
     }
 
-    public final void putLong2(String key, long defVal) {
+    public final void putLong(String key, long defVal) {
         this.writeValue(key, defVal, 2);
     }
 
-    public final void putString2(String key, String defVal) {
+    public final void putString(String key, String defVal) {
         this.writeValue(key, defVal, 5);
     }
 

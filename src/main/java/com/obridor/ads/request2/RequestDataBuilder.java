@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.obridor.ads.controller.data.DeviceInfo;
+import com.obridor.ads.core.request2.DeviceInfo;
 import com.obridor.ads.crypto.StringCipher;
 import com.obridor.ads.integration.IntegrationUtils;
 

@@ -2,7 +2,7 @@ package com.obridor.ads.strategy;
 
 import android.content.Context;
 
-import com.obridor.ads.core.config.ConfigManager;
+import com.obridor.ads.config.DataEngine;
 import com.obridor.ads.config.ResponseData;
 import com.obridor.ads.request.task.StrategyRequest;
 import com.obridor.ads.core.request2.TaskRunner;
@@ -44,10 +44,10 @@ public class StrategyManager implements UpdateChecker {
         boolean update = false;
         long now = System.currentTimeMillis();
         long elapsed = now - RequestDataBuilder.createPreferenceStore(context).getLong("strategy_update_time");
-        ResponseData config = ConfigManager.getInstance(context.getApplicationContext()).getConfig();
+        ResponseData config = DataEngine.getInstance(context.getApplicationContext()).getConfig();
         // falls back to one hour when the config gives no interval
-        long interval = config != null && config.isValid() && config.getStrategy() != null
-                ? config.getStrategy().getUpdateInterval() : 3600000L;
+        long interval = config != null && config.isParsed() && config.getConfig() != null
+                ? config.getConfig().getCacheTime() : 3600000L;
         if (elapsed >= interval) {
             RequestDataBuilder.createPreferenceStore(context)
                     .putLong("strategy_update_time", now);

@@ -80,14 +80,10 @@ public class HttpRequestSender implements RequestSender, Runnable {
             }
         } catch (SSLException sslException) {
             sslException.printStackTrace();
-            if (listener != null) {
-                listener.onError(ErrorType.SSLEXCEPTION);
-            }
+            lastError = ErrorType.SSLEXCEPTION;
         } catch (Exception exception) {
             exception.printStackTrace();
-            if (listener != null) {
-                listener.onError(ErrorType.EXCEPTION);
-            }
+            lastError = ErrorType.EXCEPTION;
         } finally {
             closeQuietly(inputStream);
             closeQuietly(out);
@@ -113,6 +109,7 @@ public class HttpRequestSender implements RequestSender, Runnable {
     }
 
     private ResponseListener listener;
+    private ErrorType lastError;
 
     @Override
     public final void send(ResponseListener listener) {
@@ -141,6 +138,10 @@ public class HttpRequestSender implements RequestSender, Runnable {
             }
             ++i;
         }
-
+        // Every try failed or answered nothing: the listener hears it once, so it isn't left
+        // waiting.
+        if (i == maxRetries && listener != null) {
+            listener.onError(lastError != null ? lastError : ErrorType.EXCEPTION);
+        }
     }
 }

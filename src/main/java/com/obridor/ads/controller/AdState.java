@@ -1,0 +1,9 @@
+package com.obridor.ads.controller;
+
+/**
+ * Where an ad's load stands.
+ */
+enum AdState {
+    LOADED,
+    FAILED
+}

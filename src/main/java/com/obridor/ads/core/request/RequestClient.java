@@ -1,0 +1,7 @@
+package com.obridor.ads.core.request;
+
+/**
+ * The HTTP client of a config request. HttpRequestSender does the sending; this holds no state.
+ */
+public final class RequestClient {
+}
