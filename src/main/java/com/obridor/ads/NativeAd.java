@@ -3,6 +3,8 @@ package com.obridor.ads;
 import android.content.Context;
 import android.view.View;
 
+import com.obridor.ads.controller.NativeController;
+import com.obridor.ads.mediation.MediationNativeAdAdapter;
 import com.obridor.ads.mediation.NativeAdWrapper;
 
 /**
@@ -46,6 +48,7 @@ public class NativeAd {
     private NativeListener listener;
     private AdmobListener admobListener;
     private NativeAdWrapper wrapper;
+    private NativeController controller;
 
     public NativeAd(Context context, String placementId) {
         this.context = context;
@@ -61,7 +64,10 @@ public class NativeAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        // TODO(controller): NativeController
+        if (controller == null) {
+            controller = new NativeController(context, placementId, new ControllerCallback());
+        }
+        controller.loadAd(adRequest);
     }
 
     public Object[] getObject() {
@@ -91,6 +97,47 @@ public class NativeAd {
     public void registerViewForInteraction(View view) {
         if (wrapper != null) {
             wrapper.registerViewForInteraction(view);
+        }
+    }
+
+    /**
+     * Takes the filling adapter's wrapper, then tells the app. An AdMob fill goes to the
+     * AdmobListener with AdMob's own ad object, since its wrapper has no texts or images; without
+     * an AdmobListener it goes to the NativeListener like any other fill.
+     */
+    private final class ControllerCallback implements NativeController.Callback {
+
+        @Override
+        public void onLoaded(MediationNativeAdAdapter adapter, boolean ownObject) {
+            wrapper = adapter.getNativeAdWrapper();
+            if (ownObject && admobListener != null) {
+                Object[] objects = getObject();
+                Object admobAd = objects != null && objects.length > 0 ? objects[0] : null;
+                admobListener.onAdmobAdLoaded(NativeAd.this, admobAd);
+            } else if (listener != null) {
+                listener.onAdLoaded(NativeAd.this);
+            }
+        }
+
+        @Override
+        public void onFailed(int errorCode) {
+            if (listener != null) {
+                listener.onAdFailedToLoad(errorCode);
+            }
+        }
+
+        @Override
+        public void onClicked() {
+            if (listener != null) {
+                listener.onAdClicked(NativeAd.this);
+            }
+        }
+
+        @Override
+        public void onShown() {
+            if (listener != null) {
+                listener.onAdShown(NativeAd.this);
+            }
         }
     }
 }
