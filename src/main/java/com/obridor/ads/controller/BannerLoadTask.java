@@ -19,7 +19,7 @@ final class BannerLoadTask implements Runnable {
     public void run() {
         // Only primary or backup sources reset the adapter before loading; any other type loads on
         // the current one.
-        if (request.getSourceTypeChecker().isPrimary() || request.getSourceTypeChecker().isBackup()) {
+        if (request.getSourceTypeChecker().isAdSourceFive() || request.getSourceTypeChecker().isAdSourceSix()) {
             controller.resetAdapter();
         }
         controller.adapter.loadBannerAd(controller.context, request.getThirdPlacementId(), new BannerAdListener(this), controller.params, controller.size);
