@@ -29,8 +29,8 @@ import java.util.UUID;
  * <p>A load looks up the placement's ad sources in the config and tries them in order, each
  * through the adapter its class_name names and under its own timeout; the first fill wins. When
  * the config has no entry for the placement, or every source fails or times out, the default
- * adapter loads with the placement id itself. In debug mode only the first configured source is
- * loaded, without timeout or fallback, so its own result reaches the app. The app's AdListener
+ * adapter loads with the placement id itself. Loading again after a source filled reloads that
+ * source alone, without timeout or fallback, so its own result reaches the app. The app's AdListener
  * always hears on the main thread.
  */
 public final class InterstitialController {
@@ -103,6 +103,8 @@ public final class InterstitialController {
         }
         // A new load drops whatever the previous one still had pending.
         handler.removeCallbacksAndMessages(null);
+        // Loading again after a source filled reloads that source alone, as the banner does.
+        AdSourceInfo filledSource = state == AdState.LOADED ? currentSource : null;
         releaseAdapter();
         extras = adRequest != null ? adRequest : new AdRequest.Builder().build();
         extras.getBundle().putString("mediation_sdk_placement_id", placement);
@@ -118,8 +120,8 @@ public final class InterstitialController {
         if (sources == null || sources.isEmpty()) {
             errorReport.setErrorDetail("no ad source for placement");
             loadDefault();
-        } else if (AdManager.getInstance().isDebugEnabled()) {
-            loadDebugSource(sources.get(0));
+        } else if (filledSource != null) {
+            reloadSource(filledSource);
         } else {
             loadNextSource();
         }
@@ -171,8 +173,8 @@ public final class InterstitialController {
         loadDefault();
     }
 
-    /** Debug mode: the first source alone, its result going straight to the app. */
-    private void loadDebugSource(AdSourceInfo source) {
+    /** A reload: the source that filled last, alone, its result going straight to the app. */
+    private void reloadSource(AdSourceInfo source) {
         adapter = AdapterManager.createInterstitialAdapter(source.getClassName());
         if (adapter == null) {
             state = AdState.FAILED;

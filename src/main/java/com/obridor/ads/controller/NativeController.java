@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Loads the native ad of one placement, the same way InterstitialController loads an
  * interstitial: the placement's configured sources in order, each under its own timeout, then
- * the default adapter; in debug mode the first source alone. The result goes to a Callback on the
+ * the default adapter; a reload, the source that filled alone. The result goes to a Callback on the
  * main thread, with the adapter that filled, so the caller can take its NativeAdWrapper. A fill
  * from a source whose class hands out its network's own ad object (AdMob) is passed on as such.
  */
@@ -101,6 +101,8 @@ public final class NativeController {
     public final void loadAd(AdRequest adRequest) {
         // A new load drops whatever the previous one still had pending.
         handler.removeCallbacksAndMessages(null);
+        // Loading again after a source filled reloads that source alone, as the banner does.
+        AdSourceInfo filledSource = state == AdState.LOADED ? currentSource : null;
         releaseAdapter();
         extras = adRequest != null ? adRequest : new AdRequest.Builder().build();
         extras.getBundle().putString("mediation_sdk_placement_id", placement);
@@ -117,8 +119,8 @@ public final class NativeController {
         if (sources == null || sources.isEmpty()) {
             errorReport.setErrorDetail("no ad source for placement");
             loadDefault();
-        } else if (AdManager.getInstance().isDebugEnabled()) {
-            loadDebugSource(sources.get(0));
+        } else if (filledSource != null) {
+            reloadSource(filledSource);
         } else {
             loadNextSource();
         }
@@ -163,8 +165,8 @@ public final class NativeController {
         loadDefault();
     }
 
-    /** Debug mode: the first source alone, its result going straight to the caller. */
-    private void loadDebugSource(AdSourceInfo source) {
+    /** A reload: the source that filled last, alone, its result going straight to the caller. */
+    private void reloadSource(AdSourceInfo source) {
         adapter = AdapterManager.createNativeAdapter(source.getClassName());
         if (adapter == null) {
             state = AdState.FAILED;

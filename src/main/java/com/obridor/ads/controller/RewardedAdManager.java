@@ -67,6 +67,8 @@ final class RewardedAdManager {
     private LoadSession session;
     /** Set when the session's adapter has answered, so its timeout no longer counts. */
     private boolean sessionAnswered;
+    /** The source that filled the last load, reloaded alone by the next load. */
+    private AdSourceInfo filledSource;
     private ControllerCancelTask timeoutTask;
 
     RewardedAdManager(Context context, String adUnitId) {
@@ -89,6 +91,8 @@ final class RewardedAdManager {
      * (or the default adapter when the config names none for this ad unit).
      */
     final void loadAd(AdRequest adRequest) {
+        AdSourceInfo reload = state == AdState.LOADED ? filledSource : null;
+        filledSource = null;
         endSession();
         releaseAdapter();
         appRequest = adRequest;
@@ -100,7 +104,27 @@ final class RewardedAdManager {
 
         sources = findSources(reportInfo);
         nextSource = 0;
-        loadNextSource();
+        if (reload != null) {
+            reloadSource(reload);
+        } else {
+            loadNextSource();
+        }
+    }
+
+    /**
+     * Loading again after a source filled reloads that source alone, its result going straight to
+     * the app (RewardedRetryTask, RewardedAdListener); when its adapter can't be made, the sources
+     * are tried as usual.
+     */
+    private void reloadSource(AdSourceInfo source) {
+        adapter = AdapterManager.createRewardedVideoAdapter(source.getClassName());
+        if (adapter == null) {
+            loadNextSource();
+            return;
+        }
+        extras = buildRequest(source);
+        filledSource = source;
+        handler.post(new RewardedRetryTask(this, source));
     }
 
     /** The sources of the BatchPlacement for this ad unit; empty when the config has none. */
@@ -299,13 +323,12 @@ final class RewardedAdManager {
         HttpReporter.reportType2(context, sessionId, 1, 2, adUnitId, request.getAdSource(), -1, "", REPORT_FORMAT);
         HttpReporter.reportFilled(reportInfo, context, adUnitId, sessionId);
         state = AdState.LOADED;
+        filledSource = request;
         onLoaded();
     }
 
     /**
-     * The source failed (its error entry is already recorded). In debug mode the same source is
-     * loaded once more on its own and its result goes straight to the app; otherwise the next
-     * source is tried.
+     * The source failed (its error entry is already recorded): the next source is tried.
      */
     final void onRetry(AdSourceInfo request) {
         if (!isCurrent(request)) {
@@ -314,10 +337,6 @@ final class RewardedAdManager {
         sessionAnswered = true;
         cancelTimeout();
         HttpReporter.reportType2(context, sessionId, 2, 2, adUnitId, request.getAdSource(), -1, "", REPORT_FORMAT);
-        if (AdManager.getInstance().isDebugEnabled()) {
-            handler.post(new RewardedRetryTask(this, request));
-            return;
-        }
         session = null;
         releaseAdapter();
         loadNextSource();
