@@ -16,7 +16,6 @@ import com.obridor.ads.config.AdSourceInfo;
 import com.obridor.ads.config.BatchPlacement;
 import com.obridor.ads.config.DataEngine;
 import com.obridor.ads.config.ErrorReport;
-import com.obridor.ads.config.RequestConfig;
 import com.obridor.ads.config.ResponseData;
 import com.obridor.ads.mediation.MediationBannerAdapter;
 import com.obridor.ads.mediation.MediationBannerListener;
@@ -155,7 +154,7 @@ public final class BannerController {
             handler.post(new BannerLoadTask(this, filledSource));
             return;
         }
-        sources = findSources(reportInfo);
+        sources = AdSources.find(reportInfo, adUnitId);
         sourceIndex = -1;
         loadNextSource();
     }
@@ -181,18 +180,6 @@ public final class BannerController {
         filledSource = null;
     }
 
-    private List<AdSourceInfo> findSources(ResponseData config) {
-        if (config == null || config.getBatchPlacements() == null) {
-            return null;
-        }
-        for (BatchPlacement placement : config.getBatchPlacements()) {
-            if (adUnitId != null && adUnitId.equals(placement.getBatPlacementId())) {
-                return placement.getPlacements();
-            }
-        }
-        return null;
-    }
-
     /** Starts the next config source of the round, or the default adapter after the last. */
     private void loadNextSource() {
         while (sources != null && ++sourceIndex < sources.size()) {
@@ -216,51 +203,16 @@ public final class BannerController {
     }
 
     private void putPlacementType(AdSourceInfo info) {
-        params.getBundle().putInt("mediation_sdk_placement_type_" + info.getAdSource(), info.getPlacementType());
+        AdSources.putKeys(params, info);
     }
 
     /** One request for a config source, with its timeout. */
     private void requestSource(BannerHolder holder) {
         holder.attempts++;
         holder.listener.loadStatus = LOAD_PENDING;
-        int timeout = getTimeout(holder.adSourceInfo.getAdSource());
-        if (timeout > 0) {
-            holder.timeoutTask = new BannerEventTask(holder.events);
-            handler.postDelayed(holder.timeoutTask, timeout);
-        }
+        holder.timeoutTask = new BannerEventTask(holder.events);
+        handler.postDelayed(holder.timeoutTask, AdSources.timeout(reportInfo, holder.adSourceInfo));
         handler.post(new BannerRetryLoadTask(this, holder.adapter, holder.adSourceInfo, holder.listener));
-    }
-
-    private int getTimeout(int adSource) {
-        RequestConfig config = reportInfo != null ? reportInfo.getConfig() : null;
-        if (config == null) {
-            return 0;
-        }
-        int timeout;
-        switch (adSource) {
-            case 1:
-                timeout = config.getRequestTimeout1();
-                break;
-            case 2:
-                timeout = config.getRequestTimeout2();
-                break;
-            case 3:
-                timeout = config.getRequestTimeout3();
-                break;
-            case 5:
-                timeout = config.getRequestTimeout5();
-                break;
-            case 6:
-                timeout = config.getRequestTimeout6();
-                break;
-            case 7:
-                timeout = config.getRequestTimeout7();
-                break;
-            default:
-                timeout = 0;
-                break;
-        }
-        return timeout > 0 ? timeout : config.getRequestTimeout();
     }
 
     private void cancelTimeout(BannerHolder holder) {

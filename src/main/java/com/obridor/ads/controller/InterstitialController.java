@@ -3,18 +3,15 @@ package com.obridor.ads.controller;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.obridor.ads.AdListener;
 import com.obridor.ads.AdRequest;
 import com.obridor.ads.DefaultAdapter;
 import com.obridor.ads.config.AdSourceInfo;
-import com.obridor.ads.config.BatchPlacement;
 import com.obridor.ads.config.DataEngine;
 import com.obridor.ads.config.ErrorReport;
 import com.obridor.ads.config.ErrorReport.ErrorEntry;
-import com.obridor.ads.config.RequestConfig;
 import com.obridor.ads.config.ResponseData;
 import com.obridor.ads.mediation.MediationInterstitialAdapter;
 import com.obridor.ads.mediation.MediationInterstitialListener;
@@ -36,9 +33,6 @@ import java.util.UUID;
 public final class InterstitialController {
 
     private static final String TAG = "InterstitialController";
-
-    /** Used when the config gives no timeout for a source. */
-    static final int DEFAULT_TIMEOUT = 10000;
 
     /** Error given to the app when no source and no default adapter could load. */
     static final int ERROR_NO_FILL = 3;
@@ -114,7 +108,7 @@ public final class InterstitialController {
         response = DataEngine.getInstance(context).getConfig();
         HttpReporter.reportRequest(response, context, placement, sessionId);
 
-        sources = findSources(response, placement);
+        sources = AdSources.find(response, placement);
         sourceIndex = 0;
         currentSource = null;
         if (sources == null || sources.isEmpty()) {
@@ -162,10 +156,10 @@ public final class InterstitialController {
             currentSource = source;
             adapter = sourceAdapter;
             adPlacementId = source.getThirdPlacementId();
-            putSourceKeys(extras, source);
+            AdSources.putKeys(extras, source);
             handler.post(new InterstitialLoadTask(this, sourceAdapter, source,
                     new InterstitialEvents(this, source)));
-            handler.postDelayed(timeoutTask, loadTimeout(response, source));
+            handler.postDelayed(timeoutTask, AdSources.timeout(response, source));
             return;
         }
         currentSource = null;
@@ -185,7 +179,7 @@ public final class InterstitialController {
             return;
         }
         adPlacementId = source.getThirdPlacementId();
-        putSourceKeys(extras, source);
+        AdSources.putKeys(extras, source);
         handler.post(new InterstitialRetryTask(this, source));
     }
 
@@ -361,66 +355,6 @@ public final class InterstitialController {
         HttpReporter.reportType3(outer.context, outer.sessionId, -1, outer.placement,
                 event.getAdSource(), -1, event.getThirdPlacementId(), FORMAT);
         outer.notifyShown();
-    }
-
-    /** The ad sources the config lists for this placement, or null when it has no entry. */
-    static List<AdSourceInfo> findSources(ResponseData data, String placementId) {
-        if (data == null || data.getBatchPlacements() == null) {
-            return null;
-        }
-        for (BatchPlacement batch : data.getBatchPlacements()) {
-            if (batch != null && TextUtils.equals(placementId, batch.getBatPlacementId())) {
-                return batch.getPlacements();
-            }
-        }
-        return null;
-    }
-
-    /** The placement type of an AppLovin (5) or AdMob (6) source goes in the request bundle. */
-    static void putSourceKeys(AdRequest request, AdSourceInfo source) {
-        AdSourceInfo.AdSourceTypeChecker checker = source.getSourceTypeChecker();
-        if (checker.isAdSourceFive()) {
-            request.getBundle().putInt("mediation_sdk_placement_type_5", source.getPlacementType());
-        } else if (checker.isAdSourceSix()) {
-            request.getBundle().putInt("mediation_sdk_placement_type_6", source.getPlacementType());
-        }
-    }
-
-    /**
-     * The source's own req_timeout_N (N its ad_source), else req_timeout, else DEFAULT_TIMEOUT;
-     * in milliseconds.
-     */
-    static int loadTimeout(ResponseData data, AdSourceInfo source) {
-        RequestConfig config = data == null ? null : data.getConfig();
-        int timeout = 0;
-        if (config != null) {
-            switch (source.getAdSource()) {
-                case 1:
-                    timeout = config.getRequestTimeout1();
-                    break;
-                case 2:
-                    timeout = config.getRequestTimeout2();
-                    break;
-                case 3:
-                    timeout = config.getRequestTimeout3();
-                    break;
-                case 5:
-                    timeout = config.getRequestTimeout5();
-                    break;
-                case 6:
-                    timeout = config.getRequestTimeout6();
-                    break;
-                case 7:
-                    timeout = config.getRequestTimeout7();
-                    break;
-                default:
-                    break;
-            }
-            if (timeout <= 0) {
-                timeout = config.getRequestTimeout();
-            }
-        }
-        return timeout > 0 ? timeout : DEFAULT_TIMEOUT;
     }
 
     /**

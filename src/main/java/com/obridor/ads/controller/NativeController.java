@@ -113,7 +113,7 @@ public final class NativeController {
         response = DataEngine.getInstance(context).getConfig();
         HttpReporter.reportRequest(response, context, placement, sessionId);
 
-        sources = InterstitialController.findSources(response, placement);
+        sources = AdSources.find(response, placement);
         sourceIndex = 0;
         currentSource = null;
         if (sources == null || sources.isEmpty()) {
@@ -154,10 +154,10 @@ public final class NativeController {
             }
             currentSource = source;
             adapter = sourceAdapter;
-            InterstitialController.putSourceKeys(extras, source);
+            AdSources.putKeys(extras, source);
             handler.post(new NativeLoadTask(this, sourceAdapter, source,
                     new NativeEvents(this, source)));
-            handler.postDelayed(timeoutTask, InterstitialController.loadTimeout(response, source));
+            handler.postDelayed(timeoutTask, AdSources.timeout(response, source));
             return;
         }
         currentSource = null;
@@ -176,7 +176,7 @@ public final class NativeController {
             notifyLoadFailed(ERROR_NO_FILL);
             return;
         }
-        InterstitialController.putSourceKeys(extras, source);
+        AdSources.putKeys(extras, source);
         handler.post(new NativeRetryTask(this, source));
     }
 

@@ -10,7 +10,6 @@ import com.obridor.ads.config.AdSourceInfo;
 import com.obridor.ads.config.BatchPlacement;
 import com.obridor.ads.config.DataEngine;
 import com.obridor.ads.config.ErrorReport;
-import com.obridor.ads.config.RequestConfig;
 import com.obridor.ads.config.ResponseData;
 import com.obridor.ads.reward.RewardItem;
 import com.obridor.ads.reward.RewardedVideoAdListener;
@@ -18,7 +17,6 @@ import com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter;
 import com.obridor.ads.reward.mediation.MediationRewardedVideoAdListener;
 import com.obridor.ads.stat.HttpReporter;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,7 +33,6 @@ import java.util.UUID;
 final class RewardedAdManager {
 
     /** Used when the config gives no timeout for a source. */
-    private static final int DEFAULT_TIMEOUT_MS = 20000;
     /** Error code of a source that did not answer within its timeout. */
     private static final int ERROR_TIMEOUT = -1;
     /** Error code of a source whose adapter class could not be created. */
@@ -102,7 +99,7 @@ final class RewardedAdManager {
         reportInfo = DataEngine.getInstance(context).getConfig();
         HttpReporter.reportRequest(reportInfo, context, adUnitId, sessionId);
 
-        sources = findSources(reportInfo);
+        sources = AdSources.find(reportInfo, adUnitId);
         nextSource = 0;
         if (reload != null) {
             reloadSource(reload);
@@ -125,24 +122,6 @@ final class RewardedAdManager {
         extras = buildRequest(source);
         filledSource = source;
         handler.post(new RewardedRetryTask(this, source));
-    }
-
-    /** The sources of the BatchPlacement for this ad unit; empty when the config has none. */
-    private List<AdSourceInfo> findSources(ResponseData config) {
-        List<AdSourceInfo> found = new ArrayList<AdSourceInfo>();
-        if (config == null || config.getBatchPlacements() == null) {
-            return found;
-        }
-        for (BatchPlacement batchPlacement : config.getBatchPlacements()) {
-            if (batchPlacement != null && adUnitId != null
-                    && adUnitId.equals(batchPlacement.getBatPlacementId())) {
-                if (batchPlacement.getPlacements() != null) {
-                    found.addAll(batchPlacement.getPlacements());
-                }
-                break;
-            }
-        }
-        return found;
     }
 
     /**
@@ -168,7 +147,7 @@ final class RewardedAdManager {
             sessionAnswered = false;
             handler.post(new RewardedLoadTask(this, sourceAdapter, source, session));
             timeoutTask = new ControllerCancelTask(session);
-            handler.postDelayed(timeoutTask, getTimeout(source));
+            handler.postDelayed(timeoutTask, AdSources.timeout(reportInfo, source));
             return;
         }
         loadDefault();
@@ -200,51 +179,9 @@ final class RewardedAdManager {
         }
         request.getBundle().putString("mediation_sdk_placement_id", adUnitId);
         if (source != null) {
-            if (source.getSourceTypeChecker().isAdSourceFive()) {
-                request.getBundle().putInt("mediation_sdk_placement_type_5", source.getPlacementType());
-            } else if (source.getSourceTypeChecker().isAdSourceSix()) {
-                request.getBundle().putInt("mediation_sdk_placement_type_6", source.getPlacementType());
-            }
+            AdSources.putKeys(request, source);
         }
         return request;
-    }
-
-    /**
-     * req_timeout_N for ad source N, else req_timeout, else DEFAULT_TIMEOUT_MS (milliseconds).
-     */
-    private int getTimeout(AdSourceInfo source) {
-        RequestConfig config = reportInfo != null ? reportInfo.getConfig() : null;
-        if (config == null) {
-            return DEFAULT_TIMEOUT_MS;
-        }
-        int timeout;
-        switch (source.getAdSource()) {
-            case 1:
-                timeout = config.getRequestTimeout1();
-                break;
-            case 2:
-                timeout = config.getRequestTimeout2();
-                break;
-            case 3:
-                timeout = config.getRequestTimeout3();
-                break;
-            case 5:
-                timeout = config.getRequestTimeout5();
-                break;
-            case 6:
-                timeout = config.getRequestTimeout6();
-                break;
-            case 7:
-                timeout = config.getRequestTimeout7();
-                break;
-            default:
-                timeout = 0;
-                break;
-        }
-        if (timeout <= 0) {
-            timeout = config.getRequestTimeout();
-        }
-        return timeout > 0 ? timeout : DEFAULT_TIMEOUT_MS;
     }
 
     /** True when the event comes from the source the manager is loading or showing now. */
