@@ -32,7 +32,6 @@ import java.util.UUID;
  */
 final class RewardedAdManager {
 
-    /** Used when the config gives no timeout for a source. */
     /** Error code of a source that did not answer within its timeout. */
     private static final int ERROR_TIMEOUT = -1;
     /** Error code of a source whose adapter class could not be created. */
