@@ -13,7 +13,6 @@ import com.obridor.ads.AdRequest;
 import com.obridor.ads.AdSize;
 import com.obridor.ads.DefaultAdapter;
 import com.obridor.ads.config.AdSourceInfo;
-import com.obridor.ads.config.BatchPlacement;
 import com.obridor.ads.config.DataEngine;
 import com.obridor.ads.config.ErrorReport;
 import com.obridor.ads.config.ResponseData;

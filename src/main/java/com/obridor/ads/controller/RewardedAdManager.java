@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.obridor.ads.AbstractAdapter;
 import com.obridor.ads.AdRequest;
 import com.obridor.ads.config.AdSourceInfo;
-import com.obridor.ads.config.BatchPlacement;
 import com.obridor.ads.config.DataEngine;
 import com.obridor.ads.config.ErrorReport;
 import com.obridor.ads.config.ResponseData;
