@@ -166,6 +166,11 @@ public class MediationTest {
         assertEquals("cool_cleaner", channel);
         assertTrue(cachedConfig.contains("YOUR_BANNER_AD_UNIT_ID"));
         assertTrue(com.obridor.ads.adapter.ZzAdapter.startAdapter("com.obridor.ads.adapter.ZzAdapter").isInitialized());
+
+        com.obridor.ads.integration.IntegrationHelper.validateIntegration(activity);
+        String log = org.robolectric.shadows.ShadowLog.getLogsForTag("IntegrationHelper").toString();
+        assertTrue(log.contains("com.calnevio.ads.mediation.vungle.VungleAdapter - found"));
+        assertTrue(log.contains("debug mode: true"));
     }
 
     @Test public void bannerTriesTheSourcesInOrderThenTheDefaultAdapter() {
