@@ -19,6 +19,8 @@ import com.obridor.ads.NativeListener;
 import com.obridor.ads.RewardedVideoAd;
 import com.obridor.ads.reward.RewardItem;
 import com.obridor.ads.reward.RewardedVideoAdListener;
+import com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter;
+import com.obridor.ads.reward.mediation.MediationRewardedVideoAdListener;
 import com.obridor.ads.strategy.StrategyManager;
 import com.obridor.ads.request.task.StrategyRequest;
 import com.obridor.ads.visibility.ViewVisibilityTracker;
@@ -273,6 +275,56 @@ public class MediationTest {
         await(() -> events.contains("closed"));
         // FacebookAdapter's reward: no type, amount 0.
         assertEquals("[loaded, opened, rewarded  0, closed]", events.toString());
+    }
+
+    /** Unity and Vungle serve only rewarded video; the controller makes them by class name. */
+    @Test public void unityAndVungleAdaptersLoadAndShowRewardedVideo() {
+        String[][] sources = {
+                {"com.calnevio.ads.mediation.unity.UnityAdapter", "unity_YOUR_REWARDED_VIDEO_AD_ID"},
+                {"com.calnevio.ads.mediation.vungle.VungleAdapter", "vungle_YOUR_REWARDED_VIDEO_AD_ID"}};
+        for (final String[] source : sources) {
+            events.clear();
+            MediationRewardedVideoAdAdapter adapter = AdapterManager.createRewardedVideoAdapter(source[0]);
+            AdRequest request = new AdRequest.Builder().build();
+            request.getBundle().putString("mediation_sdk_placement_id", "YOUR_REWARDED_VIDEO_AD_ID");
+            adapter.loadVideoAd(activity, source[1], request, new MediationRewardedVideoAdListener() {
+                @Override public void onAdLoaded(MediationRewardedVideoAdAdapter a) {
+                    events.add("loaded");
+                }
+
+                @Override public void onAdFailedToLoad(MediationRewardedVideoAdAdapter a, int code, String message) {
+                    events.add("failed");
+                }
+
+                @Override public void onAdOpened(MediationRewardedVideoAdAdapter a) {
+                }
+
+                @Override public void onAdClosed(MediationRewardedVideoAdAdapter a) {
+                    events.add("closed");
+                }
+
+                @Override public void onAdClicked(MediationRewardedVideoAdAdapter a) {
+                }
+
+                @Override public void onAdLeftApplication(MediationRewardedVideoAdAdapter a) {
+                }
+
+                @Override public void onRewarded(MediationRewardedVideoAdAdapter a, RewardItem reward) {
+                    events.add("rewarded");
+                }
+
+                @Override public void onVideoStarted(MediationRewardedVideoAdAdapter a) {
+                }
+
+                @Override public void onVideoEnded(MediationRewardedVideoAdAdapter a) {
+                }
+            });
+            await(() -> events.contains("loaded") || events.contains("failed"));
+            assertEquals(source[0], "loaded", events.get(0));
+            adapter.showVideoAd(source[1]);
+            await(() -> events.contains("closed"));
+            assertTrue(source[0], events.contains("rewarded"));
+        }
     }
 
     @Test public void loadsReportTheirStatsAndFill() {
