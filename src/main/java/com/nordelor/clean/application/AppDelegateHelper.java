@@ -34,7 +34,7 @@ public class AppDelegateHelper{
             ScreenUtils.init(application.getApplicationContext());
             VolleyManager.init(application.getApplicationContext());
             //初始化ab test
-            AbTestFactory.create().init(null);
+            AbTestFactory.create().updateTests(null);
             Log.e("TAG", "version:" + ObrivioLib.getSdkName());
             ((Application) application.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         locale = configuration.locale;

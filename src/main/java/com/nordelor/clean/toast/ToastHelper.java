@@ -12,6 +12,15 @@ public class ToastHelper {
         SafeToast.makeText(context, text, duration).show();
     }
 
+    /**
+     * Same as showText with the string resource resId.
+     */
+    public static void showText(Context context, int resId, int duration) {
+        if (context != null) {
+            showText(context, context.getString(resId), duration);
+        }
+    }
+
     public static void showView(Context context, View view, int duration, int gravity, int x, int y) {
         SafeToast.makeCustom(context, view, duration, gravity, x, y).show();
     }

@@ -11,7 +11,7 @@ import com.nordelor.clean.AppHolder;
 import com.nordelor.clean.utils.AppFlags;
 import com.nordelor.clean.utils.AppUtil;
 import com.nordelor.clean.utils.Base64Utils;
-import com.nordelor.clean.utils.CryptoUtils;
+import com.obridor.ads.crypto.StringCipher;
 import com.nordelor.clean.utils.JsonUtils;
 import com.nordelor.clean.utils.Md5Utils;
 import com.nordelor.clean.utils.NetworkUtils;
@@ -31,7 +31,7 @@ public class RequestParamsEncoder {
             jsonObject.put("phead", buildCommonParams(context));
             String jsonString = URLEncoder.encode(JsonUtils.toJsonString(jsonObject), "UTF-8");
             String key = "YOUR_SERVICE_KEY";
-            String temp = CryptoUtils.encrypt(jsonString, key);
+            String temp = StringCipher.encrypt(jsonString, key);
             params.put("data", Base64Utils.encode(temp.getBytes()));
             params.put("pkey", key);
             params.put("sign", Md5Utils.md5(key + temp + key.hashCode()));

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.nordelor.clean.function.appmanager.core.AppManagerListener;
-import com.nordelor.clean.utils.ToastUtils;
+import com.nordelor.clean.toast.ToastHelper;
 
 /**
  * Defers loadData() until the fragment is both visible and has its view. setUserVisibleHint can
@@ -78,7 +78,7 @@ public abstract class BaseLazyFragment extends Fragment implements AppManagerLis
     }
 
     public void showToast(int resId) {
-        ToastUtils.show(getActivity().getApplicationContext(), resId, Toast
+        ToastHelper.showText(getActivity().getApplicationContext(), resId, Toast
                 .LENGTH_SHORT);
     }
 

@@ -68,23 +68,23 @@ public class RatingPrompt {
                 fileSize.append(" ").append(activity.getResources().getString(R.string.score_guide_junk_file));
             }
 
-            ((RunningAppDialog2) cheersDialog.withTitle(activity.getResources().getString(R.string.score_guide_cheers)).
-                    withIcon(AppHolder.getContext().getResources().getDrawable(R.drawable.score_guide_cheer)).
-                    withMessage(
+            ((RunningAppDialog2) cheersDialog.setTitleText(activity.getResources().getString(R.string.score_guide_cheers)).
+                    setIcon(AppHolder.getContext().getResources().getDrawable(R.drawable.score_guide_cheer)).
+                    setDescriptionText(
                             new StringBuilder(activity.getResources().getString(R.string.score_guide_cheers_desc_partone))
                                     .append(" ").
                                             append(fileSize.toString())
                                     .append(" ")
                                     .append(activity.getResources().getString(R.string.score_guide_cheers_desc_parttwo)).toString()
                     )
-                    .withButtons(activity.getResources().getString(R.string.score_guide_cheers_btn_cancel), activity.getResources().getString(R.string.score_guide_cheers_btn_ok)))
-                    .withShowAnimator(styleLight)
-                    .withDismissAnimator(styleDark)
-                    .withDismissAnimator(styleDark)
+                    .setButtonTexts(activity.getResources().getString(R.string.score_guide_cheers_btn_cancel), activity.getResources().getString(R.string.score_guide_cheers_btn_ok)))
+                    .setShowAnimator(styleLight)
+                    .setDismissAnimator(styleDark)
+                    .setDismissAnimator(styleDark)
                     .show();
             // Callbacks are attached after show(). The first opens the feedback dialog and then
             // dismisses this one, the second opens the store page, and the third only dismisses.
-            cheersDialog.setCallbacks(new Callback() {
+            cheersDialog.setButtonCallbacks(new Callback() {
                 @Override
                 public void onCompleted() {
                     showFeedbackDialog();
@@ -121,21 +121,21 @@ public class RatingPrompt {
 
         if (!feedbackDialog.isShowing()) {
             feedbackDialog.setContentVisibility(View.GONE);
-            ((RunningAppDialog2) feedbackDialog.withTitle(activity.getResources().getString(R.string.score_guide_feedback)).
-                    withIcon(AppHolder.getContext().getResources().getDrawable(R.drawable.score_guide_feedback)).
-                    withMessage(
+            ((RunningAppDialog2) feedbackDialog.setTitleText(activity.getResources().getString(R.string.score_guide_feedback)).
+                    setIcon(AppHolder.getContext().getResources().getDrawable(R.drawable.score_guide_feedback)).
+                    setDescriptionText(
                             new StringBuilder(activity.getResources().getString(R.string.score_guide_feedback_desc_partone))
                                     .append(" ")
                                     .append(activity.getResources().getString(R.string.score_guide_feedback_desc_parttwo)).toString()
                     )
-                    .withButtons(activity.getResources().getString(R.string.score_guide_btn_cancel), activity.getResources().getString(R.string.score_guide_btn_ok)))
-                    .withShowAnimator(styleLight)
-                    .withDismissAnimator(styleDark)
-                    .withDismissAnimator(styleDark)
+                    .setButtonTexts(activity.getResources().getString(R.string.score_guide_btn_cancel), activity.getResources().getString(R.string.score_guide_btn_ok)))
+                    .setShowAnimator(styleLight)
+                    .setDismissAnimator(styleDark)
+                    .setDismissAnimator(styleDark)
                     .show();
 
             // Only the second callback acts (email); the first and third just dismiss.
-            feedbackDialog.setCallbacks(new Callback() {
+            feedbackDialog.setButtonCallbacks(new Callback() {
                 @Override
                 public void onCompleted() {
                     //取消

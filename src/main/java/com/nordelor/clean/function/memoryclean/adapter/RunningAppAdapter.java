@@ -167,14 +167,14 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
             buttonDialogHelper = new SlideFadeAnimation();
         }
 
-        ((RunningAppDialog2) ((RunningAppDialog2) runningAppDialog.setAppName(info.getName()).setAppIcon(info.getIcon()).setMemorySize(info.getMemorySize())
-                .setMemoryUnit(info.getMemorySizeUnit()).setMessage(context.getResources().getString(R.string.memory_used_name)))
+        ((RunningAppDialog2) ((RunningAppDialog2) runningAppDialog.setTitleText(info.getName()).setIcon(info.getIcon()).setSizeText(info.getMemorySize())
+                .setUnitText(info.getMemorySizeUnit()).setDescriptionText(context.getResources().getString(R.string.memory_used_name)))
                 .setButtonTexts(context.getResources().getString(R.string.common_btn_cancel), context.getResources().getString(R.string.add_memory_white_list_name)))
-                .setContentAnimator(contentDialogHelper).setButtonAnimator(buttonDialogHelper).setButtonAnimator(buttonDialogHelper).show();
+                .setShowAnimator(contentDialogHelper).setDismissAnimator(buttonDialogHelper).setDismissAnimator(buttonDialogHelper).show();
 
         // Callbacks are replaced on every call, so they act on the app shown last. The second
         // callback kills and whitelists; the other two only dismiss.
-        runningAppDialog.setCallbacks(new Callback() {
+        runningAppDialog.setButtonCallbacks(new Callback() {
             @Override
             public void onCompleted() {
                 runningAppDialog.dismiss();
