@@ -246,8 +246,6 @@ public class CoolHomeView extends FrameLayout {
         setToolbarTransparent();
 
         DerivativeManager.getInstance().checkReferrerInstalled(activity);
-
-        DerivativeManager.getInstance().prepare(activity);
     }
 
     private void initDrawer() {

@@ -71,7 +71,7 @@ public class ItemClickView extends LinearLayout {
      * Both colors are color resource ids and labelRes is a string resource. Call this before the
      * first touch, because until then every resource id is 0. Returns this for chaining.
      */
-    public ItemClickView setItem(int normalIconRes, int pressedIconRes, int normalTextColor, int pressedTextColor, int labelRes, Typeface normalTypeface, Typeface pressedTypeface) {
+    public ItemClickView setup(int normalIconRes, int pressedIconRes, int normalTextColor, int pressedTextColor, int labelRes, Typeface normalTypeface, Typeface pressedTypeface) {
         this.normalIconRes = normalIconRes;
         this.pressedIconRes = pressedIconRes;
         this.normalTextColor = normalTextColor;

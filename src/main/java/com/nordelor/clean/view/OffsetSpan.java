@@ -8,6 +8,13 @@ public class OffsetSpan extends ReplacementSpan {
   private float dx = 0f;
   private float dy = 0f;
 
+  /**
+   * Vertical shift of the glyphs in px (an animatable "translationY" property).
+   */
+  public void setTranslationY(float dy) {
+    this.dy = dy;
+  }
+
   @Override
   public int getSize(Paint paint, CharSequence text, int start, int end,
                      Paint.FontMetricsInt fm) {

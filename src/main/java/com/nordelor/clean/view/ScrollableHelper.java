@@ -17,6 +17,13 @@ public class ScrollableHelper {
   private View getScrollableView() {
     return scrollableView;
   }
+
+  /**
+   * The view whose scroll position isAtTop reads and fling drives.
+   */
+  public void setScrollableView(View scrollableView) {
+    this.scrollableView = scrollableView;
+  }
   
   /**
    * A missing view counts as being at the top. Any unsupported view type throws.

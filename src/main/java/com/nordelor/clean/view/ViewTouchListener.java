@@ -18,11 +18,11 @@ import com.nordelor.clean.utils.ViewAnimUtils;
  */
 public class ViewTouchListener implements View.OnTouchListener {
 
-  public interface ReleaseCallback {
-    void onRelease();
+  public interface TouchCallback {
+    void onAction();
   }
 
-  private ReleaseCallback callback;
+  private TouchCallback callback;
   float downX;
   float downY;
   float upX;
@@ -46,7 +46,7 @@ public class ViewTouchListener implements View.OnTouchListener {
     this.type = type;
   }
 
-  public ViewTouchListener setCallback(ReleaseCallback callback) {
+  public ViewTouchListener setCallback(TouchCallback callback) {
     this.callback = callback;
     return this;
   }
@@ -102,7 +102,7 @@ public class ViewTouchListener implements View.OnTouchListener {
                 }
                 // A type outside 1 to 5 opens nothing but still runs the callback.
                 if (callback != null) {
-                  callback.onRelease();
+                  callback.onAction();
                 }
               }
             }

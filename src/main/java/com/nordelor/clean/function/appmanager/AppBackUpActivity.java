@@ -157,7 +157,7 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
         // the adapter's selection callback does.
         mBtDelete.setEnabled(false);
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.startLoading();
+        mLoadingView.start();
         mEmptyLayout.setVisibility(View.GONE);
         mBackList.setVisibility(View.GONE);
     }
@@ -166,7 +166,7 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
     public void onEmpty() {
         mBtDelete.setEnabled(false);
         mLoadingView.setVisibility(View.GONE);
-        mLoadingView.stopLoading();
+        mLoadingView.stop();
         mEmptyLayout.setVisibility(View.VISIBLE);
         mBackList.setVisibility(View.GONE);
     }
@@ -187,7 +187,7 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
 
     private void showList(List<AppManagerInfo> infos) {
         mLoadingView.setVisibility(View.GONE);
-        mLoadingView.stopLoading();
+        mLoadingView.stop();
         mEmptyLayout.setVisibility(View.GONE);
         mBackList.setVisibility(View.VISIBLE);
         adapter.setItems(infos);

@@ -181,7 +181,7 @@ public class MagicballHotAreaView extends LinearLayout {
                     ThreadUtils.postToWorker(new Runnable() {
                         @Override public void run() {
                             if (rocketItem != null) {
-                                DataManager.getInstance().insertMemoryApp(rocketItem);
+                                DataManager.getInstance().updateMagicball(rocketItem);
                             }
                         }
                     });

@@ -14,7 +14,7 @@ import com.nordelor.clean.function.residual.factory.AppInfoLoader;
 import com.nordelor.clean.function.residual.presenter.ResidualPresenter;
 import com.nordelor.clean.function.residual.view.UninstallAppWindow;
 import com.nordelor.clean.recent.process.AppLabels;
-import com.nordelor.clean.scheduler.TaskScheduler;
+import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.utils.InstalledPackagesCache;
 import com.nordelor.clean.utils.PreferenceUtils;
 
@@ -47,9 +47,9 @@ public class ResidualService extends Service {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(packageReceiver, filter);
 
-        // The installed-app table is filled 8 s after creation, through TaskScheduler rather than
+        // The installed-app table is filled 8 s after creation, through ThreadUtils rather than
         // inside onCreate.
-        TaskScheduler.scheduleDelayed(new Runnable() {
+        ThreadUtils.postToWorkerDelayed(new Runnable() {
             @Override
             public void run() {
                 AppInfoLoader.loadInstalledApps(ResidualService.this);
@@ -165,7 +165,7 @@ public class ResidualService extends Service {
                         long lastTime = PreferenceUtils.getLong("do_not_disturb_mode_time", 0);
                         if (System.currentTimeMillis() - lastTime >= doNotDisturbPeriod) {
                             PreferenceUtils.putBoolean("do_not_disturb_mode_key", false);
-                            TaskScheduler.post(new Runnable() {
+                            ThreadUtils.postToMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     packageListener.onPackageRemoved(packageName);
@@ -173,7 +173,7 @@ public class ResidualService extends Service {
                             });
                         }
                     } else {
-                        TaskScheduler.post(new Runnable() {
+                        ThreadUtils.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 packageListener.onPackageRemoved(packageName);

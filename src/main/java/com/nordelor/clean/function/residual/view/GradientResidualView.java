@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
 import com.nordelor.clean.R;
-import com.nordelor.clean.scheduler.TaskScheduler;
+import com.nordelor.clean.thread.ThreadUtils;
 
 public class GradientResidualView extends RelativeLayout {
     private OnAnimationFinishedListener listener;
@@ -68,7 +68,7 @@ public class GradientResidualView extends RelativeLayout {
             public void onAnimationEnd(Animator animation) {
                 // The listener is read when the delayed runnable runs, so one set during the
                 // animation is still notified. If none is set, nothing happens.
-                TaskScheduler.postDelayed(new Runnable() {
+                ThreadUtils.postToMainDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(listener != null) {

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordelor.clean.R;
@@ -21,7 +20,7 @@ import com.nordelor.clean.utils.ScreenUtils;
  * right, and a bottom divider, all configured from CoolSettingBaseView attributes. Click, resume
  * and destroy calls are passed on to the handle given to setCoolSettingHandle.
  */
-public class CoolSettingItemJumpView extends RelativeLayout implements CoolSettingHandle {
+public class CoolSettingItemJumpView extends CoolSettingBaseView implements CoolSettingHandle {
     protected Context context;
     protected View contentView;
     protected TextView titleView;

@@ -20,7 +20,7 @@ import com.nordelor.clean.utils.ScreenUtils;
  * anywhere on the row flips the toggle; click, resume and destroy calls go to the handle given to
  * setCoolSettingHandle.
  */
-public class CoolSettingItemToggleView extends RelativeLayout
+public class CoolSettingItemToggleView extends CoolSettingBaseView
         implements View.OnClickListener, CoolSettingHandle {
 
     private int toggleState = -1;
@@ -137,8 +137,8 @@ public class CoolSettingItemToggleView extends RelativeLayout
 
     @Override
     public void onClick(View v) {
-        // Toggle listeners are notified from inside toggle(), through setChecked.
-        toggleButton.toggle();
+        // Toggle listeners are notified from inside switchToggle(), through setChecked.
+        toggleButton.switchToggle();
     }
 
     public CoolToggleButton getToggleButton() {

@@ -29,7 +29,7 @@ public class CoolToggleButton extends ImageView {
             this.checked = checked;
             if (onCheckedChangeListener != null) {
                 // The button argument is always null, so listeners can rely only on the boolean.
-                // State is stored first, so isChecked() inside the listener already returns the
+                // State is stored first, so isToggleOn() inside the listener already returns the
                 // new value.
                 onCheckedChangeListener.onCheckedChanged(null, checked);
             }
@@ -55,18 +55,18 @@ public class CoolToggleButton extends ImageView {
         // Redraws at once with the chosen pair; the listener is not called.
         this.checkedResourceId = checkedResourceId;
         this.uncheckedResourceId = uncheckedResourceId;
-        if (isChecked()) {
+        if (isToggleOn()) {
             setImageResource(this.checkedResourceId);
         } else {
             setImageResource(this.uncheckedResourceId);
         }
     }
 
-    public boolean isChecked() {
+    public boolean isToggleOn() {
         return checked;
     }
 
-    public void toggle() {
+    public void switchToggle() {
         setChecked(!checked);
     }
 
