@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.recent.info.RunningAppInfoBean;
 
@@ -69,7 +69,7 @@ public class RunningAppDialog extends Dialog implements View.OnClickListener, Re
             case R.id.tv_add:
                 // appInfo must be non-null when the add button is clicked. The package name goes
                 // into the item's name and the display name into its description.
-                JunkItem junkItem = new JunkItem();
+                JunkCategory junkItem = new JunkCategory();
                 junkItem.setDescription(appInfo.getName());
                 junkItem.setIcon(appInfo.getIcon());
                 junkItem.setName(appInfo.getPkgName());

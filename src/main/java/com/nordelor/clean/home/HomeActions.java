@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.memoryclean.memory.manager.MemoryManager;
+import com.nordelor.clean.function.memoryclean.memory.manager.MemoryCleaner;
 import com.nordelor.clean.function.setting.CoolSettingActivity;
 import com.nordelor.clean.function.setting.SettingsWebViewActivity;
 import com.nordelor.clean.junk.cache.CacheCleaner;
@@ -135,11 +135,11 @@ public class HomeActions {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                long availMemory = MemoryManager.getInstance(context).getAvailMemory() / 1024;
+                long availMemory = MemoryCleaner.getInstance(context).getAvailMemory() / 1024;
                 long totalMemory = 0;
                 // 一直读取，直到拿到非零的总内存
                 do {
-                    totalMemory = MemoryManager.getInstance(context).getTotalMemory() / 1024;
+                    totalMemory = MemoryCleaner.getInstance(context).getTotalMemory() / 1024;
                 } while (totalMemory == 0);
 
                 if (callback != null) {

@@ -21,14 +21,14 @@ import com.nordelor.clean.activity.BaseActivity;
 import com.nordelor.clean.function.fileclean.FileCleanConfig;
 import com.nordelor.clean.function.fileclean.FileCleanHelper;
 import com.nordelor.clean.function.filemanager.widget.FileCleanAdapter;
-import com.nordelor.clean.function.whitelist.data.WhiteListItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.junk.cache.CacheCleaner;
 import com.nordelor.clean.junk.cache.JunkScanTask;
 import com.nordelor.clean.junk.cache.MemoryJunkTask;
 import com.nordelor.clean.junk.cache.SystemCacheScanTask;
 import com.nordelor.clean.junk.callback.JunkScanCallback;
 import com.nordelor.clean.model.junk.JunkGroup;
-import com.nordelor.clean.junk.model.JunkItem;
+import com.nordelor.clean.model.junk.JunkItem;
 import com.nordelor.clean.statistic.StatisticsReporter;
 import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.utils.AppFlags;
@@ -615,12 +615,12 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
 
     // Paths on the white list for the given junk type, or null when the white list is empty
     private List<String> getWhitePaths(JunkItem.JunkType type) {
-        List<WhiteListItem> whiteList = FileManagerController.getInstance().getCachedItems();
+        List<JunkCategory> whiteList = FileManagerController.getInstance().getCachedItems();
         List<String> whitePaths = null;
         if (whiteList != null && whiteList.size() > 0) {
             whitePaths = new ArrayList<>();
-            for (WhiteListItem whiteItem : whiteList) {
-                if (whiteItem.getCategoryId() == WhiteListItem.categoryToCode(type)) {
+            for (JunkCategory whiteItem : whiteList) {
+                if (whiteItem.getCategoryId() == JunkCategory.categoryToCode(type)) {
                     whitePaths.add(whiteItem.getDescription());
                 }
             }

@@ -14,7 +14,7 @@ import com.nordelor.clean.function.ad.manager.AdLoader2;
 import com.nordelor.clean.function.ad.model.RecommendItem;
 import com.nordelor.clean.function.ad.view.CleanResultAdView;
 import com.nordelor.clean.function.derivative.DerivativeManager;
-import com.nordelor.clean.function.whitelist.model.WhiteItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.model.junk.JunkItem;
 import com.nordelor.clean.utils.LogUtils;
 import com.obridor.ads.AdListener;
@@ -30,10 +30,11 @@ import java.util.List;
  */
 public class FileManagerController implements DatabaseListener {
     private DataManager database;
-    private List<WhiteItem> cachedItems;
+    private List<JunkCategory> cachedItems;
     private static FileManagerController instance = null;
 
     private List<JunkItem> nativeAdList;
+    private List<JunkItem> cleanList = new ArrayList<>();
     private boolean rectangleAdLoaded, bannerAdLoaded;
     private AdView rectangleAdView;
     private CleanResultAdView cleanResultAdView;
@@ -57,13 +58,13 @@ public class FileManagerController implements DatabaseListener {
         return instance;
     }
 
-    public List<WhiteItem> getCachedItems() {
+    public List<JunkCategory> getCachedItems() {
         // onDataChanged reassigns this field, so callers should fetch the list again after a
         // change instead of holding it.
         return cachedItems;
     }
 
-    public void saveItem(WhiteItem item){
+    public void saveItem(JunkCategory item){
         if (database != null){
             // saveItem and removeItem pass the same code 2 and must stay in step.
             database.insertWhiteItem(2,item);
@@ -81,6 +82,29 @@ public class FileManagerController implements DatabaseListener {
 
     public void setNativeAdList(List<JunkItem> adList) {
         this.nativeAdList = adList;
+    }
+
+    /**
+     * Starts loading the result page's ads while the clean animation runs.
+     */
+    public void prepareClean() {
+        loadRectangleAd();
+        loadBannerAd();
+    }
+
+    /**
+     * Copies the current selection into the list to clean, so later changes of the live selection
+     * (FileManagerActivity prunes it once the clean is over) do not touch the files being deleted.
+     */
+    public void initCleanList() {
+        cleanList = nativeAdList == null ? new ArrayList<JunkItem>() : new ArrayList<JunkItem>(nativeAdList);
+    }
+
+    /**
+     * The files taken for the clean by the last initCleanList.
+     */
+    public List<JunkItem> getSelectedFiles() {
+        return cleanList;
     }
 
     @Override
@@ -220,14 +244,14 @@ public class FileManagerController implements DatabaseListener {
         }
 
         RecommendItem item = new RecommendItem();
-        item.setTitle(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_title));
-        item.setDesc(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_desc));
-        item.setImageRes(R.drawable.ad_native_memory_boost);
+        item.setDescription(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_title));
+        item.setIconUrl(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_desc));
+        item.setPosition(R.drawable.ad_native_memory_boost);
         // Targets MemoryCleanActivity in this app's own package by class name, so renaming that
         // class breaks the card.
         item.setComponent(new ComponentName(AppHolder.getContext().getPackageName(), "com.nordelor.clean.function.memoryclean.MemoryCleanActivity"));
-        item.setRecommend(false);
-        item.setButtonText(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_card_memory_boost_btn));
+        item.setVisible(false);
+        item.setPackageName(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_card_memory_boost_btn));
         itemList.add(item);
         return itemList;
     }

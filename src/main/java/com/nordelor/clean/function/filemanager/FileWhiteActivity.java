@@ -14,7 +14,7 @@ import com.nordelor.clean.R;
 import com.nordelor.clean.activity.BaseActivity;
 import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.function.filemanager.widget.WhiteExpandableListAdapter;
-import com.nordelor.clean.function.whitelist.model.WhiteItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.model.junk.JunkGroup;
 import com.nordelor.clean.model.junk.JunkItem;
 import com.nordelor.clean.view.GradientEffectView;
@@ -42,7 +42,7 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
 
     private WhiteExpandableListAdapter adapter;
     private HashMap<Integer,JunkGroup> groupMap;
-    private List<WhiteItem> whiteItems;
+    private List<JunkCategory> whiteItems;
 
     @Override
     protected void initContent() {
@@ -126,7 +126,7 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
         if (whiteItems != null && whiteItems.size() > 0) {
             adsJunk = new JunkGroup();
 
-            JunkItem.JunkType type = WhiteItem.categoryToType(categoryCode);
+            JunkItem.JunkType type = JunkCategory.codeToCategory(categoryCode);
 
             adsJunk.setType(type);
             // The group size comes from the type, not from summing item sizes.
@@ -134,12 +134,12 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
 
             itemList = new ArrayList<JunkItem>();
 
-            for (WhiteItem item : whiteItems) {
-                if (categoryCode == item.getCategory()) {
+            for (JunkCategory item : whiteItems) {
+                if (categoryCode == item.getCategoryId()) {
                     JunkItem junkItem = new JunkItem();
                     junkItem.setType(type);
                     junkItem.setPath(item.getPath());
-                    junkItem.setName(item.getName());
+                    junkItem.setTitle(item.getName());
                     junkItem.setSize(item.getSize());
                     itemList.add(junkItem);
                 }

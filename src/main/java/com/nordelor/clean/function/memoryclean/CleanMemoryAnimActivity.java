@@ -142,7 +142,7 @@ public class CleanMemoryAnimActivity extends BaseActivity {
         final BlackHoleViewAnimator blackHoleViewAnimator = new BlackHoleViewAnimator(
                 (ImageView) findViewById(R.id.black_hole_iv));
         //开始黑洞动画
-        blackHoleViewAnimator.setCallback(new BlackHoleViewAnimator.ViewAnimatorCallback() {
+        blackHoleViewAnimator.startAnimation(new BlackHoleViewAnimator.ViewAnimatorCallback() {
             @Override
             public void onChainReady(final BlackHoleChain chain) {
                 // One icon is built per recent task, all at half the screen height. Each starts

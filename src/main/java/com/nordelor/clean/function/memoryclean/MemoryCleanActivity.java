@@ -34,6 +34,7 @@ import com.nordelor.clean.function.memoryclean.loader.Loader;
 import com.nordelor.clean.function.memoryclean.loader.RecentLoader;
 import com.nordelor.clean.function.memoryclean.memory.manager.MemoryCleaner;
 import com.nordelor.clean.function.memoryclean.recentcache.RecentCache;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.function.memoryclean.result.CleanResult;
 import com.nordelor.clean.function.memoryclean.util.SizeFormatter;
@@ -571,9 +572,14 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
 
     private void loadProcessList() {
         showLoading();
-        // Scan items whose name appears in this list are dropped. The comparison uses getName, not
-        // the package name.
-        final List<String> packageNames = RecentAppManager.getInstance().getRecentApps();
+        // Scan items whose package is on the memory white list are dropped.
+        final List<String> packageNames = new ArrayList<>();
+        List<JunkCategory> whiteApps = RecentAppManager.getInstance().getRecentApps();
+        if (whiteApps != null) {
+            for (JunkCategory whiteApp : whiteApps) {
+                packageNames.add(whiteApp.getName());
+            }
+        }
         SystemCacheScanTask systemCacheScanTask = new SystemCacheScanTask(this, new
                 JunkScanCallback() {
                     @Override
@@ -594,13 +600,13 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
                             if (items != null && items.size() > 0) {
                                 for (int i = 0; i < items.size(); i++) {
                                     if (packageNames != null && packageNames.contains(items.get
-                                            (i).getName())) {
+                                            (i).getPackageName())) {
                                         // Removes the item from the group's own list. The index
                                         // steps back so the next element is not skipped.
                                         items.remove(i--);
                                     } else {
                                         // This app itself is never listed.
-                                        if (items.get(i).getPkgName().equals(AppHolder.getContext()
+                                        if (items.get(i).getPackageName().equals(AppHolder.getContext()
                                                 .getPackageName())) {
                                             continue;
                                         }
@@ -610,7 +616,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
                                         appInfoBean.setSize((int) items.get(i).getSize());
                                         appInfoBean.setIcon(items.get(i).getIcon());
 
-                                        appInfoBean.setPkgName(items.get(i).getPkgName());
+                                        appInfoBean.setPkgName(items.get(i).getPackageName());
                                         // If formatting fails, the item is still added, just
                                         // without a memory size text.
                                         try {

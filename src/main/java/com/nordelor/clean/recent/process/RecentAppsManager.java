@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.function.memoryclean.util.SizeFormatter;
 import com.nordelor.clean.recent.info.RunningAppInfoBean;
@@ -242,10 +242,10 @@ public class RecentAppsManager {
      * order. The remaining rows are sorted by size, largest first.
      */
     private static void sortByWhiteList(Context context, List<RunningAppInfoBean> recentApptList) {
-        List<JunkItem> whitelist = RecentAppManager.getInstance().getRecentApps();
+        List<JunkCategory> whitelist = RecentAppManager.getInstance().getRecentApps();
         List<RunningAppInfoBean> whiteTempApps = new ArrayList<RunningAppInfoBean>();
         if (whitelist != null && recentApptList != null && whitelist.size() > 0 && recentApptList.size() > 0) {
-            for (JunkItem item : whitelist) {
+            for (JunkCategory item : whitelist) {
                 String pkgName = item.getName();
                 for (int i = 0; i < recentApptList.size(); i++) {
                     if (pkgName.equals(recentApptList.get(i).getPkgName())) {

@@ -54,7 +54,7 @@ public class CpuTempHelper {
                             // Entries with an empty package, an empty label or a protected prefix
                             // are dropped. appCount below still counts every process.
                             String pkgName = appProcess.a();
-                            String title = AppLabels.getLabel(AppHolder.getContext(), pkgName);
+                            String title = AppLabels.getAppName(AppHolder.getContext(), pkgName);
                             if (pkgName != null && !pkgName.equals("")
                                     && title != null && !title.equals("") && !isExcludedPackage(pkgName)) {
                                 AppInfo appInfo = new AppInfo();
@@ -75,7 +75,7 @@ public class CpuTempHelper {
                         for (int i = 0; i < installedAppCount; i++) {
                             ApplicationInfo appInfo1 = appsInfo.get(i);
                             if (appInfo1 != null) {
-                                if (!AppLabels.isExcluded(appInfo1)) {
+                                if (!AppLabels.isExcludedApp(appInfo1)) {
                                     AppInfo appInfo = new AppInfo();
                                     String pkgName = appInfo1.packageName;
                                     String title = appInfo1.loadLabel(pm).toString();

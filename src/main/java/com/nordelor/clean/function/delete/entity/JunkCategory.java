@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import com.nordelor.clean.model.junk.JunkItem;
 
+import java.io.File;
+
 public class JunkCategory {
     private Drawable icon;
     private String name;
@@ -32,6 +34,30 @@ public class JunkCategory {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * A file-whitelist entry keeps the ignored file's path as its description: that is the column
+     * (app_name) the table stores it in and deleteWhiteItem(2, ...) matches on.
+     */
+    public String getPath() {
+        return description;
+    }
+
+    public void setPath(String path) {
+        this.description = path;
+    }
+
+    /**
+     * The whitelist table keeps no size, so a file entry reports the current length of the file
+     * at its path (0 when it is gone or the entry has no path).
+     */
+    public long getSize() {
+        if (description == null) {
+            return 0;
+        }
+        File file = new File(description);
+        return file.isFile() ? file.length() : 0;
     }
 
     public Drawable getIcon() {

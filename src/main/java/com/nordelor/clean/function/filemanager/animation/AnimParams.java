@@ -3,35 +3,35 @@ package com.nordelor.clean.function.filemanager.animation;
 import android.graphics.drawable.Drawable;
 
 /**
- * Plain value holder with no validation; a null icon or any position and count are stored as
- * given.
+ * Plain value holder with no validation: a particle's start position (x, y in pixels) and its
+ * drawable are stored as given.
  */
 public class AnimParams {
-    private int position;
-    private int count;
-    private Drawable icon;
+    private int x;
+    private int y;
+    private Drawable drawable;
 
-    public int getPosition() {
-        return position;
+    public int getX() {
+        return x;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public int getCount() {
-        return count;
+    public int getY() {
+        return y;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public Drawable getIcon() {
-        return icon;
+    public Drawable getDrawable() {
+        return drawable;
     }
 
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
     }
 }

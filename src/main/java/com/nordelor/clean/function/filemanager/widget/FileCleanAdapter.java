@@ -16,7 +16,7 @@ import com.nordelor.clean.dailog.animation.SlideFadeAnimation;
 import com.nordelor.clean.dailog.item.DialogAnimator;
 import com.nordelor.clean.dailog.listener.Callback;
 import com.nordelor.clean.function.filemanager.FileManagerController;
-import com.nordelor.clean.function.ignore.model.IgnoreItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.model.junk.JunkGroup;
 import com.nordelor.clean.model.junk.JunkItem;
 import com.nordelor.clean.view.LoadingView;
@@ -352,11 +352,11 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
                         // subtracts its size from the group total and drops it from the selection.
                         // An emptied group gets size 0 and state 3 and is reported through
                         // onGroupCleared.
-                        IgnoreItem itemClean = new IgnoreItem();
+                        JunkCategory itemClean = new JunkCategory();
                         itemClean.setName(item.getName());
                         itemClean.setIcon(item.getIcon());
                         itemClean.setPath(item.getPath());
-                        itemClean.setCategoryId(IgnoreItem.categoryToCode(
+                        itemClean.setCategoryId(JunkCategory.categoryToCode(
                                 groups.get(groups.keySet().toArray()[groupPosition]).getType()
                         ));
                         FileManagerController.getInstance().saveItem(itemClean);

@@ -72,7 +72,7 @@ public class FileGroupItemView extends RelativeLayout {
      */
     public void bindData(JunkGroup group, boolean isExpand, int type) {
         this.group = group;
-        nameView.setText(this.group.getName());
+        nameView.setText(this.group.getTitle());
         memoryView.setText(formatSize(group.getSize()));
         iconView.setImageDrawable(this.group.getIcon());
         if (type == 1) {

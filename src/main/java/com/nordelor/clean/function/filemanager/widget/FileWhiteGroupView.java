@@ -48,7 +48,7 @@ public class FileWhiteGroupView extends RelativeLayout {
         // stale content.
         if (group != null) {
             iconView.setImageDrawable(group.getIcon());
-            nameView.setText(group.getName());
+            nameView.setText(group.getTitle());
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * removing a group shifts the groups after it. Deleting a group's last item removes that group,
  * and removing the last group reports onEmpty.
  */
-public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implements WhiteExpandableListView.HeaderAdapter {
+public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implements WhiteExpandableListView.GroupStateListener {
 	
 	private Context context;
 	private HashMap<Integer, JunkGroup> groups;
@@ -135,7 +135,7 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 	}
 
 	@Override
-	public int getHeaderState(int groupPosition, int childPosition) {
+	public int getChildState(int groupPosition, int childPosition) {
 		// Returns 2 for a group's last child, 0 for a collapsed group's own row (childPosition
 		// -1), and 1 otherwise. An empty group's own row also returns 2.
 		if (childPosition == this.getChildrenCount(groupPosition) - 1) { 
@@ -148,7 +148,7 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 	}
 
 	@Override
-	public void bindGroupHeader(View view, int groupPosition, int position, int alpha) {
+	public void setHeaderAlpha(View view, int groupPosition, int position, int alpha) {
 		JunkGroup group = groups.get(groups.keySet().toArray()[groupPosition]);
 		ImageView icon = (ImageView) view.findViewById(R.id.file_white_head_group_icon);
 		icon.setImageDrawable(group.getIcon());
@@ -158,12 +158,12 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 	}
 
 	@Override
-	public void setGroupFlag(int groupPosition, int flag) {
+	public void setGroupState(int groupPosition, int flag) {
 		groupFlags.put(groupPosition, flag);
 	}
 
 	@Override
-	public int getGroupFlag(int groupPosition) {
+	public int getGroupState(int groupPosition) {
 		// Returns 0 once the position is at or beyond the number of recorded flags.
 		if (groupFlags.size() > groupPosition && groupFlags.keyAt(groupPosition) >= 0) {
 			return groupFlags.get(groupPosition);

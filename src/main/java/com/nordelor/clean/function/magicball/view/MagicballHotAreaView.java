@@ -177,11 +177,11 @@ public class MagicballHotAreaView extends LinearLayout {
                         // 轻点事件
                         MagicballManager.getInstance().launchCleanActivity(getContext());
                     }
-                    // The database insert runs on a worker thread, off the UI thread.
+                    // The position is saved on a worker thread, off the UI thread.
                     ThreadUtils.postToWorker(new Runnable() {
                         @Override public void run() {
                             if (rocketItem != null) {
-                                DataManager.getInstance().insertMemoryApp(rocketItem);
+                                DataManager.getInstance().updateMagicball(rocketItem);
                             }
                         }
                     });

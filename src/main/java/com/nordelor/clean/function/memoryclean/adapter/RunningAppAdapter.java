@@ -17,7 +17,7 @@ import com.nordelor.clean.dailog.item.DialogAnimator;
 import com.nordelor.clean.dailog.listener.Callback;
 import com.nordelor.clean.dailog.action.FadeSlideAnimator;
 import com.nordelor.clean.dailog.animation.SlideFadeAnimation;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.recent.info.RunningAppInfoBean;
 
@@ -182,7 +182,7 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
         },new Callback() {
             @Override
             public void onCompleted() {
-                JunkItem junkItem = new JunkItem();
+                JunkCategory junkItem = new JunkCategory();
                 junkItem.setDescription(info.getName());
                 junkItem.setIcon(info.getIcon());
                 junkItem.setName(info.getPkgName());

@@ -1,7 +1,7 @@
 package com.nordelor.clean.function.memoryclean.appdelete;
 
 import com.nordelor.clean.database.DataManager;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class RecentAppManager {
     /**
      * Returns the apps stored in the memory white list.
      */
-    public List<JunkItem> getRecentApps() {
+    public List<JunkCategory> getRecentApps() {
         return DataManager.getInstance().getWhiteMemoryApps();
     }
 
@@ -32,7 +32,7 @@ public class RecentAppManager {
      * Inserts into white list type 1. callback may be null and runs only when insertWhiteItem
      * returns more than 0.
      */
-    public void deleteApp(JunkItem junkItem, Callback callback) {
+    public void deleteApp(JunkCategory junkItem, Callback callback) {
         if (DataManager.getInstance().insertWhiteItem(1, junkItem) > 0L) {
             if (callback != null) {
                 callback.onComplete();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class WhiteListAddAdapter extends RecyclerView.Adapter implements RecentA
                 // the icon, and the package name as name.
                 apps.remove(position);
                 notifyDataSetChanged();
-                JunkItem recentApp = new JunkItem();
+                JunkCategory recentApp = new JunkCategory();
                 recentApp.setDescription(app.loadLabel(context.getPackageManager()).toString());
                 recentApp.setIcon(app.loadIcon(context.getPackageManager()));
                 recentApp.setName(app.packageName);

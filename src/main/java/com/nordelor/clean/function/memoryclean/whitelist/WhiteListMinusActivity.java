@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.nordelor.clean.R;
 import com.nordelor.clean.activity.BaseActivity;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.view.GradientEffectView;
 
@@ -45,7 +45,7 @@ public class WhiteListMinusActivity extends BaseActivity implements View.OnClick
     protected RelativeLayout mEmpty;
     private WhiteListMinusAdapter adapter;
     private LinearLayoutManager layoutManager;
-    List<JunkItem> apps;
+    List<JunkCategory> apps;
 
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.delete.JunkItem;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.function.setting.view.CoolSettingItemJumpView;
 import com.nordelor.clean.thread.ThreadUtils;
@@ -28,7 +28,7 @@ public class IgnoredAppsHandle extends BaseSettingHandle {
         ThreadUtils.postToWorker(new Runnable() {
             @Override
             public void run() {
-                List<JunkItem> list = RecentAppManager.getInstance().getRecentApps();
+                List<JunkCategory> list = RecentAppManager.getInstance().getRecentApps();
                 // A null or empty list counts as 0. Example: 3 recent apps give the text "3 "
                 // followed by the setting_ignore_apps string.
                 if (list != null && list.size() > 0) {
@@ -82,7 +82,7 @@ public class IgnoredAppsHandle extends BaseSettingHandle {
      */
     @Override
     public void handleResume() {
-        List<JunkItem> list = RecentAppManager.getInstance().getRecentApps();
+        List<JunkCategory> list = RecentAppManager.getInstance().getRecentApps();
         if (list != null && list.size() > 0) {
             ignoredAppCount = list.size();
         } else {

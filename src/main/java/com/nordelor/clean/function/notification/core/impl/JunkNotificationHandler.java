@@ -86,7 +86,7 @@ public class JunkNotificationHandler implements NotificationHandler {
         if (flag == 1) {
             RemoteViews contentViews = new RemoteViews(context.getPackageName(), R.layout
                     .junk_danger_notifi);
-            contentViews.setTextViewText(R.id.junk_size_tv, "" + CacheCleaner.formatSizeValue(1f * junkSize));
+            contentViews.setTextViewText(R.id.junk_size_tv, "" + CacheCleaner.roundSize(1f * junkSize));
             contentViews.setTextViewText(R.id.junk_size_uni_tv_tv, CacheCleaner.formatSize(1f * junkSize));
             builer.setContent(contentViews);
             mainIntent.putExtra("intent_statistic_click_tab_key", "2005");
