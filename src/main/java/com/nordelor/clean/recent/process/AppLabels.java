@@ -36,11 +36,11 @@ public class AppLabels {
 
     /** Apps used within this window count as recent. */
     private static final long RECENT_WINDOW = 60 * 60 * 1000L;
-    /** The recent and running package sets are reused for this long before they are read again. */
+    /** The recent, running and home package sets are reused this long before they are read again. */
     private static final long CACHE_TIME = 5 * 1000L;
 
     /**
-     * Installed packages as last read; the residual service refreshes it when a package is removed.
+     * Installed packages as last read, here or by the residual service when a package is removed.
      * Null until the first read.
      */
     public static volatile List<PackageInfo> installedPackages;
@@ -49,8 +49,10 @@ public class AppLabels {
     private static long recentReadTime;
     private static Set<String> runningPackages;
     private static long runningReadTime;
+    private static Set<String> homePackages;
+    private static long homeReadTime;
 
-    /** The package last seen moving to the foreground, and the time up to which events were read. */
+    /** The package last seen moving to the foreground, and the time events were read up to. */
     private static String foregroundPackage;
     private static long foregroundReadTime;
 
@@ -163,18 +165,20 @@ public class AppLabels {
     }
 
     /**
-     * All installed apps. The list is read from installedPackages when it is set, otherwise from
-     * the PackageManager, which then fills installedPackages.
+     * All installed apps, read from the PackageManager; each read refreshes installedPackages.
+     * When the read fails (a very long list can overflow the binder), the last list read stands in;
+     * null when there is none.
      */
     public static List<ApplicationInfo> getInstalledApplications(Context context) {
-        List<PackageInfo> packages = installedPackages;
+        List<PackageInfo> packages;
+        try {
+            packages = context.getPackageManager().getInstalledPackages(0);
+            installedPackages = packages;
+        } catch (Exception e) {
+            packages = installedPackages;
+        }
         if (packages == null) {
-            try {
-                packages = context.getPackageManager().getInstalledPackages(0);
-                installedPackages = packages;
-            } catch (Exception e) {
-                return null;
-            }
+            return null;
         }
         List<ApplicationInfo> apps = new ArrayList<>();
         for (PackageInfo info : packages) {
@@ -238,7 +242,11 @@ public class AppLabels {
         });
     }
 
-    private static Set<String> getHomePackages(Context context) {
+    private static synchronized Set<String> getHomePackages(Context context) {
+        long now = System.currentTimeMillis();
+        if (homePackages != null && now - homeReadTime <= CACHE_TIME) {
+            return homePackages;
+        }
         Set<String> homes = new HashSet<>();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
@@ -251,6 +259,8 @@ public class AppLabels {
             }
         } catch (Exception e) {
         }
+        homePackages = homes;
+        homeReadTime = now;
         return homes;
     }
 
