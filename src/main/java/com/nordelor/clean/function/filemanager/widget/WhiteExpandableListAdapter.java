@@ -135,7 +135,7 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 	}
 
 	@Override
-	public int getHeaderState(int groupPosition, int childPosition) {
+	public int getChildState(int groupPosition, int childPosition) {
 		// Returns 2 for a group's last child, 0 for a collapsed group's own row (childPosition
 		// -1), and 1 otherwise. An empty group's own row also returns 2.
 		if (childPosition == this.getChildrenCount(groupPosition) - 1) { 
