@@ -76,17 +76,17 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
         adapter = new AppsBackUpAdapter(getApplicationContext());
         adapter.setBackUpListener(new AppsBackUpAdapter.BackUpListener() {
             @Override
-            public void onHasSelection() {
+            public void onAnyChecked() {
                 mBtDelete.setEnabled(true);
             }
 
             @Override
-            public void onNoSelection() {
+            public void onNoneChecked() {
                 mBtDelete.setEnabled(false);
             }
 
             @Override
-            public void onInstallClick(UninstallInfo info) {
+            public void onItemClick(UninstallInfo info) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // From Android N a content URI is needed to hand the APK to the installer
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -157,7 +157,7 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
         // the adapter's selection callback does.
         mBtDelete.setEnabled(false);
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.startLoading();
+        mLoadingView.start();
         mEmptyLayout.setVisibility(View.GONE);
         mBackList.setVisibility(View.GONE);
     }
@@ -166,7 +166,7 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
     public void onEmpty() {
         mBtDelete.setEnabled(false);
         mLoadingView.setVisibility(View.GONE);
-        mLoadingView.stopLoading();
+        mLoadingView.stop();
         mEmptyLayout.setVisibility(View.VISIBLE);
         mBackList.setVisibility(View.GONE);
     }
@@ -187,7 +187,7 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
 
     private void showList(List<AppManagerInfo> infos) {
         mLoadingView.setVisibility(View.GONE);
-        mLoadingView.stopLoading();
+        mLoadingView.stop();
         mEmptyLayout.setVisibility(View.GONE);
         mBackList.setVisibility(View.VISIBLE);
         adapter.setItems(infos);

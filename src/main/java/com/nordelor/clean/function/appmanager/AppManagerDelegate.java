@@ -3,6 +3,7 @@ package com.nordelor.clean.function.appmanager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.nordelor.clean.function.ad.manager.AdLoader2;
 import com.nordelor.clean.function.appmanager.adapter.AppPagerAdapter;
 import com.nordelor.clean.function.appmanager.fragment.PreInstalledAppsFragment;
 import com.nordelor.clean.function.appmanager.fragment.UserAppsFragment;
-import com.nordelor.clean.function.appmanager.widget.tab.TabLayout;
 import com.nordelor.clean.statistic.StatisticsReporter;
 import com.nordelor.clean.utils.LogUtils;
 import com.obridor.ads.AdListener;
@@ -117,8 +117,8 @@ public class AppManagerDelegate extends ActivityDelegate {
             //添加系统应用
             appPagerAdapter.addPage(new PreInstalledAppsFragment().setLabel(activity.getResources().getString(R.string.pre_installed)));
 
-            tabLayout.a(tabLayout.a());
-            tabLayout.a(tabLayout.a());
+            tabLayout.addTab(tabLayout.newTab());
+            tabLayout.addTab(tabLayout.newTab());
 
             viewPager.setAdapter(appPagerAdapter);
             tabLayout.setupWithViewPager(viewPager);

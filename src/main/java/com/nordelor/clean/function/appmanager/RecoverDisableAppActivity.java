@@ -107,7 +107,7 @@ public class RecoverDisableAppActivity extends BaseActivity implements AppLoadLi
     public void onLoadStart() {
         // The loading view, empty layout and list are shown one at a time.
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.startLoading();
+        mLoadingView.start();
         mEmptyLayout.setVisibility(View.GONE);
         mList.setVisibility(View.GONE);
     }
@@ -115,7 +115,7 @@ public class RecoverDisableAppActivity extends BaseActivity implements AppLoadLi
     @Override
     public void onEmpty() {
         mLoadingView.setVisibility(View.GONE);
-        mLoadingView.stopLoading();
+        mLoadingView.stop();
         mEmptyLayout.setVisibility(View.VISIBLE);
         mList.setVisibility(View.GONE);
     }
@@ -130,7 +130,7 @@ public class RecoverDisableAppActivity extends BaseActivity implements AppLoadLi
      */
     private void showList(List<AppManagerInfo> infos) {
         mLoadingView.setVisibility(View.GONE);
-        mLoadingView.stopLoading();
+        mLoadingView.stop();
         mEmptyLayout.setVisibility(View.GONE);
         mList.setVisibility(View.VISIBLE);
         adapter.setItems(infos);

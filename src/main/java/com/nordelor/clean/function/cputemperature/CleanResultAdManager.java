@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.nordelor.clean.AppHolder;
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.ad.manager.AdViewLoader;
+import com.nordelor.clean.function.ad.manager.AdLoader2;
 import com.nordelor.clean.function.ad.model.RecommendItem;
 import com.nordelor.clean.function.ad.view.CleanResultAdView;
 import com.nordelor.clean.function.derivative.DerivativeManager;
@@ -56,7 +56,7 @@ public class CleanResultAdManager {
     public void loadMediumAd() {
         adLoaded = false;
         mediumAdView = new AdView(AppHolder.getContext());
-        AdViewLoader.getInstance().loadBanner(mediumAdView, "YOUR_MEDIUM_AD_UNIT_ID", AdSize.MEDIUM, new AdListener() {
+        AdLoader2.getInstance().loadBanner(mediumAdView, "YOUR_MEDIUM_AD_UNIT_ID", AdSize.MEDIUM, new AdListener() {
             @Override
             public void onAdClosed() {
             }
@@ -93,7 +93,7 @@ public class CleanResultAdManager {
     public void loadBannerAd() {
         // The banner's load result is not tracked, because all of its callbacks are empty.
         bannerAdView = new AdView(AppHolder.getContext());
-        AdViewLoader.getInstance().loadBanner(bannerAdView, "YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER, new AdListener() {
+        AdLoader2.getInstance().loadBanner(bannerAdView, "YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER, new AdListener() {
             @Override
             public void onAdClosed() {
             }

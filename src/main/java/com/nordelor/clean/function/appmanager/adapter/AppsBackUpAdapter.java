@@ -140,7 +140,7 @@ public class AppsBackUpAdapter extends RecyclerBaseAdapter<AppManagerInfo> {
      * The listener is not called when set. Set it before setItems to get the initial checked
      * notification.
      */
-    public void setListener(BackUpListener listener) {
+    public void setBackUpListener(BackUpListener listener) {
         this.listener = listener;
     }
 

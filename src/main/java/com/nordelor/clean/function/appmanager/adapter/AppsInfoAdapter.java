@@ -196,7 +196,7 @@ public class AppsInfoAdapter extends RecyclerBaseAdapter<AppManagerInfo> {
                     infoViewHolder.checkBox.setChecked(info.isChecked());
 
                     //设置内存展示
-                    String[] memoryStr = SizeFormatter.formatSize(appInfo
+                    String[] memoryStr = SizeFormatter.formatBytesWithScale(appInfo
                             .getPackageSize(), 2);
                     infoViewHolder.memorySize.setText(memoryStr[0]);
                     infoViewHolder.memorySizeUnit.setText(memoryStr[1]);
@@ -247,7 +247,7 @@ public class AppsInfoAdapter extends RecyclerBaseAdapter<AppManagerInfo> {
         }
     }
 
-    public void setListener(SelectionListener listener) {
+    public void setSelectionListener(SelectionListener listener) {
         this.listener = listener;
 
     }

@@ -199,7 +199,7 @@ public class PreInstalledAppAdapter extends BaseExpandableListAdapter implements
      * 返回2为最后一项，0为未展开的组，其余为1
      */
     @Override
-    public int getHeaderState(int groupPosition, int childPosition) {
+    public int getChildState(int groupPosition, int childPosition) {
         // For an empty group, count - 1 is -1. A header query (childPosition -1) then returns 2
         // before the collapsed check is reached.
         int count = getChildrenCount(groupPosition);
@@ -213,7 +213,7 @@ public class PreInstalledAppAdapter extends BaseExpandableListAdapter implements
     }
 
     @Override
-    public void updateGroupView(View view, int groupPosition, int childrenCount, int groupId) {
+    public void setHeaderAlpha(View view, int groupPosition, int childPosition, int alpha) {
         GroupViewHolder holder = new GroupViewHolder(view);
 
         // Positions are fixed at 0 and 1 here. This matches getGroupType only while there are two

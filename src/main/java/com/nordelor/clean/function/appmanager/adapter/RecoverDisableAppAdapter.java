@@ -56,7 +56,7 @@ public class RecoverDisableAppAdapter extends RecyclerBaseAdapter<AppManagerInfo
                 recoverHolder.toggle.setChecked(info.isChecked());
 
                 //设置内存展示
-                String[] memoryStr = SizeFormatter.formatSize(appInfo
+                String[] memoryStr = SizeFormatter.formatBytesWithScale(appInfo
                         .getPackageSize(), 2);
                 recoverHolder.memorySize.setText(memoryStr[0]);
                 recoverHolder.memorySizeUnit.setText(memoryStr[1]);
@@ -82,7 +82,7 @@ public class RecoverDisableAppAdapter extends RecyclerBaseAdapter<AppManagerInfo
     /**
      * Holds a single listener. Taps made while it is null only mark the item checked.
      */
-    public void setListener(RecoverListener listener) {
+    public void setRecoverListener(RecoverListener listener) {
         this.listener = listener;
     }
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
  */
 
 public class InstallDateFormatter {
-    public static String formatInstallDate(long installedTime) {
+    public static String format(long installedTime) {
         Calendar today = Calendar.getInstance();
         int todayYear = today.get(Calendar.YEAR);
         // Calendar.MONTH counts from zero, so one is added to get the calendar month.

@@ -53,9 +53,9 @@ public class AppOperationManager {
                             AppManagerInfo appManagerInfo = (AppManagerInfo) msg.obj;
                             ((AppOperationListener) listener).onBackupProgress(
                                     msg.arg1, msg.arg2 + 1,
-                                    appManagerInfo.getAppInfo().getSourcePath(),
+                                    appManagerInfo.getAppInfo().getApkPath(),
                                     ProtectedAppConfig.BACKUP_DIR,
-                                    appManagerInfo.getAppInfo().getName());
+                                    appManagerInfo.getAppInfo().getTitle());
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public class AppOperationManager {
                 for (AppManagerInfo item : items) {
                     if (item.isChecked()) {
                         item.setChecked(false);
-                        openPath(item.getAppInfo().getPackageName());
+                        openPath(item.getAppInfo().getPkgName());
                         return;
                     }
                 }
@@ -155,7 +155,7 @@ public class AppOperationManager {
                 for (AppManagerInfo item : items) {
                     if (item.isChecked()) {
                         item.setChecked(false);
-                        openPath(item.getAppInfo().getPackageName());
+                        openPath(item.getAppInfo().getPkgName());
                         return;
                     }
                 }
@@ -173,7 +173,7 @@ public class AppOperationManager {
                 for (AppManagerInfo item : items) {
                     if (item.isChecked()) {
                         item.setChecked(false);
-                        openPath(item.getAppInfo().getPackageName());
+                        openPath(item.getAppInfo().getPkgName());
                         return;
                     }
                 }
@@ -215,9 +215,9 @@ public class AppOperationManager {
                                 if(backupIndex == -1){
                                     break;
                                 }
-                                ApkInfoUtils.backupApk(selected.get(i).getAppInfo().getSourcePath(),
+                                ApkInfoUtils.backupApk(selected.get(i).getAppInfo().getApkPath(),
                                         ProtectedAppConfig.BACKUP_DIR,
-                                        selected.get(i).getAppInfo().getName()+".apk");
+                                        selected.get(i).getAppInfo().getTitle()+".apk");
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.arg1 = total;
@@ -259,7 +259,7 @@ public class AppOperationManager {
                     }
                     // Only the first selected app is uninstalled. Its package is kept so that
                     // recalculateTotal can drop it later.
-                    pendingPackage = selected.get(0).getAppInfo().getPackageName();
+                    pendingPackage = selected.get(0).getAppInfo().getPkgName();
                     ServiceUtils.uninstall(AppHolder.getContext(), pendingPackage);
                 }
             }else if(action == AppActionPresenter.AppAction.CANCELBACKUP){
@@ -288,7 +288,7 @@ public class AppOperationManager {
             int i = 0;
             while (i < items.size()) {
                 if (items.get(i).isChecked()) {
-                    ApkInfoUtils.deleteApk(items.get(i).getUninstallInfo().getPath());
+                    ApkInfoUtils.deleteApk(items.get(i).getUninstallInfo().getApkPath());
                     items.remove(i);
                     i--;
                 }
@@ -327,12 +327,12 @@ public class AppOperationManager {
             if (items != null && items.size() > 0) {
                 appGroup.setTotalSize(0L);
                 for (int i = 0; i < items.size(); i++) {
-                    if(pendingPackage != null && pendingPackage.equals(items.get(i).getAppInfo().getPackageName())){
+                    if(pendingPackage != null && pendingPackage.equals(items.get(i).getAppInfo().getPkgName())){
                         items.remove(i);
                         i--;
                         continue;
                     }
-                    appGroup.setTotalSize(appGroup.getTotalSize()+items.get(i).getAppInfo().getSize());
+                    appGroup.setTotalSize(appGroup.getTotalSize()+items.get(i).getAppInfo().getPackageSize());
                 }
             }
         }

@@ -108,7 +108,7 @@ public class AppBackupPresenter {
 
     public void loadBackups() {
         if(view != null)
-            view.onStart();
+            view.onLoadingStart();
         ThreadUtils.postToWorker(new Runnable() {
             @Override
             public void run() {

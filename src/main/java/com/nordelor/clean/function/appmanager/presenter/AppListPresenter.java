@@ -78,7 +78,7 @@ public class AppListPresenter implements AppListContract {
     @Override
     public void loadApps() {
         if(view != null)
-            view.onStart();
+            view.onLoadStart();
         // The default list may need a full load, so it is fetched on a worker thread and returned
         // through uiHandler.
         ThreadUtils.postToWorker(new Runnable() {

@@ -77,7 +77,7 @@ public class AppLoadPresenter implements AppLoadContract {
     @Override
     public void loadApps() {
         if(view != null)
-            view.onStart();
+            view.onLoadStart();
         if(dataSource != null){
             ThreadUtils.postToWorker(new Runnable() {
                 @Override

@@ -63,7 +63,7 @@ public class PackageEventPresenter implements AppActionPresenter{
     @Override
     public void loadApps(final int type) {
         if(view != null)
-            view.onStart();
+            view.onLoadingStart();
         // Stored before the worker runs, so a removal during loading re-reads the list with the
         // new type.
         this.position = type;

@@ -12,6 +12,6 @@ public interface AppGroupListener extends AppManagerListener{
      */
     void onGroupsLoaded(Map<Integer, List<AppManagerInfo>> items,long totalSize,int lowCount);
     void onGroupsRemoved(Map<Integer, List<AppManagerInfo>> items, long totalSize, int lowCount);
-    void onStart();
+    void onLoadingStart();
     void onEmpty();
 }

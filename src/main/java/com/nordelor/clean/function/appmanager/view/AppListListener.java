@@ -12,7 +12,7 @@ import java.util.List;
 public interface AppListListener extends AppManagerListener{
     void onItemsLoaded(List<AppManagerInfo> items);
     void onItemsRemoved(List<AppManagerInfo> items);
-    void onStart();
+    void onLoadStart();
     void onEmpty();
 
 }

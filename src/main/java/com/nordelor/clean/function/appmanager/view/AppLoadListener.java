@@ -11,6 +11,6 @@ import java.util.List;
 public interface AppLoadListener extends AppManagerListener {
 
     void onItemsLoaded(List<AppManagerInfo> items);
-    void onStart();
+    void onLoadStart();
     void onEmpty();
 }

@@ -15,7 +15,7 @@ public interface AppOperationListener extends AppManagerListener {
     void onBackupProgress(int total, int current, String srcFilePath, String destDir, String destFileName);
     void onItemsRemoved(List<AppManagerInfo> items, long totalSize);
     void onItemsChanged(List<AppManagerInfo> items, long totalSize);
-    void onStart();
+    void onLoadingStart();
     void onEmpty();
     void onBackupBegin();
     void onUninstall();

@@ -62,7 +62,7 @@ public class BackedupDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Stores the listener called when tv_ok is tapped. Null stops the callback.
      */
-    public void setShowAnimator(OkListener okListener) {
+    public void setOkListener(OkListener okListener) {
         this.okListener = okListener;
     }
 

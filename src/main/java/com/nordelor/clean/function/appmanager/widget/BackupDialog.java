@@ -67,7 +67,7 @@ public class BackupDialog extends BaseDialog implements View.OnClickListener {
 
     private CancelListener cancelListener;
 
-    public void setShowAnimator(CancelListener cancelListener) {
+    public void setCancelListener(CancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nordelor.clean.R;
 import com.nordelor.clean.adapter.RecyclerBaseAdapter;
 import com.nordelor.clean.function.appmanager.model.AppInfo;
-import com.nordelor.clean.utils.imageloader.AppIconLoader;
+import com.nordelor.clean.utils.imageloader.PicassoImageLoader;
 
 /**
  * Lists the apps found by a scan, showing only icon and title.
@@ -40,7 +40,7 @@ public class CpuInfoAdapter extends RecyclerBaseAdapter<AppInfo> {
             // previous item.
             AppInfo app = items.get(i);
             if(app != null){
-                AppIconLoader.getInstance(context).display(holder.icon,app.getPkgName());
+                PicassoImageLoader.getInstance(context).display(holder.icon,app.getPkgName());
                 holder.name.setText(app.getTitle()!=null?app.getTitle():"");
             }
 

@@ -12,7 +12,7 @@ public interface TempStateCallback {
      */
     void bindSource(CpuTempInfo cpuTempInfo);
 
-    void onStart();
+    void onScanStart();
 
     void onFinish();
 

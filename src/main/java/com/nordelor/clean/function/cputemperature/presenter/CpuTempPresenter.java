@@ -52,7 +52,7 @@ public class CpuTempPresenter implements CpuTempView {
             protected void onPreExecute() {
                 super.onPreExecute();
                 if (view != null) {
-                    view.onStart();
+                    view.onScanStart();
                 }
             }
 
