@@ -220,14 +220,14 @@ public class FileManagerController implements DatabaseListener {
         }
 
         RecommendItem item = new RecommendItem();
-        item.setTitle(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_title));
-        item.setDesc(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_desc));
-        item.setImageRes(R.drawable.ad_native_memory_boost);
+        item.setDescription(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_title));
+        item.setIconUrl(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_memory_desc));
+        item.setPosition(R.drawable.ad_native_memory_boost);
         // Targets MemoryCleanActivity in this app's own package by class name, so renaming that
         // class breaks the card.
         item.setComponent(new ComponentName(AppHolder.getContext().getPackageName(), "com.nordelor.clean.function.memoryclean.MemoryCleanActivity"));
-        item.setRecommend(false);
-        item.setButtonText(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_card_memory_boost_btn));
+        item.setVisible(false);
+        item.setPackageName(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_card_memory_boost_btn));
         itemList.add(item);
         return itemList;
     }

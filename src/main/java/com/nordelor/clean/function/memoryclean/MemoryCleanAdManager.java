@@ -195,13 +195,13 @@ public class MemoryCleanAdManager {
         }
 
         RecommendItem fileManager = new RecommendItem();
-        fileManager.setPosition(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_file_title));
-        fileManager.setPackageName(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_file_desc));
-        fileManager.setIconUrl(R.drawable.ad_native_clean_result_clean);
+        fileManager.setDescription(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_file_title));
+        fileManager.setIconUrl(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_advance_file_desc));
+        fileManager.setPosition(R.drawable.ad_native_clean_result_clean);
         // The component points to an activity inside this app's own package.
         fileManager.setComponent(new ComponentName(AppHolder.getContext().getPackageName(), "com.nordelor.clean.function.filemanager.FileManagerActivity"));
         fileManager.setVisible(false);
-        fileManager.setDescription(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_card_file_clean_btn));
+        fileManager.setPackageName(AppHolder.getContext().getResources().getString(R.string.ad_native_recommend_card_file_clean_btn));
         adItems.add(fileManager);
 
         return adItems;

@@ -123,7 +123,7 @@ public class AppBackupPresenter {
     }
 
     /**
-     * Unlike loadBackups, this sends no onStart. It rescans and passes the groups to the manager
+     * Unlike loadBackups, this sends no onLoadingStart. It rescans and passes the groups to the manager
      * before the view hears of it.
      */
     public void loadUninstalls() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obrivio.BatBannerAd;
 import com.obrivio.BatRectangleBanner;
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.ad.bean.AdInfo;
+import com.nordelor.clean.function.ad.model.AdBannerConfig;
 import com.nordelor.clean.function.ad.view.MobvstaDefaultView;
 import com.nordelor.clean.function.ad.view.NativeABView;
 import com.nordelor.clean.function.residual.state.CleanState;
@@ -175,7 +175,7 @@ public class ResidualBaseView implements View.OnClickListener {
     /**
      * action 1 shows the app info, 2 starts the cleaning animation, 3 shows the result with an ad.
      */
-    public void showResult(int action, String appName, int cleanSize, final Object object, AdInfo ad) {
+    public void showResult(int action, String appName, int cleanSize, final Object object, AdBannerConfig ad) {
         synchronized (this) {
             if (showing) {
                 if (action == 1) {
