@@ -76,17 +76,17 @@ public class AppBackUpActivity extends BaseActivity implements View.OnClickListe
         adapter = new AppsBackUpAdapter(getApplicationContext());
         adapter.setBackUpListener(new AppsBackUpAdapter.BackUpListener() {
             @Override
-            public void onHasSelection() {
+            public void onAnyChecked() {
                 mBtDelete.setEnabled(true);
             }
 
             @Override
-            public void onNoSelection() {
+            public void onNoneChecked() {
                 mBtDelete.setEnabled(false);
             }
 
             @Override
-            public void onInstallClick(UninstallInfo info) {
+            public void onItemClick(UninstallInfo info) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // From Android N a content URI is needed to hand the APK to the installer
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
