@@ -21,9 +21,9 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
   public interface GroupStateListener {
     public int getGroupState(int groupPosition);
 
-    public int getHeaderState(int groupPosition, int childPosition);
+    public int getChildState(int groupPosition, int childPosition);
 
-    public void updateGroupView(View header, int groupPosition, int childPosition, int alpha);
+    public void setHeaderAlpha(View header, int groupPosition, int childPosition, int alpha);
 
     public void setGroupState(int groupPosition, int state);
   }
@@ -185,7 +185,7 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
     // The header is laid out again only when the child state changes. updateHeader then places it
     // on every pass.
     if (headerView != null && groupStateListener != null) {
-      int state = groupStateListener.getHeaderState(groupPosition, childPosition);
+      int state = groupStateListener.getChildState(groupPosition, childPosition);
       /** 如果组件状态发生改变 */
       if (state != lastState) {
         lastState = state;
@@ -200,7 +200,7 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
     if (headerView != null && groupStateListener != null
         && ((ExpandableListAdapter) groupStateListener).getGroupCount() != 0) {
       /** 获取组件状态 */
-      int state = groupStateListener.getHeaderState(groupPosition, childPosition);
+      int state = groupStateListener.getChildState(groupPosition, childPosition);
       switch (state) {
         /** 空的 */
         case 0:
@@ -208,7 +208,7 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
           break;
         /** 头部固定在顶部 */
         case 1:
-          groupStateListener.updateGroupView(headerView, groupPosition, childPosition, 255);
+          groupStateListener.setHeaderAlpha(headerView, groupPosition, childPosition, 255);
           if (headerView.getTop() != 0) {
             headerView.layout(0, 0, headerWidth, headerHeight);
           }
@@ -231,7 +231,7 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
             alpha = 255;
           }
           /** 设置header的透明值 */
-          groupStateListener.updateGroupView(headerView, groupPosition, childPosition, alpha);
+          groupStateListener.setHeaderAlpha(headerView, groupPosition, childPosition, alpha);
           if (headerView.getTop() != y) {
             /** 重新布局，可以理解为setFrame */
             headerView.layout(0, y, headerWidth, y + this.headerHeight);

@@ -148,7 +148,7 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 	}
 
 	@Override
-	public void updateGroupView(View view, int groupPosition, int position, int alpha) {
+	public void setHeaderAlpha(View view, int groupPosition, int position, int alpha) {
 		JunkGroup group = groups.get(groups.keySet().toArray()[groupPosition]);
 		ImageView icon = (ImageView) view.findViewById(R.id.file_white_head_group_icon);
 		icon.setImageDrawable(group.getIcon());
