@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.obrivio.util.PrefsUtils;
-import com.obrivio.util.ThreadUtils;
+import com.obrivio.common.ThreadUtils;
 
 import java.util.Map;
 

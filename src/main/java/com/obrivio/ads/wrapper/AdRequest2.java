@@ -13,9 +13,9 @@ import com.obrivio.core.DeviceIdentity;
 import com.obrivio.util.BrowserUtils;
 import com.obrivio.util.EncodeUtils;
 import com.obrivio.util.PermissionUtils;
-import com.obrivio.util.Preconditions;
+import com.obrivio.common.Preconditions;
 import com.obrivio.util.RootUtils;
-import com.obrivio.util.ThreadUtils;
+import com.obrivio.common.ThreadUtils;
 import com.obrivio.util.UuidUtils;
 import com.obrivio.util.crypto.CryptoUtils;
 

@@ -2,8 +2,8 @@ package com.obrivio.ads.wrapper;
 
 import com.obrivio.AdError;
 import com.obrivio.RewardedVideoAdListener;
-import com.obrivio.util.Preconditions;
-import com.obrivio.util.ThreadUtils;
+import com.obrivio.common.Preconditions;
+import com.obrivio.common.ThreadUtils;
 
 /**
  * Wraps a listener so that each callback is posted to the main thread through ThreadUtils. The

@@ -46,6 +46,6 @@ class OfferRequestTask implements Runnable {
         // The limits are saved before the listener runs, so they count even if the listener
         // throws.
         owner.saveCounters(responeData.getLimit(), responeData.getInterval());
-        owner.listener.onResponse(responeData);
+        owner.listener.onSuccess(responeData);
     }
 }

@@ -25,8 +25,8 @@ import com.obrivio.bd.request.model.TrackingUrls;
 import com.obrivio.play.IPlayerListener;
 import com.obrivio.util.BrowserUtils;
 import com.obrivio.util.PermissionUtils;
-import com.obrivio.util.Preconditions;
-import com.obrivio.util.ThreadUtils;
+import com.obrivio.common.Preconditions;
+import com.obrivio.common.ThreadUtils;
 import com.obrivio.util.UrlReporter;
 
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
     }
 
     @Override
-    public void onClicked(String clickUrl) {
+    public void onEndpageAction(String clickUrl) {
 
         // 1. Notify developer callback
         if (listener != null) {
@@ -376,7 +376,7 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
     }
 
     @Override
-    public void onDismiss() {
+    public void onEndpageFinished() {
     }
 
     @Override
@@ -384,24 +384,28 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
         trackCreatives();
     }
 
-    @Override
     public void onErrorOccured() {
         progressTracker.sendErrorUrls();
     }
 
     @Override
-    public void onPauseClicked() {
+    public void onPause() {
         progressTracker.sendPauseUrls();
     }
 
     @Override
-    public void onResumeClicked() {
+    public void onResume2() {
         progressTracker.sendResumeUrls();
     }
 
     @Override
-    public void onSoundMuted() {
+    public void onVoiceOff() {
         progressTracker.sendMuteUrls();
+    }
+
+    @Override
+    public void onVoiceOn() {
+        // No unmute tracking list is parsed.
     }
 
     /**
@@ -573,13 +577,13 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
             Context appContext = context.getApplicationContext();
             Intent intent = ObriVioActivity.getIntent(context.getApplicationContext(),
                     EndCardActivity.class);
-            intent.putExtra(EndCardActivity.EXTRA_INSTANCE_ID, instanceId);
+            intent.putExtra(EndCardActivity.EXTRA_AD_ID, instanceId);
             // getMaxShows 1 maps to 0, and any other value maps to 1.
-            intent.putExtra(EndCardActivity.EXTRA_MAX_SHOWS, offer.getMaxShows() == 1 ? 0 : 1);
+            intent.putExtra(EndCardActivity.EXTRA_ORIENTATION, offer.getMaxShows() == 1 ? 0 : 1);
             int platform = 1;
             // Source type 1 maps to 0, and any other value maps to 1.
             if (offer.getSourceType() == 1) platform = 0;
-            intent.putExtra(EndCardActivity.EXTRA_SOURCE_TYPE, platform);
+            intent.putExtra(EndCardActivity.EXTRA_SCREEN_MODE, platform);
             // Required because the activity is started from the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
@@ -621,7 +625,7 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
         int result;
         try {
             // Example: 900 seconds gives 900000 ms. Values above 2147483 seconds overflow the int.
-            result = 1000 * this.adResponse.getConfig().getTiming().getExpireSeconds();
+            result = 1000 * this.adResponse.getConfig().getTiming().getTimeout();
         } catch (Throwable e) {
             // Any throw in the chain, such as a null config or timing, gives 15 minutes, which is
             // 900000 ms.

@@ -53,7 +53,7 @@ public class EndCardActivity extends ActivityDelegate {
                 } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
-                this.adView = AdManager.getAdapter(this.adId).createView();
+                this.adView = AdManager.getAdapter(this.adId).getPlayer();
                 this.activity.setContentView(this.adView);
                 this.activity.getWindow().addFlags(128);
                 // Only plain landscape or portrait are accepted; anything else falls back to

@@ -400,7 +400,7 @@ public class EndCardView extends AdView2<AdRequestInfo> implements View.OnClickL
      */
     @Override
     public void setRenderData(AdRequestInfo reqInfo) {
-        adInfo = reqInfo.getConfig().getMaterial();
+        adInfo = reqInfo.getConfig().getCreative();
 
     }
 

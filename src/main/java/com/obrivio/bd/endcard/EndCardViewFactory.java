@@ -19,7 +19,7 @@ public class EndCardViewFactory {
         AdView2<AdRequestInfo> result = null;
         if (reqInfo != null) {
             Preconditions.checkNotNull(reqInfo);
-            int type = reqInfo.getConfig().getPlacement().getDisplayMode();
+            int type = reqInfo.getConfig().getStrategy().getDisplayMode();
             switch (type) {
                 case 1:
                 case 2:

@@ -83,6 +83,22 @@ public class HtmlEndCardView extends AdView2<AdRequestInfo> {
         }
     }
 
+    /**
+     * Overridden so that UrlInterceptClient, in this package, may call it.
+     */
+    @Override
+    protected void handleAction(String url) {
+        super.handleAction(url);
+    }
+
+    /**
+     * Overridden so that UrlInterceptClient, in this package, may call it.
+     */
+    @Override
+    protected void notifyClose() {
+        super.notifyClose();
+    }
+
     @Override
     public void release() {
         DisplayUtils.recycleViews(webView);
@@ -108,7 +124,7 @@ public class HtmlEndCardView extends AdView2<AdRequestInfo> {
     public void setRenderData(AdRequestInfo reqInfo) {
         Preconditions.checkNotNull(reqInfo);
         Preconditions.checkNotNull(reqInfo.getConfig());
-        Preconditions.checkNotNull(reqInfo.getConfig().getPlacement());
-        adContent = reqInfo.getConfig().getPlacement();
+        Preconditions.checkNotNull(reqInfo.getConfig().getStrategy());
+        adContent = reqInfo.getConfig().getStrategy();
     }
 }

@@ -21,8 +21,8 @@ import com.obrivio.play.IPlayerListener;
 import com.obrivio.play.IVideoSdkListener;
 import com.obrivio.play.PlayerView;
 import com.obrivio.ads.AdConstants;
-import com.obrivio.ads.util.DisplayUtils;
-import com.obrivio.ads.endcard.res.EndCardDrawables;
+import com.obrivio.bd.endcard.widget.EndCardDrawables;
+import com.obrivio.bd.util.DisplayUtils;
 
 /**
  * Acts as both the player and the player's listener. IPlayer calls are passed on to the wrapped
@@ -744,6 +744,28 @@ public class VideoAdView extends FrameLayout implements View.OnClickListener, Ad
 	@Override
 	public void restart(SurfaceHolder display) {
 		player.restart(display);
+	}
+
+	@Override
+	public void play() {
+		if (player != null) {
+			player.play();
+		}
+	}
+
+	@Override
+	public void stop() {
+		if (player != null) {
+			player.stop();
+		}
+	}
+
+	@Override
+	public IPlayer setVolume(float left, float right) {
+		if (player != null) {
+			player.setVolume(left, right);
+		}
+		return this;
 	}
 
 }

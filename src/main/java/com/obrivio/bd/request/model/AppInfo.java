@@ -28,4 +28,18 @@ public class AppInfo {
         return appName;
     }
 
+    /**
+     * The URL reported when an offer is received; the parser keeps it as the app name.
+     */
+    public String getImpressionUrl() {
+        return appName;
+    }
+
+    /**
+     * The URL reported when the end page shows; the parser keeps it as the package name.
+     */
+    public String getEndpageUrl() {
+        return packageName;
+    }
+
 }

@@ -31,6 +31,7 @@ public class TrackingUrls {
     private String[] openUrls;
     private String[] reportUrls;
     private String[] retryUrls;
+    private String[] muteUrls;
 
     /**
      * Dereferences the object without a null check. Inside PlacementConfig a missing tracking
@@ -56,6 +57,7 @@ public class TrackingUrls {
         openUrls = parseUrls(jsonObject.optJSONArray(AdConstants.KEY_OPEN_URLS));
         reportUrls = parseUrls(jsonObject.optJSONArray(AdConstants.KEY_REPORT_URLS));
         retryUrls = parseUrls(jsonObject.optJSONArray(AdConstants.KEY_RETRY_URLS));
+        muteUrls = parseUrls(jsonObject.optJSONArray(AdConstants.KEY_MUTE_URLS));
     }
 
     /**
@@ -125,5 +127,9 @@ public class TrackingUrls {
 
     public void sendReportUrls() {
         fireUrls(reportUrls);
+    }
+
+    public void sendMuteUrls() {
+        fireUrls(muteUrls);
     }
 }
