@@ -125,6 +125,26 @@ public final class StandinServer {
         route("sts.example", "/commonstat", stat);
         route("stat.mediation.example", "/stat/v1/filled/", stat);
         route("stat.mediation.example", "/stat/v1/req/", stat);
+        // The obrivio ad server: offers from a data file, each offer's video (a small file of
+        // plain bytes: Robolectric's MediaPlayer does not decode), and the tracking, click and
+        // end-page URLs the offers name, which are recorded like every request.
+        route("ads.obrivio.example", "/api/v1/offers", new Route() {
+            @Override
+            public Reply handle(Hit hit) throws IOException {
+                return Reply.json(readData("obrivio-offers.json"));
+            }
+        });
+        route("ads.obrivio.example", "/video/", new Route() {
+            @Override
+            public Reply handle(Hit hit) {
+                StringBuilder video = new StringBuilder();
+                for (int i = 0; i < 256; i++) {
+                    video.append(hit.path).append('\n');
+                }
+                return new Reply(200, "video/mp4", video.toString());
+            }
+        });
+        route("ads.obrivio.example", "/", stat);
     }
 
     /** Starts the server, or returns the one already running. */
