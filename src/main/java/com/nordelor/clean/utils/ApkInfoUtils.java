@@ -45,17 +45,6 @@ public class ApkInfoUtils {
         }
     }
 
-    private static PackageInfo getInstalled(Context context, String pkg) {
-        try {
-            return context.getPackageManager().getPackageInfo(pkg, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     private static String loadLabel(PackageManager pm, ApplicationInfo appInfo) {
         try {
             CharSequence label = pm.getApplicationLabel(appInfo);
@@ -86,7 +75,7 @@ public class ApkInfoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PackageInfo installed = getInstalled(context, info.packageName);
+        PackageInfo installed = ServiceUtils.getPackageInfo(context, info.packageName);
         details.setSelected(installed != null && installed.versionCode >= info.versionCode);
         return details;
     }
@@ -181,7 +170,7 @@ public class ApkInfoUtils {
                 }
                 uninstallInfo.setPackageName(info.packageName);
                 uninstallInfo.setVersion(info.versionName);
-                uninstallInfo.setInstalled(getInstalled(context, info.packageName) != null);
+                uninstallInfo.setInstalled(ServiceUtils.getPackageInfo(context, info.packageName) != null);
             }
             result.add(uninstallInfo);
         }

@@ -65,7 +65,7 @@ public class ServiceUtils {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
-    private static PackageInfo getPackageInfo(Context context, String pkg) {
+    static PackageInfo getPackageInfo(Context context, String pkg) {
         if (context == null || pkg == null) {
             return null;
         }
