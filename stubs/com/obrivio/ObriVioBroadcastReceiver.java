@@ -1,0 +1,14 @@
+package com.obrivio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the obrivio SDK core (not in this tree): the receiver the SDK asks the host app to declare (ext.M0 checks it); it passes package events to the SDK's PackageReceiver logic when that registers itself, and otherwise has nothing to do.
+ */
+public class ObriVioBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.obrivio.sdkinit;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the obrivio SDK core (not in this tree): keeps the app key the SDK was started with.
+ */
+public final class SdkInitializer {
+    private static SdkInitializer instance;
+    private String appKey;
+
+    public static synchronized SdkInitializer getInstance(Context context) {
+        if (instance == null) {
+            instance = new SdkInitializer();
+        }
+        return instance;
+    }
+
+    public synchronized void init(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public synchronized String getAppKey() {
+        return appKey;
+    }
+}
