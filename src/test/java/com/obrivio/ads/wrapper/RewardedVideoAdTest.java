@@ -1,0 +1,146 @@
+package com.obrivio.ads.wrapper;
+
+import android.app.Activity;
+
+import com.obrivio.AdError;
+import com.obrivio.RewardedVideoAdListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandinServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The obrivio SDK's rewarded video against the stand-in ad server: load, then show. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardedVideoAdTest {
+
+    private StandinServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before public void startServer() throws Exception {
+        server = StandinServer.start();
+        // The device's media player plays any video as 15 seconds long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    @After public void stopServer() {
+        StandinServer.stop();
+    }
+
+    private boolean hit(String path) {
+        for (StandinServer.Hit hit : server.hits()) {
+            if (hit.host.equals("ads.obrivio.example") && hit.path.startsWith(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void await(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (System.currentTimeMillis() > end) {
+                fail("no " + what + ": " + events + " " + hits());
+            }
+        }
+    }
+
+    private RewardedVideoAdImpl load() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardedVideoAdImpl ad = new RewardedVideoAdImpl(activity, "11633_video");
+        ad.setAdListener(new RewardedVideoAdListener() {
+            @Override public void onRewardedVideoCompleted(String name, String amount) {
+                events.add("rewarded " + name + " " + amount);
+            }
+
+            @Override public void onAdLoadFinish(Object loaded) {
+                events.add("loaded");
+            }
+
+            @Override public void onAdError(AdError error) {
+                events.add("error " + error.getErrorCode());
+            }
+
+            @Override public void onAdClosed() {
+                events.add("closed");
+            }
+
+            @Override public void onAdClicked() {
+            }
+
+            @Override public void onAdShowed() {
+                events.add("showed");
+            }
+        });
+        ad.loadAd();
+        await("answer", () -> !events.isEmpty());
+        return ad;
+    }
+
+    @Test public void loadRequestsOffersAndCachesTheChosenOffersVideo() {
+        RewardedVideoAdImpl ad = load();
+        assertEquals("[loaded]", events.toString());
+        assertTrue(ad.isAdLoaded());
+        assertTrue(hit("/api/v1/offers"));
+        // Offer A has the higher ad type, so its video is the one cached.
+        assertTrue(hit("/video/offer-a.mp4"));
+    }
+
+    @Test public void showPlaysTheVideoRewardsAndFiresItsTrackers() {
+        RewardedVideoAdImpl ad = load();
+        assertTrue(ad.show());
+        android.content.Intent host = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(com.obrivio.ObriVioActivity.class.getName(), host.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(com.obrivio.ObriVioActivity.class, host).setup().get();
+        // The device gives the video view its surface; the video then plays to its end.
+        android.view.SurfaceView surface = find(shown.getWindow().getDecorView(), android.view.SurfaceView.class);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        await("reward", () -> events.contains("rewarded coins 10"));
+        await("trackers", () -> hit("/track/start-a") && hit("/track/complete-a"));
+        assertFalse(ad.isAdLoaded());
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String hits() {
+        StringBuilder text = new StringBuilder();
+        for (StandinServer.Hit hit : server.hits()) {
+            text.append(hit.path).append(' ');
+        }
+        return text.toString();
+    }
+}
