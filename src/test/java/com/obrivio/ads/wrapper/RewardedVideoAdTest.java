@@ -104,6 +104,43 @@ public class RewardedVideoAdTest {
         assertTrue(hit("/video/offer-a.mp4"));
     }
 
+    private int videoFetches() {
+        int count = 0;
+        for (StandinServer.Hit hit : server.hits()) {
+            if (hit.path.startsWith("/video/")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test public void aLaterLoadReusesTheCachedVideo() {
+        load();
+        events.clear();
+        RewardedVideoAdImpl again = load();
+        assertEquals("[loaded]", events.toString());
+        assertTrue(again.isAdLoaded());
+        assertEquals(1, videoFetches());
+    }
+
+    /** The reply's header sets the cap: at most `interval` requests within `limit` seconds. */
+    @Test public void requestsBeyondTheCapAreRefusedWithoutAskingTheServer() throws Exception {
+        final String offers = StandinServer.readData("obrivio-offers.json")
+                .replace("\"limit\": 10, \"interval\": 60", "\"limit\": 600, \"interval\": 1");
+        server.route("ads.obrivio.example", "/api/v1/offers", hit -> StandinServer.Reply.json(offers));
+        load();
+        events.clear();
+        server.clearHits();
+        try {
+            load();
+            assertEquals("[error " + AdError.REQUEST_FREQUENTLY.getErrorCode() + "]", events.toString());
+            assertFalse(hit("/api/v1/offers"));
+        } finally {
+            // The SDK keeps its counters for the process: lift the cap for the other tests.
+            com.obrivio.ads.AdPrefs.getInstance(activity).setPollCount(0);
+        }
+    }
+
     @Test public void showPlaysTheVideoRewardsAndFiresItsTrackers() {
         RewardedVideoAdImpl ad = load();
         assertTrue(ad.show());
