@@ -32,9 +32,22 @@ public final class ObrivioLib {
     private ObrivioLib() {
     }
 
-    /** The app id is not checked: the stand-in serves every app. */
+    /**
+     * The app id is not checked: the stand-in serves every app. As the core does, init starts the
+     * SDK's modules (com.obrivio.ext.M0-M4, those present), each with the app id.
+     */
     public static void init(Context context, String appId) {
         ObrivioLib.appContext = context.getApplicationContext();
+        for (int i = 0; i <= 4; i++) {
+            try {
+                Object module = Class.forName("com.obrivio.ext.M" + i).newInstance();
+                ((com.obrivio.core.SdkModule) module).init(appContext, appId);
+            } catch (ClassNotFoundException e) {
+                // this module is not part of the build
+            } catch (Exception e) {
+                LogUtil.out("ObrivioLib", "module M" + i + ": " + e);
+            }
+        }
     }
 
     public static String getSdkName() {

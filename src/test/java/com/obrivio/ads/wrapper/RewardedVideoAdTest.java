@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -141,21 +142,46 @@ public class RewardedVideoAdTest {
         }
     }
 
-    @Test public void showPlaysTheVideoRewardsAndFiresItsTrackers() {
-        RewardedVideoAdImpl ad = load();
+    /** Shows the loaded ad and plays its video to the end (the device gives the view its surface). */
+    private Activity showToTheEnd(RewardedVideoAdImpl ad) {
         assertTrue(ad.show());
         android.content.Intent host = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(com.obrivio.ObriVioActivity.class.getName(), host.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(com.obrivio.ObriVioActivity.class, host).setup().get();
-        // The device gives the video view its surface; the video then plays to its end.
         android.view.SurfaceView surface = find(shown.getWindow().getDecorView(), android.view.SurfaceView.class);
         org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        await("reward", () -> events.contains("rewarded coins 10"));
         await("trackers", () -> hit("/track/start-a") && hit("/track/complete-a"));
+        return shown;
+    }
+
+    @Test public void showPlaysTheVideoRewardsAndFiresItsTrackers() {
+        RewardedVideoAdImpl ad = load();
+        showToTheEnd(ad);
+        assertTrue(events.contains("rewarded coins 10"));
         assertFalse(ad.isAdLoaded());
+    }
+
+    /** A click on the end card tracks and opens the landing page; installing the app within 30 minutes is attributed. */
+    @Test public void endCardClickOpensTheLandingPageAndTheInstallIsAttributed() {
+        com.obrivio.ObrivioLib.init(RuntimeEnvironment.getApplication(), "standin_obrivio_app");
+        final Activity shown = showToTheEnd(load());
+        await("end card", () -> find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.widget.CoverImageView.class) != null);
+        // The end card's media area (around its cover image) takes the click.
+        android.view.View media = find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.widget.CoverImageView.class);
+        while (!media.hasOnClickListeners()) {
+            media = (android.view.View) media.getParent();
+        }
+        media.performClick();
+        await("click tracker", () -> hit("/track/click-a"));
+        android.content.Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, landing.getAction());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(
+                android.content.Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.standin.offer.a")));
+        await("attribution", () -> hit("/attribution/offer-a"));
     }
 
     private static <T> T find(android.view.View view, Class<T> type) {
