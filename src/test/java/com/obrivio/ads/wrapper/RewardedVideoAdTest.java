@@ -164,6 +164,15 @@ public class RewardedVideoAdTest {
         assertFalse(ad.isAdLoaded());
     }
 
+    /** The reward needs the video watched to the offer's threshold (timeout_seconds, in percent). */
+    @Test public void noRewardWhenTheThresholdIsNeverReached() throws Exception {
+        final String offers = StandinServer.readData("obrivio-offers.json")
+                .replace("\"timeout_seconds\": 80", "\"timeout_seconds\": 101");
+        server.route("ads.obrivio.example", "/api/v1/offers", hit -> StandinServer.Reply.json(offers));
+        showToTheEnd(load());
+        assertFalse(events.toString(), events.toString().contains("rewarded"));
+    }
+
     /** A click on the end card tracks and opens the landing page; installing the app within 30 minutes is attributed. */
     @Test public void endCardClickOpensTheLandingPageAndTheInstallIsAttributed() {
         com.obrivio.ObrivioLib.init(RuntimeEnvironment.getApplication(), "standin_obrivio_app");
