@@ -1,86 +1,44 @@
 package com.obrivio;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obrivio.ads.wrapper.RewardedVideoAdImpl;
 
 /**
- * Stand-in for the obrivio SDK core (not in this tree): a rewarded video for one placement.
- * loadAd answers on the main thread, with onAdLoadFinish(this), or onAdError with
- * ObrivioLib.failLoadsWith when a test has set it. show() plays the plain video once it has
- * loaded: onAdShowed, then onRewardedVideoCompleted(placement id, "10"), then onAdClosed; the ad
- * must load again before the next show.
+ * Stand-in for the obrivio SDK core (not in this tree): its public rewarded video, which hands on
+ * to the SDK's own RewardedVideoAdImpl (offer request, video cache, player, end card). A test can
+ * still make loads fail with ObrivioLib.failLoadsWith: loadAd then answers onAdError with it.
  */
-public class RewardedVideoAd {
+public class RewardedVideoAd extends RewardedVideoAdImpl {
 
-    /** The reward the plain video grants. */
-    static final String REWARD_AMOUNT = "10";
-
-    private final String placementId;
-    private String loadFrom;
     private RewardedVideoAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(context, placementId);
     }
 
-    /** Who asks for the ad (for the SDK's stats); the stand-in only keeps it. */
-    public void setLoadFrom(String loadFrom) {
-        this.loadFrom = loadFrom;
-    }
-
+    @Override
     public void setAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
+        super.setAdListener(listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
+    @Override
     public void loadAd() {
         final AdError error = ObrivioLib.failLoadsWith;
-        ObrivioLib.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    loaded = false;
-                    listener.onAdError(error);
-                } else {
-                    loaded = true;
-                    listener.onAdLoadFinish(RewardedVideoAd.this);
-                }
-            }
-        });
-    }
-
-    public void show() {
-        if (!loaded || destroyed) {
+        if (error == null) {
+            super.loadAd();
             return;
         }
-        loaded = false;
-        ObrivioLib.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onAdShowed();
-                }
-                if (listener != null) {
-                    listener.onRewardedVideoCompleted(placementId, REWARD_AMOUNT);
-                }
-                if (listener != null) {
-                    listener.onAdClosed();
+                    listener.onAdError(error);
                 }
             }
         });
-    }
-
-    /** Drops the ad and its listener; later loads and shows do nothing. */
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
     }
 }

@@ -164,6 +164,49 @@ public class RewardedVideoAdTest {
         assertFalse(ad.isAdLoaded());
     }
 
+    /** The mediation layer's default adapter loads its rewarded video through this SDK. */
+    @Test public void defaultAdapterLoadsRewardedVideoThroughTheSdk() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.obridor.ads.adapter.ZzAdapter adapter =
+                com.obridor.ads.adapter.ZzAdapter.startAdapter("com.obridor.ads.adapter.ZzAdapter");
+        adapter.initialize(activity, "standin_obrivio_app", null);
+        adapter.loadVideoAd(activity, "11633_video", new com.obridor.ads.AdRequest.Builder().build(),
+                new com.obridor.ads.reward.mediation.MediationRewardedVideoAdListener() {
+                    @Override public void onAdLoaded(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                        events.add("loaded");
+                    }
+
+                    @Override public void onAdFailedToLoad(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a, int code, String message) {
+                        events.add("failed " + code);
+                    }
+
+                    @Override public void onAdOpened(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                    }
+
+                    @Override public void onAdClosed(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                    }
+
+                    @Override public void onAdClicked(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                    }
+
+                    @Override public void onAdLeftApplication(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                    }
+
+                    @Override public void onRewarded(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a, com.obridor.ads.reward.RewardItem reward) {
+                    }
+
+                    @Override public void onVideoStarted(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                    }
+
+                    @Override public void onVideoEnded(com.obridor.ads.reward.mediation.MediationRewardedVideoAdAdapter a) {
+                    }
+                });
+        await("answer", () -> !events.isEmpty());
+        assertEquals("[loaded]", events.toString());
+        assertTrue(adapter.isVideoAdLoaded());
+        assertTrue(hit("/api/v1/offers") && hit("/video/offer-a.mp4"));
+    }
+
     /** The reward needs the video watched to the offer's threshold (timeout_seconds, in percent). */
     @Test public void noRewardWhenTheThresholdIsNeverReached() throws Exception {
         final String offers = StandinServer.readData("obrivio-offers.json")
