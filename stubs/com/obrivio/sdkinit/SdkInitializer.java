@@ -3,7 +3,7 @@ package com.obrivio.sdkinit;
 import android.content.Context;
 
 /**
- * Stand-in for the obrivio SDK core (not in this tree): keeps the app key the SDK was started with.
+ * Stand-in for the obrivio SDK core (not in this tree): starts the SDK with the app key, which it keeps.
  */
 public final class SdkInitializer {
     private static SdkInitializer instance;
@@ -18,9 +18,5 @@ public final class SdkInitializer {
 
     public synchronized void init(String appKey) {
         this.appKey = appKey;
-    }
-
-    public synchronized String getAppKey() {
-        return appKey;
     }
 }

@@ -1,16 +1,11 @@
 package com.obrivio.adsdk.init;
 
 /**
- * Stand-in for the obrivio SDK core (not in this tree): starts the ad SDK once.
+ * Stand-in for the obrivio SDK core (not in this tree): starts the ad SDK. The stand-in's parts
+ * need no setup, so there is nothing to start.
  */
 public final class AdSdkInitializer {
-    private static boolean initialized;
 
-    public static synchronized void init() {
-        initialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
+    public static void init() {
     }
 }

@@ -15,10 +15,6 @@ public class MraidAdController extends MraidController {
         this.mode = mode;
     }
 
-    public ControllerMode getMode() {
-        return mode;
-    }
-
     public static int getVersion() {
         return 2;
     }
