@@ -43,7 +43,7 @@ final class ViewUtils {
      */
     static boolean isVisible(View view, int minPercent, boolean allowPartial) {
         if (view == null || view.getParent() == null || !view.isShown()
-                || view.getWindowVisibility() != View.VISIBLE) {
+                || view.getWindowToken() == null) {
             return false;
         }
         long totalArea = (long) view.getWidth() * view.getHeight();
