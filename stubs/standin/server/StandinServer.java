@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
  * given to the test JVM with -Djdk.net.hosts.file (app/pom.xml, surefire argLine), points the
  * placeholder hosts at this machine.
  *
+ * It listens on the address that the hosts file gives the placeholder hosts (127.0.0.1 here).
+ *
  * Every request is recorded (method, host, path with query, body) and answered by the route whose
  * key, host + path prefix, is the longest prefix of the request's host + path; 404 without one.
  * Routes at start:
@@ -101,7 +103,7 @@ public final class StandinServer {
     private final Map<String, Route> routes = Collections.synchronizedMap(new TreeMap<String, Route>());
 
     private StandinServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("mediation.example"), 80), 0);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.createContext("/", new HttpHandler() {
