@@ -160,6 +160,8 @@ public class RewardedVideoAdTest {
     @Test public void showPlaysTheVideoRewardsAndFiresItsTrackers() {
         RewardedVideoAdImpl ad = load();
         showToTheEnd(ad);
+        // The progress lists fire at 0, 25, 50, 75 and 100 percent.
+        await("quartile trackers", () -> hit("/track/impression-a") && hit("/track/first-quartile-a") && hit("/track/midpoint-a"));
         assertTrue(events.contains("rewarded coins 10"));
         assertFalse(ad.isAdLoaded());
     }
@@ -236,13 +238,42 @@ public class RewardedVideoAdTest {
         await("attribution", () -> hit("/attribution/offer-a"));
     }
 
+    /** The native end card's close button finishes the ad screen, back to the app. */
+    @Test public void nativeEndCardCloseReturnsToTheApp() {
+        final Activity shown = showToTheEnd(load());
+        await("end card", () -> find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.EndCardView.class) != null);
+        android.view.View close = find(find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.EndCardView.class),
+                android.widget.RelativeLayout.class, v -> v.hasOnClickListeners()
+                        && ((android.view.ViewGroup) v).getChildAt(0).getClass() == android.widget.ImageView.class);
+        close.performClick();
+        assertTrue(shown.isFinishing());
+        assertFalse(hit("/track/click-a"));
+    }
+
+    /** Display mode 2 shows the offer's HTML in a web view; its close link finishes the ad screen. */
+    @Test public void htmlEndCardShowsTheOffersPageAndItsCloseLinkReturnsToTheApp() throws Exception {
+        final String offers = StandinServer.readData("obrivio-offers.json")
+                .replace("\"display_mode\": 4", "\"display_mode\": 2");
+        server.route("ads.obrivio.example", "/api/v1/offers", hit -> StandinServer.Reply.json(offers));
+        final Activity shown = showToTheEnd(load());
+        await("end card", () -> find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.HtmlEndCardView.class) != null);
+        android.webkit.WebView page = find(shown.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("<h1>Stand-in Offer A</h1>"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ads.obrivio.example/close");
+        assertTrue(shown.isFinishing());
+    }
+
     private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        return find(view, type, v -> true);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type, java.util.function.Predicate<android.view.View> test) {
+        if (type.isInstance(view) && test.test(view)) {
             return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
