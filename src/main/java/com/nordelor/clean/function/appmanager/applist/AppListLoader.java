@@ -587,7 +587,7 @@ public class AppListLoader {
                 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
         final String pkg = applicationInfo.packageName;
         appInfo.setPkgName(pkg);
-        appInfo.setTitle((String) applicationInfo.loadLabel(pm));
+        appInfo.setTitle(applicationInfo.loadLabel(pm).toString());
         appInfo.setSysApp(isSysApp);
         appInfo.setVersionName(ServiceUtils.getVersionName(AppHolder.getContext(), pkg));
         appInfo.setApkPath(applicationInfo.sourceDir);

@@ -548,7 +548,7 @@ public class BatteryPowerUtils {
         String label = null;
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            label = (String) appInfo.loadLabel(pm);
+            label = appInfo.loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }

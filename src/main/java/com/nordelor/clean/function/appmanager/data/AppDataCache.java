@@ -40,6 +40,7 @@ public class AppDataCache implements AppDataSource{
                 return cachedApps;
             }
         }else{
+            cachedType = type;
             cachedApps = AppListLoader.getAppsByType(type);
             return cachedApps;
         }

@@ -110,7 +110,7 @@ public class PackageEventPresenter implements AppActionPresenter{
     public void handleAction(AppAction action, int type) {
         this.position = type;
         if(cacheHub != null)
-            cacheHub.handleOperation(action, dataSource.getAppsByType(0).getApps());
+            cacheHub.handleOperation(action, dataSource.getAppsByType(type).getApps());
     }
 
     /**
