@@ -22,7 +22,6 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordelor.clean.AppHolder;
@@ -51,14 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
@@ -115,12 +111,14 @@ public class CoolAppManagerActivityTest {
     private static void freshProcess() throws Exception {
         Field delegate = ApplicationProxy.class.getDeclaredField("delegate");
         delegate.setAccessible(true);
-        Field application = AppHolder.class.getDeclaredField("application");
-        application.setAccessible(true);
-        application.set(null, delegate.get(RuntimeEnvironment.getApplication()));
-        Field instance = AppOperationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(AppHolder.class, "application", delegate.get(RuntimeEnvironment.getApplication()));
+        setStatic(AppOperationManager.class, "instance", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After public void tearDown() {
@@ -204,20 +202,24 @@ public class CoolAppManagerActivityTest {
 
     private static String text(View root, int id) {
         View view = root.findViewById(id);
-        return view.isShown() ? ((TextView) view).getText().toString() : "";
+        return view != null && view.isShown() ? ((TextView) view).getText().toString() : "";
     }
 
-    /** Each app row as "name size unit status", status being the shown status or battery text. */
-    private static List<String> rows(RecyclerView list) {
+    /**
+     * The list's app rows as "name size status" (status: the shown status or battery text) and
+     * its group rows by title; an ad row is left out.
+     */
+    private static List<String> rows(ViewGroup list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row.findViewById(R.id.tv_app_name) != null) {
-                rows.add((text(row, R.id.tv_app_name) + " " + text(row, R.id.tv_app_memory_size)
-                        + text(row, R.id.tv_app_memory_size_unit) + " " + text(row, R.id.tv_status)
-                        + text(row, R.id.tv_battery)).trim());
+            String shown = (text(row, R.id.tv_title) + text(row, R.id.tv_app_name) + " "
+                    + text(row, R.id.tv_app_memory_size) + text(row, R.id.tv_app_memory_size_unit)
+                    + " " + text(row, R.id.tv_status) + text(row, R.id.tv_battery)).trim();
+            if (shown.length() > 0) {
+                rows.add(shown);
             }
         }
         return rows;
@@ -225,13 +227,10 @@ public class CoolAppManagerActivityTest {
 
     /** The shown row of the named app, or null. */
     private static View row(ViewGroup list, String name) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        rows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView title = row.findViewById(R.id.tv_app_name);
-            if (title != null && title.getText().toString().equals(name)) {
-                return row;
+            if (text(list.getChildAt(i), R.id.tv_app_name).equals(name)) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -259,7 +258,7 @@ public class CoolAppManagerActivityTest {
         RecyclerView list = userApps(screen);
         assertEquals(Arrays.asList("Bravo 2.93KB", "Charlie 1.96KB Running", "alpha 1000.0B"), rows(list));
         assertEquals("Apps:3  Size:5.86KB", text(screen.getWindow().getDecorView(), R.id.apps_tips));
-        final ImageView icon = row(list, "Bravo").findViewById(R.id.iv_app_icon);
+        final android.widget.ImageView icon = row(list, "Bravo").findViewById(R.id.iv_app_icon);
         await(() -> icon.getDrawable() != null);
     }
 
@@ -328,26 +327,17 @@ public class CoolAppManagerActivityTest {
         assertEquals(byDate, rows(list));
     }
 
-    @Test public void uninstallOpensTheSystemScreenAndTheRemovedAppLeavesTheList() {
-        CoolAppManagerActivity screen = open(CoolAppManagerActivity.class, null);
-        RecyclerView list = userApps(screen);
-        check(list, "Charlie");
-        screen.findViewById(R.id.tv_uninstall).performClick();
-        Intent uninstall = nextStarted();
-        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.example.charlie", uninstall.getDataString());
-
-        removed("com.example.charlie");
-        assertEquals(Arrays.asList("Bravo 2.93KB", "alpha 1000.0B"), rows(list));
-        assertEquals("Apps:2  Size:3.91KB", text(screen.getWindow().getDecorView(), R.id.apps_tips));
-    }
-
-    @Test public void packageRemovedUpdatesOnlyForThePendingAppAndKeepsTheSort() {
+    @Test public void uninstallOpensTheSystemScreenAndThePendingAppsRemovalUpdatesTheList() {
         CoolAppManagerActivity screen = open(CoolAppManagerActivity.class, null);
         RecyclerView list = userApps(screen);
         screen.findViewById(R.id.name_tv).performClick();
         check(list, "Bravo");
         screen.findViewById(R.id.tv_uninstall).performClick();
+        Intent uninstall = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.bravo", uninstall.getDataString());
+
+        // Another package's removal changes nothing; Bravo's takes its row out, in the name order.
         removed("com.example.other");
         assertEquals(3, rows(list).size());
         removed("com.example.bravo");
@@ -375,14 +365,8 @@ public class CoolAppManagerActivityTest {
         CoolAppManagerActivity screen = open(CoolAppManagerActivity.class, null);
         View notes = preInstalledRow(screen, "Notes");
         ViewGroup groups = screen.findViewById(R.id.expandablelistview);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            View row = groups.getChildAt(i);
-            shown.append(row.findViewById(R.id.tv_app_name) != null ? text(row, R.id.tv_app_name)
-                    : text(row, R.id.tv_title)).append('|');
-        }
         // Notes under "most disabled"; the camera, a core app, in the collapsed "recommended" group.
-        assertEquals("Most disabled|Notes|Recommended to keep|", shown.toString());
+        assertEquals(Arrays.asList("Most disabled", "Notes 500.0B", "Recommended to keep"), rows(groups));
         assertEquals("Apps:2  Size:2.06KB", text((View) groups.getParent(), R.id.apps_tips));
         assertEquals(null, preInstalledRow(screen, "Radio"));
 
@@ -401,12 +385,7 @@ public class CoolAppManagerActivityTest {
         RecoverDisableAppActivity screen = open(RecoverDisableAppActivity.class, intent);
         final RecyclerView list = screen.findViewById(R.id.list);
         await(() -> list.isShown() && list.getChildCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getChildCount());
-        assertEquals("Radio", text(list.getChildAt(0), R.id.tv_app_name));
-        assertEquals("900.0B", text(list.getChildAt(0), R.id.tv_app_memory_size)
-                + text(list.getChildAt(0), R.id.tv_app_memory_size_unit));
+        assertEquals(Arrays.asList("Radio 900.0B"), rows(list));
 
         list.getChildAt(0).findViewById(R.id.item).performClick();
         Intent settings = nextStarted();
@@ -421,7 +400,7 @@ public class CoolAppManagerActivityTest {
         assertEquals("Facebook facebook_YOUR_PLACEMENT_ID", text(list.getChildAt(0), R.id.tv_ad_title));
         assertEquals(4, list.getAdapter().getItemCount());
 
-        java.lang.reflect.Field field = CoolAppManagerActivity.class.getDeclaredField("delegate");
+        Field field = CoolAppManagerActivity.class.getDeclaredField("delegate");
         field.setAccessible(true);
         final AppManagerDelegate delegate = (AppManagerDelegate) field.get(screen);
         await(() -> delegate.isAdLoaded);
