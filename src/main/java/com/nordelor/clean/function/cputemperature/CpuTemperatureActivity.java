@@ -226,6 +226,7 @@ public class CpuTemperatureActivity extends BaseActivity implements View.OnClick
     @Override
     public void onWarning() {
         // Warning state hides the app list and shows the empty layout in its place.
+        mScanCpuLoading.setVisibility(View.GONE);
         mAppsList.setVisibility(View.GONE);
         mEmptyLayout.setVisibility(View.VISIBLE);
         mCoolDownBt.setEnabled(true);

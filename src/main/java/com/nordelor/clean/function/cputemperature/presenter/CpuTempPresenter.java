@@ -98,7 +98,7 @@ public class CpuTempPresenter implements CpuTempView {
     public void showCoolDownResult() {
         CpuTempHelper.showCoolDown(context, context.getResources().getString(R.string.cpu_temperature),
                 context.getResources().getString(R.string.cpu_temp_result_size) + " "
-                        + CpuTempInfo.celsiusToFahrenheit((random.nextInt(3) + 1))
+                        + (random.nextInt(3) + 1) * 9 / 5
                         + context.getResources().getString(R.string.cpu_temp_f),
                 context.getResources().getString(R.string.cpu_temp_result_desc));
     }
@@ -107,7 +107,7 @@ public class CpuTempPresenter implements CpuTempView {
     public void dispatchResult() {
         // Call only after onFinish, or cpuInfo is still null or left over from an earlier scan.
         // Unlike the async path, view is not null-checked here.
-        boolean hotCheck = checker.check(cpuInfo);
+        boolean hotCheck = cpuInfo != null && checker.check(cpuInfo);
         if (hotCheck) {
             view.onDanger();
         } else {
