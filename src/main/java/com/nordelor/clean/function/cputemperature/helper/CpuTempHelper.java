@@ -37,8 +37,8 @@ public class CpuTempHelper {
             PackageManager pm = AppHolder.getContext().getPackageManager();
             List<ApplicationInfo> appsInfo = pm.getInstalledApplications(0);
             cpuInfo = new CpuTempInfo();
-            // Less than 3 minutes since the last cool-down
-            if (!isCoolDownDue()) {
+            //运行中的进程多于1个且距上次清理不足3分钟
+            if (processes != null && processes.size() > 1 && !isCoolDownDue()) {
                 // This path leaves apps null, temperature 0 and unit null.
                 cpuInfo.setAlreadyCooled(true);
             } else {
