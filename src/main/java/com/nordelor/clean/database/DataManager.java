@@ -67,6 +67,14 @@ public class DataManager {
     }
   }
 
+  public void addUpdateListener(CleanDataListener listener) {
+    if (updateListeners == null) {
+      updateListeners = new ArrayList<>();
+    }
+    if (!updateListeners.contains(listener)) {
+      updateListeners.add(listener);
+    }
+  }
 
   public void release() {
     if (deleteListeners != null) {

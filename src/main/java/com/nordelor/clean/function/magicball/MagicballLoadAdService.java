@@ -161,7 +161,7 @@ public class MagicballLoadAdService extends Service{
         // by the clean screen is kept.
         if (MagicballManager.getInstance().getMemorySize() == 50) {
             MagicballManager.getInstance().setMemorySize(memPercent);
-            MagicballManager.getInstance().setInterval(totalMem-availMem);
+            MagicballManager.getInstance().setInterval((totalMem-availMem) * 1024);
         }
     }
 

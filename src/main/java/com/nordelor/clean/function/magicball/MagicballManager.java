@@ -35,8 +35,8 @@ public class MagicballManager implements CleanDataListener{
     private boolean nativeAdReady;
     private Object adData;
     /**
-     * Starts at 25*1000, but the services overwrite it with used memory (total minus free, each
-     * divided by 1024). The clean screen multiplies it by 1024 for its toast.
+     * Used memory in KB: starts at 25*1000, and the services overwrite it with total minus free.
+     * The clean screens multiply it by 1024 (bytes) for their figures.
      */
     private long refreshInterval = 25*1000L;
 
@@ -45,6 +45,7 @@ public class MagicballManager implements CleanDataListener{
         try{
             cleanDatabase = DataManager.getInstance();
             adCache = cleanDatabase.getMagicballConfig();
+            cleanDatabase.addUpdateListener(this);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -83,7 +84,6 @@ public class MagicballManager implements CleanDataListener{
         if (ServiceUtils.isServiceRunning(AppHolder.getContext(), AppHolder.getContext().getPackageName(), MagicballService.class.getName())) {
             AppHolder.getContext().stopService(new Intent(AppHolder.getContext(), MagicballService.class));
             adCache = null;
-            cleanDatabase.release();
             if (windowView != null) {
                 windowView.release();
                 windowView = null;

@@ -33,7 +33,10 @@ public class MagicballService extends Service {
         launcherReceiver = new LauncherReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.nordelor.clean.OPEN_LAUNCHER_DISPLAY");
+        filter.addAction("com.nordelor.clean.CLOSE_LAUNCHER_DISPLAY");
         registerReceiver(launcherReceiver,filter);
+        // A restart with launcher-only already on enters the mode again (the receiver checks it).
+        sendBroadcast(new Intent("com.nordelor.clean.OPEN_LAUNCHER_DISPLAY"));
     }
 
     @Override
@@ -88,6 +91,8 @@ public class MagicballService extends Service {
                         if (launcherTimer != null) {
                             launcherTimer.stop();
                         }
+                        // The mode ends: the ball shows everywhere again.
+                        MagicballManager.getInstance().setWindowVisible(false);
                     }
                 }
             }
@@ -108,7 +113,7 @@ public class MagicballService extends Service {
             // Only the initial value 50 is replaced, so a figure set elsewhere survives.
             if (MagicballManager.getInstance().getMemorySize() == 50) {
                 MagicballManager.getInstance().setMemorySize(memPercent);
-                MagicballManager.getInstance().setInterval(totalMem - availMem);
+                MagicballManager.getInstance().setInterval((totalMem - availMem) * 1024);
             }
         } catch (Exception e) {
             e.printStackTrace();

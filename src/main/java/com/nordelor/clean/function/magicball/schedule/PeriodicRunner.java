@@ -72,8 +72,9 @@ public class PeriodicRunner {
                     @Override
                     public void run() {
                         if (PreferenceUtils.getBoolean("float_launcher_only_switch", false)) {
-                            // With the launcher-only switch on, the window is hidden over a recent
-                            // app and shown otherwise, but only while isWindowShowing was true.
+                            // With the launcher-only switch on, the window is shown while the home
+                            // launcher is in front and hidden otherwise, but only while
+                            // isWindowShowing was true.
                             if (isRecentApp && isWindowShowing) {
                                 MagicballManager.getInstance().setWindowVisible(false);
                             } else if (!isRecentApp && isWindowShowing) {
@@ -87,7 +88,7 @@ public class PeriodicRunner {
                     }
                 });
             } catch (Exception e) {
-                if (PreferenceUtils.getBoolean("com.nordelor.clean.float_switch_open_action", false)) {
+                if (PreferenceUtils.getBoolean("float_switch", true)) {
                     MagicballManager.getInstance().setWindowVisible(false);
                 }
             }

@@ -17,7 +17,6 @@ import com.nordelor.clean.function.magicball.MagicballCallback;
 import com.nordelor.clean.function.magicball.MagicballLoadAdService;
 import com.nordelor.clean.function.magicball.MagicballManager;
 import com.nordelor.clean.function.magicball.state.MagicballState;
-import com.nordelor.clean.utils.PreferenceUtils;
 import com.nordelor.clean.utils.ScreenUtils;
 import com.nordelor.clean.utils.ServiceUtils;
 
@@ -320,6 +319,7 @@ public class MagicballWindowView extends RelativeLayout implements MagicballCall
 			if (hotArea != null) {
 				windowManager.removeView(hotArea);
 			}
+			context.unregisterReceiver(cleanReceiver);
 			if(rocketLauncher != null) {
 				rocketLauncher = null;
 			}
@@ -340,10 +340,8 @@ public class MagicballWindowView extends RelativeLayout implements MagicballCall
 			String action = intent.getAction();
 			if (action.equals("clean_open_action")) {
 				if (hotArea != null) {
-					// INVISIBLE keeps the layout space, and the float switch is persisted as off.
+					// Hidden while the clean screen is up; clean_finish_action shows it again.
 					hotArea.setVisibility(View.INVISIBLE);
-					MagicballManager.getInstance().destroyFloat();
-					PreferenceUtils.putBoolean("float_switch", false);
 				}
 			} else if (action.equals("clean_finish_action")) {
 				int click_magic = 1;
