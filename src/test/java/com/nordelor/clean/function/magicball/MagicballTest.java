@@ -38,7 +38,6 @@ import com.nordelor.clean.function.memoryclean.service.ClearService;
 import com.nordelor.clean.function.setting.CoolSettingActivity;
 import com.nordelor.clean.recent.process.AppLabels;
 import com.nordelor.clean.utils.PreferenceUtils;
-import com.nordelor.clean.utils.ScreenUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,14 +177,18 @@ public class MagicballTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
     }
 
-    /** The ball's window, or null when none is added. */
-    private MagicballHotAreaView ball() {
+    /** The window of that type, or null when none is added. */
+    private <T extends View> T window(Class<T> type) {
         for (View view : windows()) {
-            if (view instanceof MagicballHotAreaView) {
-                return (MagicballHotAreaView) view;
+            if (type.isInstance(view)) {
+                return type.cast(view);
             }
         }
         return null;
+    }
+
+    private MagicballHotAreaView ball() {
+        return window(MagicballHotAreaView.class);
     }
 
     private MagicballHotAreaView startBall() {
@@ -316,13 +319,7 @@ public class MagicballTest {
         View ball = startBall();
         holdAndDrag(ball, 420, 1592);
         assertEquals(View.VISIBLE, ball.findViewById(R.id.magicball_rocket_content).getVisibility());
-        MagicballRocketLuancher pad = null;
-        for (View view : windows()) {
-            if (view instanceof MagicballRocketLuancher) {
-                pad = (MagicballRocketLuancher) view;
-            }
-        }
-        assertNotNull(pad);
+        assertNotNull(window(MagicballRocketLuancher.class));
         assertEquals(100, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         touch(ball, MotionEvent.ACTION_UP, 420, 1592);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -437,12 +434,7 @@ public class MagicballTest {
         // The pad is 480 px wide, centred (x 300 to 780), 360 px high at the bottom; the rocket is
         // 192 px high. Over it: the finger hint goes.
         holdAndDrag(ball, 420, 1592);
-        View finger = null;
-        for (View view : windows()) {
-            if (view instanceof MagicballRocketLuancher) {
-                finger = view.findViewById(R.id.magicball_clean_finger);
-            }
-        }
+        View finger = window(MagicballRocketLuancher.class).findViewById(R.id.magicball_clean_finger);
         assertEquals(View.GONE, finger.getVisibility());
         // Left of the pad, and above it: the finger shows.
         touch(ball, MotionEvent.ACTION_MOVE, 320, 1592);
