@@ -73,9 +73,9 @@ public class AppStartTest {
                 fail("dials empty: '" + memory.getText() + "' '" + storage.getText() + "'");
             }
         }
-        // The dials' figures, read from the device: free and total memory, free and total storage.
-        assertEquals("1.50G / 4.00G", memory.getText().toString());
-        assertEquals("8.00G / 32.00G", storage.getText().toString());
+        // The dials' figures, read from the device: used and total memory, used and total storage.
+        assertEquals("2.50G / 4.00G", memory.getText().toString());
+        assertEquals("24.00G / 32.00G", storage.getText().toString());
         return home;
     }
 

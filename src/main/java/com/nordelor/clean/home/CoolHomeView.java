@@ -335,9 +335,9 @@ public class CoolHomeView extends FrameLayout {
                 if (PreferenceUtils.getBoolean("RUNNING_MEMEORY_CLEAN_FINISH", false)) {
                     load += RandomUtil.randomInt(5, 20) * total / 100L;
                 }
-                formatMemoryInfo(load, total);
-                // Percent of memory free, truncated, plus 1. Example: total 4096, load 3072 → 1024
-                // / 4096 = 0.25 → 25 + 1 = 26.
+                formatMemoryInfo(total - load, total);
+                // Percent of memory used, truncated, plus 1. Example: total 4096, load 1024 → 3072
+                // / 4096 = 0.75 → 75 + 1 = 76.
                 memoryPercent = (int) ((1f * (total - load) / total) * 100) + 1;
                 // A disabled memory clean config replaces the percent with its clean score.
                 // Otherwise a disabled file clean config replaces it with its suggested score. The
@@ -387,7 +387,7 @@ public class CoolHomeView extends FrameLayout {
             @Override
             public void onTotal(long total, long load) {
                 FileCleanConfig fileCleanConfig;
-                formatStorageInfo(load, total);
+                formatStorageInfo(total - load, total);
                 // Same formula as memory: total 65536, load 49152 → 25 + 1 = 26.
                 storagePercent = (int) ((1f * (total - load) / total) * 100) + 1;
                 fileCleanConfig = FileCleanHelper.buildConfig(storagePercent, FileCleanConfig.FileCleanInterval.TIME_20,

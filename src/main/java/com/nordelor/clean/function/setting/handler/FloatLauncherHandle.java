@@ -38,7 +38,7 @@ public class FloatLauncherHandle extends BaseSettingHandle {
         if (AppFlags.floatLauncherDisabled) {
             getToggleView().setSummaryText(acti.getResources().getString(R.string.setting_float_launcher_summary));
             getToggleView().getToggleButton().setChecked(false);
-            getToggleView().getToggleButton().setEnabled(false);
+            view.setEnabled(false);
         } else {
             // The default of true must match the default FloatSwitchHandle uses for
             // "float_switch".
@@ -61,7 +61,7 @@ public class FloatLauncherHandle extends BaseSettingHandle {
                 if (v != null && v instanceof CoolSettingItemToggleView) {
 
                     getToggleView().getToggleButton().setChecked(false);
-                    getToggleView().getToggleButton().setEnabled(false);
+                    view.setEnabled(false);
                 }
             }
         }
