@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordelor.clean.AppHolder;
 import com.nordelor.clean.MainActivity;
 import com.nordelor.clean.R;
 import com.nordelor.clean.config.SettingsFile;
@@ -78,6 +79,10 @@ public class HomeScreenTest {
         memory.availMem = 3L << 29;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
+        // The app keeps its first context for the whole class: start each test with no settings.
+        if (AppHolder.getContext() != null) {
+            AppHolder.getContext().getSharedPreferences("pref_file", 0).edit().clear().commit();
+        }
     }
 
     @After public void tearDown() {
@@ -265,7 +270,7 @@ public class HomeScreenTest {
 
     @Test public void permissionAnswerStartsTheBallAndAGrantCreatesTheSettingsFile() {
         // A debug build (the app's context is the one AppHolder keeps).
-        com.nordelor.clean.AppHolder.getContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        AppHolder.getContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         openHome();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
                 shadowOf(home).getLastRequestedPermission();

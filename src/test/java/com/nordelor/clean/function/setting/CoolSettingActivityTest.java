@@ -1,0 +1,242 @@
+package com.nordelor.clean.function.setting;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nordelor.clean.AppHolder;
+import com.nordelor.clean.R;
+import com.nordelor.clean.database.DataManager;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
+import com.nordelor.clean.function.magicball.MagicballService;
+import com.nordelor.clean.function.memoryclean.whitelist.WhiteListMinusActivity;
+import com.nordelor.clean.function.notification.service.ResidentNotifiService;
+import com.nordelor.clean.function.setting.view.CoolSettingItemToggleView;
+import com.nordelor.clean.function.setting.view.MemoryUsedCheckView;
+import com.nordelor.clean.utils.AppFlags;
+import com.nordelor.clean.utils.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings screen's six rows: each stores its setting, does its action and shows it again. */
+@RunWith(RobolectricTestRunner.class)
+public class CoolSettingActivityTest {
+
+    private Application app;
+    private boolean launcherDisabled;
+    private CoolSettingActivity screen;
+
+    @Before public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        launcherDisabled = AppFlags.floatLauncherDisabled;
+        // The app keeps its first context for the whole class: start each test with no settings.
+        AppHolder.getContext().getSharedPreferences("pref_file", 0).edit().clear().commit();
+    }
+
+    @After public void tearDown() {
+        AppFlags.floatLauncherDisabled = launcherDisabled;
+    }
+
+    private CoolSettingActivity open() {
+        screen = Robolectric.buildActivity(CoolSettingActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return screen;
+    }
+
+    private CoolSettingItemToggleView toggle(int id) {
+        return screen.findViewById(id);
+    }
+
+    private boolean on(int id) {
+        return toggle(id).getToggleButton().isToggleOn();
+    }
+
+    private String jumpText(int id) {
+        return ((TextView) screen.findViewById(id).findViewById(R.id.cool_setting_jump_text)).getText().toString();
+    }
+
+    /** A finger's tap on the row: a disabled row takes it without acting. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static boolean checked(MemoryUsedCheckView option) {
+        return (Boolean) ReflectionHelpers.getField(option, "checked");
+    }
+
+    private boolean started(Class<?> service) {
+        Intent intent;
+        boolean started = false;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            started |= service.getName().equals(intent.getComponent().getClassName());
+        }
+        return started;
+    }
+
+    @Test public void rowsStoreTheirSettingsActAndShowThemAgain() {
+        JunkCategory ignored = new JunkCategory();
+        ignored.setName("com.example.kept");
+        ignored.setDescription("Kept");
+        ignored.setIcon(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)));
+        assertTrue(DataManager.getInstance().insertWhiteItem(1, ignored) > 0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(1, new Notification());
+        open();
+        started(Object.class); // drop the services the start began
+
+        // Defaults: notification off, reminder on, 80%, ball on.
+        assertFalse(on(R.id.cool_setting_notify_toggle));
+        assertTrue(on(R.id.cool_setting_memoryboost_reminder));
+        assertEquals("80%", jumpText(R.id.cool_setting_memoryboost_used));
+        assertEquals("1 " + screen.getString(R.string.setting_ignore_apps), jumpText(R.id.cool_setting_ignore_white));
+        assertTrue(on(R.id.cool_setting_float_toggle));
+
+        // Resident notification: on starts its service, off stops it.
+        screen.findViewById(R.id.cool_setting_notify_toggle).performClick();
+        assertTrue(PreferenceUtils.getBoolean("notification_toggle", false));
+        assertTrue(started(ResidentNotifiService.class));
+        screen.findViewById(R.id.cool_setting_notify_toggle).performClick();
+        assertFalse(PreferenceUtils.getBoolean("notification_toggle", true));
+        assertEquals(ResidentNotifiService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        screen.findViewById(R.id.cool_setting_notify_toggle).performClick();
+
+        // Memory reminder off takes the shown reminder away.
+        screen.findViewById(R.id.cool_setting_memoryboost_reminder).performClick();
+        assertFalse(PreferenceUtils.getBoolean("notification_boost_toggle", true));
+        assertNull(shadowOf(notifications).getNotification(1));
+
+        // Threshold: the dialog's 90% is stored and shown on the row.
+        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.memory_used_90_checkView).performClick();
+        assertEquals(90, PreferenceUtils.getInt("notification_memory_used", 0));
+        assertFalse(dialog.isShowing());
+
+        // Ignored apps opens the white list.
+        screen.findViewById(R.id.cool_setting_ignore_white).performClick();
+        Intent whiteList = shadowOf(app).getNextStartedActivity();
+        assertEquals(WhiteListMinusActivity.class.getName(), whiteList.getComponent().getClassName());
+        assertEquals("4009", whiteList.getStringExtra("intent_statistic_click_tab_key"));
+
+        // Floating ball off, then on again: the ball service is started.
+        screen.findViewById(R.id.cool_setting_float_toggle).performClick();
+        assertFalse(PreferenceUtils.getBoolean("float_switch", true));
+        assertFalse(on(R.id.cool_setting_float_toggle));
+        screen.findViewById(R.id.cool_setting_float_toggle).performClick();
+        assertTrue(PreferenceUtils.getBoolean("float_switch", false));
+        assertTrue(started(MagicballService.class));
+        assertTrue(PreferenceUtils.getBoolean("user_operate_float_switch_key", false));
+        screen.findViewById(R.id.cool_setting_float_toggle).performClick();
+
+        // Opened again, the screen shows what was stored.
+        open();
+        assertTrue(on(R.id.cool_setting_notify_toggle));
+        assertFalse(on(R.id.cool_setting_memoryboost_reminder));
+        assertEquals("90%", jumpText(R.id.cool_setting_memoryboost_used));
+        assertFalse(on(R.id.cool_setting_float_toggle));
+    }
+
+    @Test public void thresholdDialogChecksTheStoredChoiceAndStoresTheNewOne() {
+        PreferenceUtils.putInt("notification_memory_used", 95);
+        open();
+        assertEquals("95%", jumpText(R.id.cool_setting_memoryboost_used));
+        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MemoryUsedCheckView p95 = dialog.findViewById(R.id.memory_used_95_checkView);
+        MemoryUsedCheckView p90 = dialog.findViewById(R.id.memory_used_90_checkView);
+        MemoryUsedCheckView p80 = dialog.findViewById(R.id.memory_used_80_checkView);
+        assertTrue(checked(p95));
+        assertFalse(checked(p90) || checked(p80));
+
+        p80.performClick();
+        assertEquals(80, PreferenceUtils.getInt("notification_memory_used", 0));
+        assertEquals("80%", jumpText(R.id.cool_setting_memoryboost_used));
+        assertFalse(dialog.isShowing());
+        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
+        assertTrue(dialog.isShowing());
+        assertTrue(checked(p80));
+        assertFalse(checked(p95) || checked(p90));
+
+        // A stored value the dialog doesn't offer is shown, with no option checked.
+        PreferenceUtils.putInt("notification_memory_used", 85);
+        open();
+        assertEquals("85%", jumpText(R.id.cool_setting_memoryboost_used));
+        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertFalse(checked((MemoryUsedCheckView) dialog.findViewById(R.id.memory_used_95_checkView))
+                || checked((MemoryUsedCheckView) dialog.findViewById(R.id.memory_used_90_checkView))
+                || checked((MemoryUsedCheckView) dialog.findViewById(R.id.memory_used_80_checkView)));
+    }
+
+    @Test public void launcherOnlyRowIsLockedWhileTheBallIsOffOrTheSystemCantTell() {
+        // Android 5 and later: always locked, the tap stores nothing.
+        assertTrue(AppFlags.floatLauncherDisabled);
+        open();
+        View launcher = toggle(R.id.cool_setting_float_launcher);
+        assertFalse(launcher.isEnabled());
+        tap(launcher);
+        assertFalse(PreferenceUtils.getBoolean("float_launcher_only_switch", false));
+        assertFalse(on(R.id.cool_setting_float_launcher));
+
+        // Where it is available: it follows the ball switch.
+        AppFlags.floatLauncherDisabled = false;
+        open();
+        launcher = toggle(R.id.cool_setting_float_launcher);
+        assertTrue(launcher.isEnabled());
+        tap(launcher);
+        assertTrue(PreferenceUtils.getBoolean("float_launcher_only_switch", false));
+        assertTrue(on(R.id.cool_setting_float_launcher));
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.nordelor.clean.OPEN_LAUNCHER_DISPLAY", broadcasts.get(broadcasts.size() - 1).getAction());
+
+        tap(toggle(R.id.cool_setting_float_toggle)); // ball off
+        assertFalse(launcher.isEnabled());
+        assertFalse(on(R.id.cool_setting_float_launcher));
+        tap(launcher);
+        assertTrue(PreferenceUtils.getBoolean("float_launcher_only_switch", false));
+
+        // Opened again with the ball off: still locked.
+        open();
+        launcher = toggle(R.id.cool_setting_float_launcher);
+        assertFalse(launcher.isEnabled());
+        tap(launcher);
+        assertTrue(PreferenceUtils.getBoolean("float_launcher_only_switch", false));
+        assertFalse(on(R.id.cool_setting_float_launcher));
+
+        tap(toggle(R.id.cool_setting_float_toggle)); // ball on: unlocked, the stored choice shows
+        assertTrue(launcher.isEnabled());
+        assertTrue(on(R.id.cool_setting_float_launcher));
+    }
+}
