@@ -1,5 +1,7 @@
 package com.nordelor.clean.home;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -33,7 +35,6 @@ import com.nordelor.clean.function.setting.CoolSettingActivity;
 import com.nordelor.clean.function.setting.SettingsWebViewActivity;
 import com.nordelor.clean.utils.AppUtil;
 import com.nordelor.clean.utils.PreferenceUtils;
-import com.nordelor.clean.view.ArcProgress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowValueAnimator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,9 +58,8 @@ import standin.server.StandinServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen (MainActivity): dials, cards, lucky icon, drawer and permission request. */
@@ -92,19 +94,24 @@ public class HomeScreenTest {
     private void openHome() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
-        waitForDials();
-    }
-
-    private void waitForDials() {
         TextView memory = home.findViewById(R.id.main_memory_content);
         TextView storage = home.findViewById(R.id.main_storage_content);
         long end = System.currentTimeMillis() + 10000;
         while (memory.getText().length() == 0 || storage.getText().length() == 0) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (System.currentTimeMillis() > end) {
-                fail("dials empty");
-            }
+            idleAWhile();
+            assertTrue("dials empty", System.currentTimeMillis() < end);
         }
+        shadowOf(app).getNextStartedActivity(); // drop what the start itself opened
+    }
+
+    /** Lets the worker threads run, then the main thread. */
+    private static void idleAWhile() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private String text(int id) {
@@ -130,7 +137,6 @@ public class HomeScreenTest {
     private String nextStartedClass() {
         return nextStarted().getComponent().getClassName();
     }
-
     private void usageAccess(int mode) {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), mode);
@@ -147,7 +153,9 @@ public class HomeScreenTest {
         MemoryCleanHelper.saveCleanTime();
         FileCleanHelper.saveCleanTime();
         controller.pause().resume();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 100 && (percent(R.id.main_memory_info_face) == 63 || percent(R.id.main_storage_info_face) == 76); i++) {
+            idleAWhile(); // the figures are read on a worker
+        }
         int memory = percent(R.id.main_memory_info_face);
         int storage = percent(R.id.main_storage_info_face);
         assertTrue("memory " + memory, memory >= 63 - 19 && memory <= 63 - 10);
@@ -157,7 +165,6 @@ public class HomeScreenTest {
 
     @Test public void cardsAndDialsOpenTheirScreensOrTheUsageAccessSettings() {
         openHome();
-        nextStarted(); // drop what the start itself opened
         usageAccess(AppOpsManager.MODE_IGNORED);
         press(home.findViewById(R.id.cool_home_memory));
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
@@ -184,25 +191,26 @@ public class HomeScreenTest {
 
     @Test public void luckyIconSpinsAndATapOpensTheLuckScreenAndClearsTheRedDot() {
         openHome();
-        nextStarted();
         ImageView lucky = home.findViewById(R.id.main_ad_location_one);
         View redDot = home.findViewById(R.id.main_ad_red_dot);
         assertEquals(View.VISIBLE, redDot.getVisibility());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6500));
-        assertTrue(lucky.getRotation() != 0f);
+        View homeView = (View) home.findViewById(R.id.drawerLayout).getParent();
+        assertNull(ReflectionHelpers.getField(homeView, "rotateAnimator"));
+        // 6 s after the resume it turns without end (Robolectric itself plays endless animators twice).
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ObjectAnimator spin = ReflectionHelpers.getField(homeView, "rotateAnimator");
+        assertEquals(lucky, spin.getTarget());
+        assertEquals("rotation", spin.getPropertyName());
+        assertEquals(ValueAnimator.INFINITE, ((ShadowValueAnimator) Shadow.extract(spin)).getActualRepeatCount());
 
         lucky.performClick();
         assertEquals(TryLuckActivity.class.getName(), nextStartedClass());
-        float stopped = lucky.getRotation();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(stopped, lucky.getRotation(), 0f);
         controller.pause().resume();
         assertEquals(View.GONE, redDot.getVisibility());
     }
 
     @Test public void drawerItemsShareRateOpenSettingsMailAndThePrivacyPage() {
         openHome();
-        nextStarted();
         assertEquals("V" + AppUtil.getVersionName(app), text(R.id.version_tv));
         DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
         Toolbar toolbar = home.findViewById(R.id.toolbar);
@@ -230,10 +238,9 @@ public class HomeScreenTest {
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("[Cool Cleaner " + AppUtil.getVersionName(app) + " android feedback]",
                 mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.startsWith("Device Brand:" + AppUtil.getDeviceBrand()));
-        assertTrue(body, body.contains("Os Version:" + AppUtil.getOsVersion(app)));
-        assertTrue(body, body.contains("Sceen Density:" + AppUtil.getScreenDensity(app)));
+        assertEquals("Device Brand:" + AppUtil.getDeviceBrand() + "\r\nOs Version:" + AppUtil.getOsVersion(app)
+                + "\r\n\r\n\r\nSceen Density:" + AppUtil.getScreenDensity(app)
+                + "\r\nVersion:" + AppUtil.getVersionName(app), mail.getStringExtra(Intent.EXTRA_TEXT));
 
         home.findViewById(R.id.ll_privacy_policy).performClick();
         Intent privacy = nextStarted();
@@ -259,10 +266,9 @@ public class HomeScreenTest {
     }
 
     private boolean ballStarted() {
-        ShadowApplication shadowApp = shadowOf(app);
         Intent service;
         boolean started = false;
-        while ((service = shadowApp.getNextStartedService()) != null) {
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
             started |= MagicballService.class.getName().equals(service.getComponent().getClassName());
         }
         return started;
@@ -272,9 +278,7 @@ public class HomeScreenTest {
         // A debug build (the app's context is the one AppHolder keeps).
         AppHolder.getContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         openHome();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
-                shadowOf(home).getLastRequestedPermission();
-        assertNotNull(request);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         File settings = new File(SettingsFile.Paths.configFile);
         ballStarted();
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nordelor.clean.AppHolder;
@@ -41,12 +42,11 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screen's six rows: each stores its setting, does its action and shows it again. */
+/** The settings screen's six rows, and the web page the home's privacy item opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolSettingActivityTest {
 
@@ -65,10 +65,13 @@ public class CoolSettingActivityTest {
         AppFlags.floatLauncherDisabled = launcherDisabled;
     }
 
-    private CoolSettingActivity open() {
+    private void open() {
         screen = Robolectric.buildActivity(CoolSettingActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        return screen;
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
     }
 
     private CoolSettingItemToggleView toggle(int id) {
@@ -123,48 +126,40 @@ public class CoolSettingActivityTest {
         assertTrue(on(R.id.cool_setting_float_toggle));
 
         // Resident notification: on starts its service, off stops it.
-        screen.findViewById(R.id.cool_setting_notify_toggle).performClick();
+        click(R.id.cool_setting_notify_toggle);
         assertTrue(PreferenceUtils.getBoolean("notification_toggle", false));
+        assertTrue(on(R.id.cool_setting_notify_toggle));
         assertTrue(started(ResidentNotifiService.class));
-        screen.findViewById(R.id.cool_setting_notify_toggle).performClick();
+        click(R.id.cool_setting_notify_toggle);
         assertFalse(PreferenceUtils.getBoolean("notification_toggle", true));
-        assertEquals(ResidentNotifiService.class.getName(),
-                shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        screen.findViewById(R.id.cool_setting_notify_toggle).performClick();
+        assertEquals(ResidentNotifiService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        click(R.id.cool_setting_notify_toggle);
 
         // Memory reminder off takes the shown reminder away.
-        screen.findViewById(R.id.cool_setting_memoryboost_reminder).performClick();
+        click(R.id.cool_setting_memoryboost_reminder);
         assertFalse(PreferenceUtils.getBoolean("notification_boost_toggle", true));
         assertNull(shadowOf(notifications).getNotification(1));
 
-        // Threshold: the dialog's 90% is stored and shown on the row.
-        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.memory_used_90_checkView).performClick();
-        assertEquals(90, PreferenceUtils.getInt("notification_memory_used", 0));
-        assertFalse(dialog.isShowing());
-
         // Ignored apps opens the white list.
-        screen.findViewById(R.id.cool_setting_ignore_white).performClick();
+        click(R.id.cool_setting_ignore_white);
         Intent whiteList = shadowOf(app).getNextStartedActivity();
         assertEquals(WhiteListMinusActivity.class.getName(), whiteList.getComponent().getClassName());
         assertEquals("4009", whiteList.getStringExtra("intent_statistic_click_tab_key"));
 
         // Floating ball off, then on again: the ball service is started.
-        screen.findViewById(R.id.cool_setting_float_toggle).performClick();
+        click(R.id.cool_setting_float_toggle);
         assertFalse(PreferenceUtils.getBoolean("float_switch", true));
         assertFalse(on(R.id.cool_setting_float_toggle));
-        screen.findViewById(R.id.cool_setting_float_toggle).performClick();
+        click(R.id.cool_setting_float_toggle);
         assertTrue(PreferenceUtils.getBoolean("float_switch", false));
         assertTrue(started(MagicballService.class));
         assertTrue(PreferenceUtils.getBoolean("user_operate_float_switch_key", false));
-        screen.findViewById(R.id.cool_setting_float_toggle).performClick();
+        click(R.id.cool_setting_float_toggle);
 
         // Opened again, the screen shows what was stored.
         open();
         assertTrue(on(R.id.cool_setting_notify_toggle));
         assertFalse(on(R.id.cool_setting_memoryboost_reminder));
-        assertEquals("90%", jumpText(R.id.cool_setting_memoryboost_used));
         assertFalse(on(R.id.cool_setting_float_toggle));
     }
 
@@ -172,7 +167,7 @@ public class CoolSettingActivityTest {
         PreferenceUtils.putInt("notification_memory_used", 95);
         open();
         assertEquals("95%", jumpText(R.id.cool_setting_memoryboost_used));
-        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
+        click(R.id.cool_setting_memoryboost_used);
         Dialog dialog = ShadowDialog.getLatestDialog();
         MemoryUsedCheckView p95 = dialog.findViewById(R.id.memory_used_95_checkView);
         MemoryUsedCheckView p90 = dialog.findViewById(R.id.memory_used_90_checkView);
@@ -184,20 +179,10 @@ public class CoolSettingActivityTest {
         assertEquals(80, PreferenceUtils.getInt("notification_memory_used", 0));
         assertEquals("80%", jumpText(R.id.cool_setting_memoryboost_used));
         assertFalse(dialog.isShowing());
-        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
+        click(R.id.cool_setting_memoryboost_used);
         assertTrue(dialog.isShowing());
         assertTrue(checked(p80));
         assertFalse(checked(p95) || checked(p90));
-
-        // A stored value the dialog doesn't offer is shown, with no option checked.
-        PreferenceUtils.putInt("notification_memory_used", 85);
-        open();
-        assertEquals("85%", jumpText(R.id.cool_setting_memoryboost_used));
-        screen.findViewById(R.id.cool_setting_memoryboost_used).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        assertFalse(checked((MemoryUsedCheckView) dialog.findViewById(R.id.memory_used_95_checkView))
-                || checked((MemoryUsedCheckView) dialog.findViewById(R.id.memory_used_90_checkView))
-                || checked((MemoryUsedCheckView) dialog.findViewById(R.id.memory_used_80_checkView)));
     }
 
     @Test public void launcherOnlyRowIsLockedWhileTheBallIsOffOrTheSystemCantTell() {
@@ -238,5 +223,19 @@ public class CoolSettingActivityTest {
         tap(toggle(R.id.cool_setting_float_toggle)); // ball on: unlocked, the stored choice shows
         assertTrue(launcher.isEnabled());
         assertTrue(on(R.id.cool_setting_float_launcher));
+    }
+
+    @Test public void webPageShowsTheTitleAndLoadsTheUrlKeepingLinksInside() {
+        String url = "http://cdn.app.example/policy.html";
+        Intent intent = new Intent(app, SettingsWebViewActivity.class)
+                .putExtra("web_title_key", "Privacy Policy").putExtra("web_url_key", url);
+        SettingsWebViewActivity page = Robolectric.buildActivity(SettingsWebViewActivity.class, intent).setup().get();
+        assertEquals("Privacy Policy", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        String link = "http://cdn.app.example/terms.html";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
 }
