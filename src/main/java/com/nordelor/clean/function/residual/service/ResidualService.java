@@ -28,6 +28,8 @@ public class ResidualService extends Service {
     private long elapsed = 0;
     private String packageName;
     private boolean replaced = false;
+    /** The presenter of the popup last shown, which the home key hides. */
+    private ResidualContract.PackageListener shownListener;
     /**
      * 1000 * 60 * 60 * 72 = 259,200,000 ms (72 hours). This fits in an int, so it does not
      * overflow before widening to long.
@@ -44,8 +46,9 @@ public class ResidualService extends Service {
         // The "package" scheme makes the package actions match only intents that carry a package
         // data URI.
         filter.addDataScheme("package");
-        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(packageReceiver, filter);
+        // The home key's CLOSE_SYSTEM_DIALOGS carries no data, so it needs a filter of its own.
+        registerReceiver(packageReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         // The installed-app table is filled 8 s after creation, through ThreadUtils rather than
         // inside onCreate.
@@ -92,8 +95,8 @@ public class ResidualService extends Service {
                     replaced = true;
                 } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                     String reason = intent.getStringExtra("reason");
-                    if (TextUtils.equals(reason, "homekey")) {
-                        packageListener.removeAd();
+                    if (TextUtils.equals(reason, "homekey") && shownListener != null) {
+                        shownListener.removeAd();
                     }
                 }
             }
@@ -157,6 +160,7 @@ public class ResidualService extends Service {
                 if (!replaced) {
                     final ResidualContract.PackageListener packageListener = new ResidualPresenter(getApplicationContext(),
                             new UninstallAppWindow(AppHolder.getContext()));
+                    shownListener = packageListener;
 
                     // In do-not-disturb mode the window appears only once 72 hours have passed
                     // since the mode was saved. The mode is then switched off. Earlier removals
