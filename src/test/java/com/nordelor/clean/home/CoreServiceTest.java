@@ -28,6 +28,7 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +62,7 @@ public class CoreServiceTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    @Test public void resumeStartsCoreServiceWhoseAlarmsDoTheirWork() {
-        PreferenceUtils.putBoolean("notification_toggle", true);
+    @Test public void resumeStartsCoreServiceWhoseAlarmsDoTheirWork() throws Exception {
         PreferenceUtils.putLong("first_use_app_time", System.currentTimeMillis() - 2 * 86400000L);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
@@ -90,6 +90,11 @@ public class CoreServiceTest {
         fire(set.get(PREFIX + "RESIDUAL"));
         assertEquals(ResidualService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The resident notification only when its setting is on.
+        set.get(PREFIX + "RESIDENT_NOTIFICATION").operation.send();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        PreferenceUtils.putBoolean("notification_toggle", true);
         fire(set.get(PREFIX + "RESIDENT_NOTIFICATION"));
         assertEquals(ResidentNotifiService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
