@@ -44,6 +44,7 @@ import standin.server.StandinServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -177,5 +178,9 @@ public class ResidualServiceTest {
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.clock");
         assertEquals("Clock", DataManager.getInstance().getMemoryAppByPkg("com.example.clock").getAppName());
         assertEquals(0, popupsAfterRemoval("com.example.clock").size());
+        // 72 hours later it reminds again.
+        PreferenceUtils.putLong("do_not_disturb_mode_time", System.currentTimeMillis() - 73 * 3600000L);
+        assertEquals(1, popupsAfterRemoval("com.example.maps").size());
+        assertFalse(PreferenceUtils.getBoolean("do_not_disturb_mode_key", true));
     }
 }
