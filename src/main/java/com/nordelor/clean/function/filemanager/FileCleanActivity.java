@@ -81,6 +81,7 @@ public class FileCleanActivity extends BaseActivity {
     private static final int[][] POSITIONS = new int[10][2];
     private static final int[] PARTIMGORDER = new int[10];
     private CleanAnimation mCleanAnimation;
+    private boolean cleanStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +160,9 @@ public class FileCleanActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        // The clean runs on the first focus gain only, not again when the window regains focus.
+        if (hasFocus && !cleanStarted) {
+            cleanStarted = true;
             startAshcanAnimation();
             loadCleanInfo();
         }

@@ -137,13 +137,12 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                 FileWhiteActivity.start(FileManagerActivity.this);
             }
         });
-        // Hands off to the clean screen and closes this one. onResume here only runs again if a
-        // new instance is shown.
+        // Hands off to the clean screen and stays below it, so onResume prunes the cleaned items
+        // when this screen shows again.
         mCleanbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FileCleanActivity.launch(FileManagerActivity.this);
-                finish();
                 StatisticsReporter.report(getApplicationContext(), "8001");
             }
         });
@@ -226,8 +225,8 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
 
     /**
      * One flag per scan task. checkAllScanned needs all five set. Inside the posted runnables they
-     * are set on the main thread. A null group sets its flag from the callback's thread without
-     * posting anything.
+     * are set on the main thread. A null group sets its flag from the callback's thread and posts
+     * onEmptyScan's check.
      */
     private boolean sysCacheDone = false;
     private boolean tempFilesDone = false;
@@ -313,6 +312,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                     });
                 } else {
                     sysCacheDone = true;
+                    onEmptyScan();
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -385,6 +385,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                     });
                 } else {
                     memoryJunkDone = true;
+                    onEmptyScan();
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -446,6 +447,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                     });
                 } else {
                     tempFilesDone = true;
+                    onEmptyScan();
                 }
             }
         }, JunkItem.JunkType.SYSTEMPFILES).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -507,6 +509,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                     });
                 } else {
                     residualLogDone = true;
+                    onEmptyScan();
                 }
             }
         }, JunkItem.JunkType.RESIDUALLOGS).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -567,9 +570,26 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                     });
                 } else {
                     obsoleteApkDone = true;
+                    onEmptyScan();
                 }
             }
         }, JunkItem.JunkType.OBSOLETEAPK).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * A scan that found nothing reports no group. If it is the last to report, the finished state
+     * is shown here, as the posted merges do.
+     */
+    private void onEmptyScan() {
+        ThreadUtils.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (mScrollHeadView != null && groupMap != null && checkAllScanned()) {
+                    mScrollHeadView.hideProgress();
+                    adapter.updateSelection(-1, 0, true);
+                }
+            }
+        });
     }
 
     /**
@@ -673,7 +693,12 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                         group0.setSize(newSize);
                     }
                 }
+                int groupCount = groupMap.size();
                 adapter.removeEmptyGroup(i);
+                // A removed group shifts the next one into position i, which must not be skipped.
+                if (groupMap.size() < groupCount) {
+                    i--;
+                }
             }
             if (groupMap != null && groupMap.size() > 0) {
                 for (int i = 0; i < groupMap.size(); i++) {

@@ -88,14 +88,15 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
                 whiteItems = FileManagerController.getInstance().getCachedItems();
                 fillGroups();
                 if (groupMap != null && groupMap.keySet().size() > 0){
-                    for (int i = 0; i < groupMap.keySet().size();i++){
-                        mExpandableListView.expandGroup(i);
-                    }
-                    // Adapter refresh and visibility changes are posted back to the main thread.
+                    // Adapter refresh, expansion and visibility changes are posted back to the main
+                    // thread.
                     ThreadUtils.postToMain(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
+                            for (int i = 0; i < groupMap.keySet().size();i++){
+                                mExpandableListView.expandGroup(i);
+                            }
                         }
                     });
                 }else {
@@ -115,9 +116,9 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
 
 
     /**
-     * Builds one group for a whitelist category code, copying path, name and size of each matching
-     * item. Returns null when the whitelist is null or empty. A category with no matches gives an
-     * empty item list, which fillGroups skips.
+     * Builds one group for a whitelist category code, titled by its type, copying path, name, icon
+     * and size of each matching item. Returns null when the whitelist is null or empty. A category
+     * with no matches gives an empty item list, which fillGroups skips.
      */
     private JunkGroup buildGroup(int categoryCode) {
         JunkGroup adsJunk;
@@ -129,6 +130,7 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
             JunkItem.JunkType type = JunkCategory.codeToCategory(categoryCode);
 
             adsJunk.setType(type);
+            adsJunk.setTitle(type.getTitle());
             // The group size comes from the type, not from summing item sizes.
             adsJunk.setSize(type.getSize());
 
@@ -140,6 +142,7 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
                     junkItem.setType(type);
                     junkItem.setPath(item.getPath());
                     junkItem.setTitle(item.getName());
+                    junkItem.setIcon(item.getIcon());
                     junkItem.setSize(item.getSize());
                     itemList.add(junkItem);
                 }

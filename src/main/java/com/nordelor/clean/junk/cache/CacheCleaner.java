@@ -99,7 +99,7 @@ public class CacheCleaner {
         if (file.isDirectory()) {
             String[] children = file.list();
             if (children == null || children.length == 0) {
-                return false;
+                return file.delete();
             }
             for (String child : children) {
                 boolean success = deleteRecursively(new File(file, child));
@@ -140,11 +140,15 @@ public class CacheCleaner {
                 if (size >= 1024) { // MiB
                     size = size / 1024.0f;
                     if (size >= 1024) {
+                        sizeString = "GB";
                     } else {
+                        sizeString = "MB";
                     }
                 } else {
+                    sizeString = "KB";
                 }
             } else {
+                sizeString = "B";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +164,7 @@ public class CacheCleaner {
                 if (size >= 1024) { // MiB
                     size = size / 1024.0f;
                     if (size >= 1024) {
-                        sizeString = Float.parseFloat(String.format(Locale.ENGLISH,"",size / 1024.0D));
+                        sizeString = Float.parseFloat(String.format(Locale.ENGLISH,"%.1f",size / 1024.0D));
                     } else {
                         sizeString = Float.parseFloat(formatter.format(size));
                     }

@@ -78,6 +78,7 @@ public class JunkScanTask extends AsyncTask<Void, Void, Void> {
                     String title = details.getDescription();
                     String versionName = details.getSummary();
                     item.setChecked(details.isSelected());
+                    item.setPackageName(details.getTitle());
                     if (title != null) {
                         item.setDescription(title);
                     }

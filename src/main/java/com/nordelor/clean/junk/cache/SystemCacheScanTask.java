@@ -215,6 +215,9 @@ public class SystemCacheScanTask extends AsyncTask<Void, Integer, Void> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            // e.g. SecurityException without usage access: counted as no cache
+            e.printStackTrace();
         }
 
         return result;

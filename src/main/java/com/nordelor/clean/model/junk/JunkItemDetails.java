@@ -13,6 +13,10 @@ public class JunkItemDetails {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public String getSummary() {
         return summary;
     }

@@ -224,7 +224,9 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		// The group's map key: with stable ids the list keeps each group's expansion when groups
+		// before it are removed.
+		return (Integer) groups.keySet().toArray()[groupPosition];
 	}
 
 	@Override

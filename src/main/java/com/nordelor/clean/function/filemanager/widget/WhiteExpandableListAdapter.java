@@ -110,9 +110,9 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 			
 			@Override
 			public void onClick(View v) {
-				// The item is removed from the controller by name and from the group by object, so
-				// its current index in the group does not matter.
-				FileManagerController.getInstance().removeItem(item.getName());
+				// The item is removed from the controller by path (the column it was stored under)
+				// and from the group by object, so its current index in the group does not matter.
+				FileManagerController.getInstance().removeItem(item.getPath());
 				groups.get(groups.keySet().toArray()[groupPosition]).getItems().remove(item);
 				if (groups.get(groups.keySet().toArray()[groupPosition]).getItems().size() == 0) {
 					// The group is collapsed before its key is removed, while the position still
