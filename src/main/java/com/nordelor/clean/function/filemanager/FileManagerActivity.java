@@ -411,6 +411,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                         if (paths != null && paths.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
                                 if (paths.contains(items.get(i).getPath())) {
+                                    group.setSize(group.getSize() - items.get(i).getSize());
                                     items.remove(i);
                                     i--;
                                 }
@@ -473,6 +474,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                         if (paths != null && paths.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
                                 if (paths.contains(items.get(i).getPath())) {
+                                    group.setSize(group.getSize() - items.get(i).getSize());
                                     items.remove(i);
                                     i--;
                                 }
@@ -534,6 +536,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                         if (paths != null && paths.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
                                 if (paths.contains(items.get(i).getPath())) {
+                                    group.setSize(group.getSize() - items.get(i).getSize());
                                     items.remove(i);
                                     i--;
                                 }

@@ -2,6 +2,7 @@ package com.nordelor.clean.function.filemanager;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.AppOpsManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -9,17 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Process;
+import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordelor.clean.AppHolder;
 import com.nordelor.clean.R;
 import com.nordelor.clean.database.DataManager;
+import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.fileclean.FileCleanConfig;
 import com.nordelor.clean.function.fileclean.FileCleanHelper;
 import com.nordelor.clean.function.memoryclean.CleanResultActivity;
@@ -27,8 +34,12 @@ import com.nordelor.clean.function.memoryclean.result.CleanResult;
 import com.nordelor.clean.function.filemanager.widget.FileChildItemView;
 import com.nordelor.clean.function.filemanager.widget.FileCleanAdapter;
 import com.nordelor.clean.function.filemanager.widget.FileGroupItemView;
+import com.nordelor.clean.function.filemanager.widget.FileWhiteChildView;
+import com.nordelor.clean.function.filemanager.widget.FileWhiteGroupView;
 import com.nordelor.clean.model.junk.JunkGroup;
+import com.nordelor.clean.junk.cache.CacheCleaner;
 import com.nordelor.clean.model.junk.JunkItem;
+import com.nordelor.clean.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +53,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStorageStatsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import standin.server.StandinServer;
 
@@ -61,8 +76,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The junk-file scan screen as the app opens it, on a device with a little junk of each kind. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FileManagerActivityTest.DeviceActivityManager.class)
+@Config(shadows = {FileManagerActivityTest.DeviceActivityManager.class, FileManagerActivityTest.DeviceStorageStats.class})
 public class FileManagerActivityTest {
+
+    /** Like the device, other apps' storage stats are refused without usage access. */
+    @Implements(StorageStatsManager.class)
+    public static class DeviceStorageStats extends ShadowStorageStatsManager {
+        @Implementation
+        protected StorageStats queryStatsForPackage(UUID storage, String pkg, UserHandle user)
+                throws PackageManager.NameNotFoundException, IOException {
+            Context app = RuntimeEnvironment.getApplication();
+            if (((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(
+                    AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
+                throw new SecurityException("usage access needed for " + pkg);
+            }
+            return super.queryStatsForPackage(storage, pkg, user);
+        }
+    }
 
     /** The device answers each process's memory use: 2 MB (PSS in KB). */
     @Implements(ActivityManager.class)
@@ -88,9 +118,12 @@ public class FileManagerActivityTest {
     @Before public void device() throws Exception {
         StandinServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The singletons outlive a test's application: start each test on its own database.
-        FileManagerActivityTest.reset(DataManager.class);
-        FileManagerActivityTest.reset(FileManagerController.class);
+        // The singletons outlive a test's application: start each test on its own (database,
+        // preferences).
+        reset(AppHolder.class, "application");
+        AppHolder.init((Application) app);
+        reset(DataManager.class, "instance");
+        reset(FileManagerController.class, "instance");
         // Usage access granted, as the screen asks.
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -116,8 +149,8 @@ public class FileManagerActivityTest {
                 process(app.getPackageName(), 1), process("com.example.chat", 2)));
     }
 
-    static void reset(Class<?> singleton) throws Exception {
-        java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+    static void reset(Class<?> singleton, String name) throws Exception {
+        java.lang.reflect.Field field = singleton.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }
@@ -199,7 +232,12 @@ public class FileManagerActivityTest {
 
     /** The rows of the list: groups as "title size", children as "  name size advice". */
     static List<String> rows(Activity screen) {
-        ExpandableListView list = screen.findViewById(R.id.file_expandablelistview);
+        return rows(screen, R.id.file_expandablelistview);
+    }
+
+    /** Also the ignore list's rows: "title icon" and "  name icon", icon being + when shown. */
+    static List<String> rows(Activity screen, int listId) {
+        ExpandableListView list = screen.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
@@ -212,9 +250,17 @@ public class FileManagerActivityTest {
                 TextView advice = row.findViewById(R.id.file_group_child_advice);
                 rows.add("  " + text(row, R.id.file_child_name) + " " + text(row, R.id.file_child_memory)
                         + (advice.getVisibility() == View.VISIBLE ? " " + advice.getText() : ""));
+            } else if (row instanceof FileWhiteGroupView) {
+                rows.add(text(row, R.id.file_white_group_name) + " " + icon(row, R.id.file_white_group_icon));
+            } else if (row instanceof FileWhiteChildView) {
+                rows.add("  " + text(row, R.id.file_white_child_tilte) + " " + icon(row, R.id.file_white_child_icon));
             }
         }
         return rows;
+    }
+
+    static String icon(View root, int id) {
+        return ((ImageView) root.findViewById(id)).getDrawable() != null ? "+" : "-";
     }
 
     /** The row of the list whose name (group title or child name) starts with the text. */
@@ -306,5 +352,125 @@ public class FileManagerActivityTest {
         assertTrue(rows.get(5), rows.get(5).startsWith("  chat"));
         assertEquals(rows.toString(), 6, rows.size());
         assertEquals("4.0 MB", header(screen));
+    }
+
+    /** Waits until the view's visibility is the one given. */
+    static void await(View view, int visibility) {
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getVisibility() != visibility) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (System.currentTimeMillis() > end) {
+                fail("view never became " + visibility);
+            }
+        }
+    }
+
+    @Test public void longPressAddsAnItemToTheIgnoreListAndTheNextScanLeavesItOut() throws Exception {
+        write(new File(sd, "logs/c.log"), 200);
+        FileManagerActivity screen = openScan(app).get();
+        assertTrue(rows(screen).containsAll(Arrays.asList("Log Files 300.0B", "  c.log 200.0B", "  b.log 100.0B")));
+        row(screen, "b.log").performLongClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, "Add To Ignore List", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(rows(screen).containsAll(Arrays.asList("Log Files 200.0B", "  c.log 200.0B")));
+        List<JunkCategory> stored = DataManager.getInstance().getWhiteFiles();
+        assertEquals(1, stored.size());
+        assertEquals(new File(sd, "logs/b.log").getPath(), stored.get(0).getPath());
+        assertEquals(JunkCategory.categoryToCode(JunkItem.JunkType.RESIDUALLOGS), stored.get(0).getCategoryId());
+        assertEquals("b.log", stored.get(0).getName());
+
+        List<String> next = rows(openScan(app).get());
+        assertTrue(next.toString(), next.containsAll(Arrays.asList("Log Files 200.0B", "  c.log 200.0B")));
+        assertFalse(next.toString(), next.contains("  b.log 100.0B"));
+    }
+
+    @Test public void ignoreListScreenListsTheIgnoredItemsAndRemovesOne() {
+        JunkCategory ignored = new JunkCategory();
+        ignored.setName("b.log");
+        ignored.setPath(new File(sd, "logs/b.log").getPath());
+        ignored.setIcon(app.getResources().getDrawable(R.drawable.file_group_residual_log_child));
+        ignored.setCategoryId(JunkCategory.categoryToCode(JunkItem.JunkType.RESIDUALLOGS));
+        FileManagerController.getInstance().saveItem(ignored);
+        FileManagerActivity screen = openScan(app).get();
+        assertFalse(rows(screen).contains("  b.log 100.0B"));
+        screen.findViewById(R.id.file_btnRight).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FileWhiteActivity.class.getName(), next.getComponent().getClassName());
+        FileWhiteActivity white = Robolectric.buildActivity(FileWhiteActivity.class, next).setup().get();
+        List<String> rows = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            rows = rows(white, R.id.file_white_expandablelistview);
+        }
+        assertEquals(Arrays.asList("Log Files +", "  b.log +"), rows);
+
+        ExpandableListView list = white.findViewById(R.id.file_white_expandablelistview);
+        list.getChildAt(1).findViewById(R.id.file_white_child_delete).performClick();
+        assertEquals(View.VISIBLE, white.findViewById(R.id.file_white_empty).getVisibility());
+        assertEquals(0, DataManager.getInstance().getWhiteFiles().size());
+        assertEquals(0, FileManagerController.getInstance().getCachedItems().size());
+    }
+
+    @Test public void sizesAreFormattedInBytesKbMbAndGb() {
+        float[] sizes = {100, 1536, 5.5f * (1 << 20), 3L << 30};
+        String[] shown = {"100.0 B", "1.5 KB", "5.5 MB", "3.0 GB"};
+        for (int i = 0; i < sizes.length; i++) {
+            assertEquals(shown[i], CacheCleaner.roundSize(sizes[i]) + " " + CacheCleaner.formatSize(sizes[i]));
+        }
+    }
+
+    @Test public void theIgnoreListHidesAPathOnlyInItsOwnGroup() {
+        JunkCategory log = new JunkCategory();
+        log.setName("a.tmp");
+        log.setPath(new File(sd, "a.tmp").getPath());
+        log.setIcon(app.getResources().getDrawable(R.drawable.file_group_residual_log_child));
+        log.setCategoryId(JunkCategory.categoryToCode(JunkItem.JunkType.RESIDUALLOGS));
+        FileManagerController.getInstance().saveItem(log);
+        assertTrue(rows(openScan(app).get()).contains("  a.tmp 2.9KB"));
+        log.setCategoryId(JunkCategory.categoryToCode(JunkItem.JunkType.SYSTEMPFILES));
+        FileManagerController.getInstance().saveItem(log);
+        List<String> rows = rows(openScan(app).get());
+        assertTrue(rows.toString(), rows.contains("Temporary Files .0B"));
+        assertFalse(rows.toString(), rows.contains("  a.tmp 2.9KB"));
+    }
+
+    @Test public void withinTwentySecondsOfACleanTheScreenShowsNoScan() {
+        PreferenceUtils.putLong("file_clean_result_time", System.currentTimeMillis() - 5000);
+        FileManagerActivity.launch(app);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FileManagerActivity screen = Robolectric.buildActivity(FileManagerActivity.class, next).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.file_empty_content).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.file_expandablelistview).getVisibility());
+        assertFalse(screen.findViewById(R.id.file_clean_btn).isEnabled());
+        // Past 20 seconds it scans again.
+        PreferenceUtils.putLong("file_clean_result_time", System.currentTimeMillis() - 21000);
+        assertTrue(rows(openScan(app).get()).contains("  a.tmp 2.9KB"));
+    }
+
+    @Test public void withoutUsageAccessOrRunningAppsTheScanStillEnds() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Arrays.asList(process(app.getPackageName(), 1)));
+        // The home card opens the usage-access settings instead.
+        FileManagerActivity.launch(app);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        // The resident notification opens the screen directly: each app's cache query is refused.
+        Intent direct = new Intent(app, FileManagerActivity.class);
+        ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class, direct).setup();
+        Button clean = controller.get().findViewById(R.id.file_clean_btn);
+        long end = System.currentTimeMillis() + 15000;
+        while (!clean.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("scan never finished", clean.isEnabled());
+        List<String> rows = rows(controller.get());
+        assertEquals(Arrays.asList("System Cache .0B", "  Other cache .0B Safe to clean"), rows.subList(0, 2));
+        assertEquals("Memory Junk .0B", rows.get(rows.size() - 1));
     }
 }
