@@ -185,9 +185,12 @@ public class FileManagerActivityTest {
         FileManagerActivity.launch(from);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FileManagerActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class, next).setup();
-        FileManagerActivity screen = controller.get();
-        Button clean = screen.findViewById(R.id.file_clean_btn);
+        return open(next);
+    }
+
+    static ActivityController<FileManagerActivity> open(Intent intent) {
+        ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class, intent).setup();
+        Button clean = controller.get().findViewById(R.id.file_clean_btn);
         long end = System.currentTimeMillis() + 15000;
         while (!clean.isEnabled()) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -224,6 +227,16 @@ public class FileManagerActivityTest {
         assertEquals(CleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(null, shadowOf(cleaning.get()).getNextStartedActivity()); // the clean ran once
         return result;
+    }
+
+    /** Stores an ignore-list entry as the scan screen's long press does. */
+    static void ignore(String name, File file, JunkItem.JunkType type) {
+        JunkCategory item = new JunkCategory();
+        item.setName(name);
+        item.setPath(file.getPath());
+        item.setIcon(RuntimeEnvironment.getApplication().getResources().getDrawable(R.drawable.file_group_residual_log_child));
+        item.setCategoryId(JunkCategory.categoryToCode(type));
+        FileManagerController.getInstance().saveItem(item);
     }
 
     static String text(View root, int id) {
@@ -354,17 +367,6 @@ public class FileManagerActivityTest {
         assertEquals("4.0 MB", header(screen));
     }
 
-    /** Waits until the view's visibility is the one given. */
-    static void await(View view, int visibility) {
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getVisibility() != visibility) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (System.currentTimeMillis() > end) {
-                fail("view never became " + visibility);
-            }
-        }
-    }
-
     @Test public void longPressAddsAnItemToTheIgnoreListAndTheNextScanLeavesItOut() throws Exception {
         write(new File(sd, "logs/c.log"), 200);
         FileManagerActivity screen = openScan(app).get();
@@ -387,12 +389,7 @@ public class FileManagerActivityTest {
     }
 
     @Test public void ignoreListScreenListsTheIgnoredItemsAndRemovesOne() {
-        JunkCategory ignored = new JunkCategory();
-        ignored.setName("b.log");
-        ignored.setPath(new File(sd, "logs/b.log").getPath());
-        ignored.setIcon(app.getResources().getDrawable(R.drawable.file_group_residual_log_child));
-        ignored.setCategoryId(JunkCategory.categoryToCode(JunkItem.JunkType.RESIDUALLOGS));
-        FileManagerController.getInstance().saveItem(ignored);
+        ignore("b.log", new File(sd, "logs/b.log"), JunkItem.JunkType.RESIDUALLOGS);
         FileManagerActivity screen = openScan(app).get();
         assertFalse(rows(screen).contains("  b.log 100.0B"));
         screen.findViewById(R.id.file_btnRight).performClick();
@@ -423,15 +420,9 @@ public class FileManagerActivityTest {
     }
 
     @Test public void theIgnoreListHidesAPathOnlyInItsOwnGroup() {
-        JunkCategory log = new JunkCategory();
-        log.setName("a.tmp");
-        log.setPath(new File(sd, "a.tmp").getPath());
-        log.setIcon(app.getResources().getDrawable(R.drawable.file_group_residual_log_child));
-        log.setCategoryId(JunkCategory.categoryToCode(JunkItem.JunkType.RESIDUALLOGS));
-        FileManagerController.getInstance().saveItem(log);
+        ignore("a.tmp", new File(sd, "a.tmp"), JunkItem.JunkType.RESIDUALLOGS);
         assertTrue(rows(openScan(app).get()).contains("  a.tmp 2.9KB"));
-        log.setCategoryId(JunkCategory.categoryToCode(JunkItem.JunkType.SYSTEMPFILES));
-        FileManagerController.getInstance().saveItem(log);
+        ignore("a.tmp", new File(sd, "a.tmp"), JunkItem.JunkType.SYSTEMPFILES);
         List<String> rows = rows(openScan(app).get());
         assertTrue(rows.toString(), rows.contains("Temporary Files .0B"));
         assertFalse(rows.toString(), rows.contains("  a.tmp 2.9KB"));
@@ -461,15 +452,7 @@ public class FileManagerActivityTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         // The resident notification opens the screen directly: each app's cache query is refused.
-        Intent direct = new Intent(app, FileManagerActivity.class);
-        ActivityController<FileManagerActivity> controller = Robolectric.buildActivity(FileManagerActivity.class, direct).setup();
-        Button clean = controller.get().findViewById(R.id.file_clean_btn);
-        long end = System.currentTimeMillis() + 15000;
-        while (!clean.isEnabled() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("scan never finished", clean.isEnabled());
-        List<String> rows = rows(controller.get());
+        List<String> rows = rows(open(new Intent(app, FileManagerActivity.class)).get());
         assertEquals(Arrays.asList("System Cache .0B", "  Other cache .0B Safe to clean"), rows.subList(0, 2));
         assertEquals("Memory Junk .0B", rows.get(rows.size() - 1));
     }
