@@ -389,6 +389,7 @@ public class FileManagerActivityTest {
     }
 
     @Test public void ignoreListScreenListsTheIgnoredItemsAndRemovesOne() {
+        ignore("a.tmp", new File(sd, "a.tmp"), JunkItem.JunkType.SYSTEMPFILES);
         ignore("b.log", new File(sd, "logs/b.log"), JunkItem.JunkType.RESIDUALLOGS);
         FileManagerActivity screen = openScan(app).get();
         assertFalse(rows(screen).contains("  b.log 100.0B"));
@@ -398,13 +399,16 @@ public class FileManagerActivityTest {
         FileWhiteActivity white = Robolectric.buildActivity(FileWhiteActivity.class, next).setup().get();
         List<String> rows = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
-        while (rows.size() < 2 && System.currentTimeMillis() < end) {
+        while (rows.size() < 4 && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             rows = rows(white, R.id.file_white_expandablelistview);
         }
-        assertEquals(Arrays.asList("Log Files +", "  b.log +"), rows);
+        assertEquals(Arrays.asList("Temporary Files +", "  a.tmp +", "Log Files +", "  b.log +"), rows);
 
         ExpandableListView list = white.findViewById(R.id.file_white_expandablelistview);
+        list.getChildAt(1).findViewById(R.id.file_white_child_delete).performClick();
+        assertEquals(Arrays.asList("Log Files +", "  b.log +"), rows(white, R.id.file_white_expandablelistview));
+        assertEquals(1, DataManager.getInstance().getWhiteFiles().size());
         list.getChildAt(1).findViewById(R.id.file_white_child_delete).performClick();
         assertEquals(View.VISIBLE, white.findViewById(R.id.file_white_empty).getVisibility());
         assertEquals(0, DataManager.getInstance().getWhiteFiles().size());
