@@ -39,6 +39,7 @@ import com.nordelor.clean.function.filemanager.widget.FileWhiteGroupView;
 import com.nordelor.clean.model.junk.JunkGroup;
 import com.nordelor.clean.junk.cache.CacheCleaner;
 import com.nordelor.clean.model.junk.JunkItem;
+import com.nordelor.clean.thread.ThreadUtils;
 import com.nordelor.clean.utils.PreferenceUtils;
 
 import org.junit.After;
@@ -64,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandinServer;
 
@@ -212,9 +215,20 @@ public class FileManagerActivityTest {
         assertEquals(FileCleanActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<FileCleanActivity> cleaning = Robolectric.buildActivity(FileCleanActivity.class, next).setup();
         cleaning.windowFocusChanged(true);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         cleaning.windowFocusChanged(false);
         cleaning.windowFocusChanged(true);
+        // The deleting runs on the worker thread, in real time: let it end before the clock runs.
+        final CountDownLatch deleted = new CountDownLatch(1);
+        ThreadUtils.postToWorker(new Runnable() {
+            @Override public void run() {
+                deleted.countDown();
+            }
+        });
+        try {
+            assertTrue(deleted.await(20, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         long end = System.currentTimeMillis() + 15000;
         while (!cleaning.get().isFinishing()) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
