@@ -99,7 +99,7 @@ public class CacheCleaner {
         if (file.isDirectory()) {
             String[] children = file.list();
             if (children == null || children.length == 0) {
-                return false;
+                return file.delete();
             }
             for (String child : children) {
                 boolean success = deleteRecursively(new File(file, child));
