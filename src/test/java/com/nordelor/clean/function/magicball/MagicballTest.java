@@ -299,7 +299,7 @@ public class MagicballTest {
         touch(cleanView, MotionEvent.ACTION_DOWN, 100, 100);
         await(() -> ShadowToast.getLatestToast() != null);
         // The used 768 MB, as freed.
-        assertEquals("768.0", ((TextView) ShadowToast.getLatestToast().getView()
+        assertEquals("768.0MB", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.tv_clean_size)).getText().toString());
         Intent clean = nextStartedService(ClearService.class);
         assertEquals("magicball", clean.getStringExtra("magicball"));
@@ -335,7 +335,7 @@ public class MagicballTest {
                 drawn.add(text);
             }
         });
-        assertTrue(drawn.toString(), drawn.get(1).contains(" 768.0 "));
+        assertTrue(drawn.toString(), drawn.get(1).contains(" 768.0MB "));
         // The ball's ad slot: no native ad is ever handed to the manager, so the house card.
         ViewGroup adSlot = sheet.get().findViewById(R.id.native_ad_style2);
         assertTrue(adSlot.getChildAt(0) instanceof MobvstaDefaultView);
