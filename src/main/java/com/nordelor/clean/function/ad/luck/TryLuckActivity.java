@@ -67,6 +67,10 @@ public class TryLuckActivity extends Activity implements AnimationHelper.Animati
 								LogUtils.log("luck", "BatNative_AD" + (image == null));
 								LuckAdHelper.getInstance().renderAd(TryLuckActivity.this, adContainer, message.obj,
 										icon, image, TryLuckActivity.this);
+								// An ad no renderer can draw (AdMob's own object) ends as no ad does.
+								if (findAdView() == null) {
+									new NetworkErrorPresenter(TryLuckActivity.this, adContainer).show();
+								}
 							}
 						});
 					} else {
@@ -109,7 +113,7 @@ public class TryLuckActivity extends Activity implements AnimationHelper.Animati
 	 */
 	private void initAd() {
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
-		NativeAdLoader.getInstance(TryLuckActivity.this).loadAd("11633_99426", messageCallback);
+		NativeAdLoader.getInstance(TryLuckActivity.this).loadAd(getIntent().getStringExtra("luck_facebook_key"), messageCallback);
 		loadingAnimator = new LoadingAnimator(this, adContainer);
 		loadingAnimator.setListener(this);
 		loadingAnimator.start2();
@@ -249,7 +253,7 @@ public class TryLuckActivity extends Activity implements AnimationHelper.Animati
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		loadingAnimator.setCancelled(false);
+		loadingAnimator.setCancelled(true);
 		if (adContainer != null) {
 			adContainer.removeAllViews();
 		}

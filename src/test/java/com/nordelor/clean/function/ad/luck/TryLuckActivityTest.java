@@ -1,0 +1,165 @@
+package com.nordelor.clean.function.ad.luck;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.ads.AdChoicesView;
+import com.nordelor.clean.MainActivity;
+import com.nordelor.clean.R;
+import com.nordelor.clean.function.ad.view.NativieMediationAdView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandinServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Try your luck, from the home's gift icon: the luck screen loads a native ad through the
+ * mediation layer (stand-in config and networks) and slides it in, or shows the network error and
+ * closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TryLuckActivityTest {
+
+    @Before public void setUp() throws Exception {
+        StandinServer.start();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
+    }
+
+    @After public void resetStandIns() {
+        com.facebook.ads.AdError.failLoadsWith = 0;
+        com.google.android.gms.ads.MobileAds.failLoadsWith = 0;
+        com.obrivio.ObrivioLib.failLoadsWith = null;
+    }
+
+    /** Waits up to 20 s, running main-thread work; the clock moves 20 ms a turn. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Clicks the gift icon of a new home (which starts the mediation layer); the screen it starts. */
+    private static Intent clickGift() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_ad_location_one).performClick();
+        Intent started;
+        do {
+            started = shadowOf(home).getNextStartedActivity();
+        } while (started != null && started.getComponent() == null);
+        return started;
+    }
+
+    private static ActivityController<TryLuckActivity> openFromHome() {
+        Intent started = clickGift();
+        assertEquals(TryLuckActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("11633_11202", started.getStringExtra("luck_facebook_key"));
+        return Robolectric.buildActivity(TryLuckActivity.class, started).setup();
+    }
+
+    private static <T extends View> T child(Activity activity, Class<T> type) {
+        ViewGroup container = activity.findViewById(R.id.luck_try_layout);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (type.isInstance(container.getChildAt(i))) {
+                return type.cast(container.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** The network-error image: a child showing the luck_network_error drawable. */
+    private static boolean showsNetworkError(Activity activity) {
+        ViewGroup container = activity.findViewById(R.id.luck_try_layout);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View v = container.getChildAt(i);
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.luck_network_error) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test public void giftIconOpensTheLuckScreenWhoseAdSlidesInAndBackSlidesItOut() {
+        ActivityController<TryLuckActivity> controller = openFromHome();
+        final TryLuckActivity luck = controller.get();
+        await(() -> child(luck, NativieMediationAdView.class) != null);
+        NativieMediationAdView card = child(luck, NativieMediationAdView.class);
+        // The placement the home passes, served by Facebook, with its AdChoices badge.
+        assertEquals("Facebook facebook_11633_11202", card.getTitle().getText().toString());
+        assertTrue(card.getChoiceContainer().getChildAt(0) instanceof AdChoicesView);
+        assertTrue(card.getAnimation() != null);
+
+        luck.onBackPressed();
+        await(luck::isFinishing);
+        controller.pause().stop().destroy();
+        // The timeout the loading armed stays off once the screen is gone.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ((ViewGroup) luck.findViewById(R.id.luck_try_layout)).getChildCount());
+    }
+
+    @Test public void noAdInTimeShowsTheNetworkErrorAndCloses() {
+        com.facebook.ads.AdError.failLoadsWith = 1001;
+        com.google.android.gms.ads.MobileAds.failLoadsWith = 3;
+        com.obrivio.ObrivioLib.failLoadsWith = com.obrivio.AdError.NO_OFFERS;
+        final TryLuckActivity luck = openFromHome().get();
+        await(() -> showsNetworkError(luck));
+        await(luck::isFinishing);
+    }
+
+    /** AdMob hands over its own ad object, which no luck card draws: it ends as no ad does. */
+    @Test public void adMobAdShowsTheNetworkErrorAndCloses() {
+        com.facebook.ads.AdError.failLoadsWith = 1001;
+        final TryLuckActivity luck = openFromHome().get();
+        await(() -> showsNetworkError(luck));
+        assertNull(child(luck, NativieMediationAdView.class));
+        await(luck::isFinishing);
+    }
+
+    @Test public void offlineTheGiftOnlyToasts() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(clickGift());
+        assertEquals("network is error!", ShadowToast.getTextOfLatestToast());
+    }
+}
