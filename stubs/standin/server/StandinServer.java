@@ -34,7 +34,9 @@ import java.util.concurrent.Executors;
  * - POST mediation.example/api/v1 (?serviceid=1, form data/pkey/sign): the mediation config,
  *   read from stubs/standin/server/mediation-config.json;
  * - POST sts.example/commonstat (?pv=2, the stat line): 200;
- * - GET stat.mediation.example/stat/v1/filled/ and /stat/v1/req/ (fill and request stats): 200.
+ * - GET stat.mediation.example/stat/v1/filled/ and /stat/v1/req/ (fill and request stats): 200;
+ * - POST experiments.example/common (?funid=1&rd=ms, form data/pkey/sign): the A/B tests, read
+ *   from stubs/standin/server/ab-tests.json.
  * Later servers add theirs with {@link #route}.
  *
  * The config's numbers: ad_source names the network (1 obrivio through the default ZzAdapter,
@@ -127,6 +129,12 @@ public final class StandinServer {
         route("sts.example", "/commonstat", stat);
         route("stat.mediation.example", "/stat/v1/filled/", stat);
         route("stat.mediation.example", "/stat/v1/req/", stat);
+        route("experiments.example", "/common", new Route() {
+            @Override
+            public Reply handle(Hit hit) throws IOException {
+                return Reply.json(readData("ab-tests.json"));
+            }
+        });
         // The obrivio ad server: offers from a data file, each offer's video (a small file of
         // plain bytes: Robolectric's MediaPlayer does not decode), and the tracking, click and
         // end-page URLs the offers name, which are recorded like every request.

@@ -149,7 +149,7 @@ public class CleanResultAdManager {
             }
             // mediumAdView and bannerAdView are still null if their load methods were never
             // called.
-            resultAdView.setData(mediumAdView, null, "YOUR_MEDIUM_AD_UNIT_ID", buildCardList(), bannerAdView);
+            resultAdView.setData(mediumAdView, null, "YOUR_CPU_COOLER_RESULT_AD_ID", buildCardList(), bannerAdView);
             container.addView(resultAdView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -222,7 +222,7 @@ public class FileManagerController implements DatabaseListener {
             // When no rectangle ad has been requested since the last destroyAds, nothing is added,
             // even though the view is created.
             if (rectangleAdView != null) {
-                cleanResultAdView.setData(this.rectangleAdView, null, "YOUR_MEDIUM_AD_UNIT_ID", buildAdItems(), bannerAdView);
+                cleanResultAdView.setData(this.rectangleAdView, null, "YOUR_FILECLEAN_RESULT_AD_ID", buildAdItems(), bannerAdView);
                 container.addView(cleanResultAdView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 cleanResultAdView.playEntranceAnimation();
             }

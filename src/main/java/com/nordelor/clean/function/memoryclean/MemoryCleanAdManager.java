@@ -167,7 +167,7 @@ public class MemoryCleanAdManager {
             if (adLoader != null) {
                 ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                adLoader.setData(rectangleAd, null, "YOUR_MEMORY_RECTANGLE_AD_ID", buildAdItems(), bannerAd);
+                adLoader.setData(rectangleAd, null, "YOUR_MEMORY_RESULT_AD_ID", buildAdItems(), bannerAd);
                 // addView throws if adLoader already has a parent, for example on a second show
                 // without a new load; the catch below absorbs it.
                 parent.addView(adLoader, params);
