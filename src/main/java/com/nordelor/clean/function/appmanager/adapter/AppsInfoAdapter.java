@@ -120,7 +120,7 @@ public class AppsInfoAdapter extends RecyclerBaseAdapter<AppManagerInfo> {
             final AdViewHolder adHolder = (AdViewHolder) holder;
 
             // The icon is loaded only when the ad supplies a non-empty URL.
-            if (!TextUtils.isEmpty(nativeAd.getAdIcon().getUrl())) {
+            if (nativeAd.getAdIcon() != null && !TextUtils.isEmpty(nativeAd.getAdIcon().getUrl())) {
                 Picasso.with(context).load(nativeAd.getAdIcon().getUrl()).into(adHolder.adView.getIcon());
             }
             AdChoicesView choicesView = null;
