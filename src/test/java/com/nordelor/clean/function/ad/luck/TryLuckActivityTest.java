@@ -34,6 +34,7 @@ import standin.server.StandinServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -132,10 +133,22 @@ public class TryLuckActivityTest {
 
         luck.onBackPressed();
         await(luck::isFinishing);
+    }
+
+    /** Left while loading, with no ad to come: the loading's timeout stays off once it is gone. */
+    @Test public void leftWhileLoadingShowsNoErrorLater() throws Exception {
+        com.facebook.ads.AdError.failLoadsWith = 1001;
+        com.google.android.gms.ads.MobileAds.failLoadsWith = 3;
+        com.obrivio.ObrivioLib.failLoadsWith = com.obrivio.AdError.NO_OFFERS;
+        ActivityController<TryLuckActivity> controller = openFromHome();
         controller.pause().stop().destroy();
-        // The timeout the loading armed stays off once the screen is gone.
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, ((ViewGroup) luck.findViewById(R.id.luck_try_layout)).getChildCount());
+        // Past the loading's 66 launches of 150 ms and its 1.5 s timeout.
+        long end = System.currentTimeMillis() + 12000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse(showsNetworkError(controller.get()));
     }
 
     @Test public void noAdInTimeShowsTheNetworkErrorAndCloses() {
