@@ -28,16 +28,16 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.nordelor.clean.function.ad.AdScreens.await;
+import static com.nordelor.clean.function.ad.AdScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,21 +64,6 @@ public class TryLuckActivityTest {
         com.obrivio.ObrivioLib.failLoadsWith = null;
     }
 
-    /** Waits up to 20 s, running main-thread work; the clock moves 20 ms a turn. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** Clicks the gift icon of a new home (which starts the mediation layer); the screen it starts. */
     private static Intent clickGift() {
@@ -98,15 +83,6 @@ public class TryLuckActivityTest {
         return Robolectric.buildActivity(TryLuckActivity.class, started).setup();
     }
 
-    private static <T extends View> T child(Activity activity, Class<T> type) {
-        ViewGroup container = activity.findViewById(R.id.luck_try_layout);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (type.isInstance(container.getChildAt(i))) {
-                return type.cast(container.getChildAt(i));
-            }
-        }
-        return null;
-    }
 
     /** The network-error image: a child showing the luck_network_error drawable. */
     private static boolean showsNetworkError(Activity activity) {
@@ -124,8 +100,8 @@ public class TryLuckActivityTest {
     @Test public void giftIconOpensTheLuckScreenWhoseAdSlidesInAndBackSlidesItOut() {
         ActivityController<TryLuckActivity> controller = openFromHome();
         final TryLuckActivity luck = controller.get();
-        await(() -> child(luck, NativieMediationAdView.class) != null);
-        NativieMediationAdView card = child(luck, NativieMediationAdView.class);
+        await(() -> find(luck.findViewById(R.id.luck_try_layout), NativieMediationAdView.class) != null);
+        NativieMediationAdView card = find(luck.findViewById(R.id.luck_try_layout), NativieMediationAdView.class);
         // The placement the home passes, served by Facebook, with its AdChoices badge.
         assertEquals("Facebook facebook_11633_11202", card.getTitle().getText().toString());
         assertTrue(card.getChoiceContainer().getChildAt(0) instanceof AdChoicesView);
@@ -165,7 +141,7 @@ public class TryLuckActivityTest {
         com.facebook.ads.AdError.failLoadsWith = 1001;
         final TryLuckActivity luck = openFromHome().get();
         await(() -> showsNetworkError(luck));
-        assertNull(child(luck, NativieMediationAdView.class));
+        assertNull(find(luck.findViewById(R.id.luck_try_layout), NativieMediationAdView.class));
         await(luck::isFinishing);
     }
 

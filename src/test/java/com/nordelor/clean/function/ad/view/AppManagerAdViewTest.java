@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.facebook.ads.AdChoicesView;
 import com.nordelor.clean.R;
-import com.nordelor.clean.function.ad.manager.AdLoader2;
 import com.nordelor.clean.function.appmanager.CoolAppManagerActivity;
 import com.nordelor.clean.function.appmanager.fragment.UserAppsFragment;
 import com.nordelor.clean.function.appmanager.model.AppManagerInfo;
@@ -17,22 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
 
-import static android.os.Looper.getMainLooper;
+import static com.nordelor.clean.function.ad.AdScreens.await;
+import static com.nordelor.clean.function.ad.AdScreens.startMediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app manager's user list: its first row is the native ad the mediation layer loads. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerAdViewTest {
-
-    private static boolean started;
 
     @Before public void setUp() throws Exception {
         StandinServer.start();
@@ -42,29 +36,10 @@ public class AppManagerAdViewTest {
         com.facebook.ads.AdError.failLoadsWith = 0;
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     /** The first row of the user apps list, once the ad has come. */
     private static AppManagerAdView adRow() {
-        if (!started) {
-            // As the home does before.
-            AdLoader2.getInstance().initialize(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "standin_app");
-            await(() -> com.unity3d.ads.UnityAds.isInitialized());
-            started = true;
-        }
+        startMediation();
         CoolAppManagerActivity activity = Robolectric.buildActivity(CoolAppManagerActivity.class).setup().get();
         // The list the user apps' loader hands over (the apps themselves are not this test's).
         for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {

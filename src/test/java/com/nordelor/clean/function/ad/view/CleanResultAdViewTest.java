@@ -11,7 +11,6 @@ import com.nordelor.clean.R;
 import com.nordelor.clean.abtest.bean.ABBean;
 import com.nordelor.clean.abtest.bean.TestTime;
 import com.nordelor.clean.abtest.repository.ABRepositoryImpl;
-import com.nordelor.clean.function.ad.manager.AdLoader2;
 import com.nordelor.clean.function.ad.model.AdBannerConfig;
 import com.nordelor.clean.function.memoryclean.CleanResultActivity;
 import com.nordelor.clean.function.memoryclean.MemoryCleanAdManager;
@@ -27,17 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
 
-import static android.os.Looper.getMainLooper;
+import static com.nordelor.clean.function.ad.AdScreens.await;
+import static com.nordelor.clean.function.ad.AdScreens.find;
+import static com.nordelor.clean.function.ad.AdScreens.startMediation;
+import static com.nordelor.clean.function.ad.AdScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,67 +46,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CleanResultAdViewTest {
 
-    private static boolean started;
     private Activity activity;
 
     @Before public void setUp() throws Exception {
         StandinServer.start();
+        startMediation();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        if (!started) {
-            AdLoader2.getInstance().initialize(activity, "standin_app");
-            // The adapters the config names are up.
-            await(() -> com.unity3d.ads.UnityAds.isInitialized());
-            started = true;
-        }
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
-    /** All texts under view, joined by '|'. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
-    private static CleanResultAdView find(View view) {
-        if (view instanceof CleanResultAdView) {
-            return (CleanResultAdView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CleanResultAdView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static CleanResultActivity showResult(Intent intent) {
         CleanResultActivity result = Robolectric.buildActivity(CleanResultActivity.class, intent).setup().get();
-        await(() -> find(result.getWindow().getDecorView()) != null);
+        await(() -> find(result.getWindow().getDecorView(), CleanResultAdView.class) != null);
         return result;
     }
 
@@ -139,7 +90,7 @@ public class CleanResultAdViewTest {
                 .putExtra(CleanResult.Keys.typeKey, 0).putExtra(CleanResult.Keys.sizeKey, "120")
                 .putExtra(CleanResult.Keys.sizeUnitKey, "MB").putExtra(CleanResult.Keys.titleKey, "Memory Boost");
         CleanResultActivity result = showResult(intent);
-        CleanResultAdView card = find(result.getWindow().getDecorView());
+        CleanResultAdView card = find(result.getWindow().getDecorView(), CleanResultAdView.class);
 
         View ad = card.findViewById(R.id.ad_native_container);
         await(() -> texts(ad).contains("YOUR_MEMORY_RECTANGLE_AD_ID"));

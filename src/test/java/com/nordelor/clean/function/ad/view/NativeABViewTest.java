@@ -3,7 +3,6 @@ package com.nordelor.clean.function.ad.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordelor.clean.R;
@@ -20,15 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.nordelor.clean.function.ad.AdScreens.await;
+import static com.nordelor.clean.function.ad.AdScreens.find;
+import static com.nordelor.clean.function.ad.AdScreens.startMediation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,46 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NativeABViewTest {
 
-    private static boolean started;
-
     @Before public void setUp() throws Exception {
         StandinServer.start();
-        if (!started) {
-            AdLoader2.getInstance().initialize(Robolectric.buildActivity(Activity.class).setup().get(), "standin_app");
-            await(() -> com.unity3d.ads.UnityAds.isInitialized());
-            started = true;
-        }
+        startMediation();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Clicks the default card; the screen it opens. */
     private static String clickDefault(MobvstaDefaultView card) {
