@@ -129,6 +129,10 @@ public class CleanMemoryAnimActivity extends BaseActivity {
                         intent.getStringExtra(CleanResult.Keys.sizeBitKey);
             }
         }
+        // From API 24 the size extra is in bytes (the cache scan path); the label counts in KB.
+        if (Build.VERSION.SDK_INT >= 24 && cleanSizeText != null) {
+            cleanSizeText = Float.valueOf(cleanSizeText) / 1024 + "";
+        }
         // recentTasks drives both the per-item size and the number of flying icons.
         recentTasks = RecentCache.getInstance().getRecentList();
         sizeFormat = new DecimalFormat("#0.0");
@@ -206,7 +210,7 @@ public class CleanMemoryAnimActivity extends BaseActivity {
             @Override
             public void onStep(int step) {
                 String[] cleanTexts = SizeFormatter.formatSizeFromKb(
-                        Float.valueOf(cleanSizeText) - (sizePerItem * (step + 2)));
+                        Float.valueOf(cleanSizeText) - (sizePerItem * (step + 1)));
                 mCleanTesultTv.setText(sizeFormat.format(Float.valueOf(cleanTexts[0])) +
                         cleanTexts[1]);
             }

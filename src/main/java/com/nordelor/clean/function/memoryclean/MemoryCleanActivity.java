@@ -368,9 +368,9 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         }
         selectedItems.clear();
         allItems.clear();
-        // An empty list hides the empty layout and leaves the button state as loading left it.
+        // An empty list shows the empty layout and leaves the button state as loading left it.
         if (apps == null || apps.size() <= 0) {
-            mEmptyLayout.setVisibility(View.GONE);
+            mEmptyLayout.setVisibility(View.VISIBLE);
         } else {
             mCleanIcon.setEnabled(true);
             mCleanIcon.setText(R.string.memory_clean_btn_boost);
@@ -605,9 +605,10 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
                                         // steps back so the next element is not skipped.
                                         items.remove(i--);
                                     } else {
-                                        // This app itself is never listed.
+                                        // This app itself is never listed, nor an entry with
+                                        // nothing to clean (the scan's "other" entry can be empty).
                                         if (items.get(i).getPackageName().equals(AppHolder.getContext()
-                                                .getPackageName())) {
+                                                .getPackageName()) || items.get(i).getSize() <= 0) {
                                             continue;
                                         }
                                         RunningAppInfoBean appInfoBean = new RunningAppInfoBean();
@@ -648,16 +649,8 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void run() {
                                     List<RunningAppInfoBean> sortedList = new ArrayList<RunningAppInfoBean>();
-                                    // Only the first 20 apps are kept and shown, sorted by size
-                                    // with the largest first. Sorting the sublist reorders the
-                                    // first 20 entries of list.
-                                    if (list.size() > 20) {
-                                        sortedList = list.subList(0, 20);
-                                    } else {
-                                        sortedList = list;
-                                    }
                                     // 按内存大小降序排序
-                                    Collections.sort(sortedList, new Comparator
+                                    Collections.sort(list, new Comparator
                                             () {
                                         @Override
                                         public int compare(Object o1, Object o2) {
@@ -671,6 +664,12 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
                                         }
 
                                     });
+                                    // Only the 20 largest apps are kept and shown.
+                                    if (list.size() > 20) {
+                                        sortedList = list.subList(0, 20);
+                                    } else {
+                                        sortedList = list;
+                                    }
                                     hideLoading();
                                     showRecentApps(sortedList);
                                 }

@@ -47,7 +47,7 @@ public class BlackHoleChain {
 
     /**
      * Compares against the first and last targets added so far, so a later addTarget changes which
-     * target counts as last.
+     * target counts as last. A single target is both.
      */
     public synchronized void onTargetReached(BlackHoleTarget target) {
 
@@ -56,7 +56,8 @@ public class BlackHoleChain {
                 listener.onChainStart();
             }
             startReached = true;
-        }else if(target.equals(targets.get(targets.size()-1))&&!endReached){
+        }
+        if(target.equals(targets.get(targets.size()-1))&&!endReached){
             if (listener != null) {
                 listener.onChainEnd();
             }
