@@ -24,6 +24,8 @@ import com.nordelor.clean.R;
 import com.nordelor.clean.database.DataManager;
 import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.service.ClearService;
+import com.nordelor.clean.function.memoryclean2.MemoryCleanConfig;
+import com.nordelor.clean.function.memoryclean2.MemoryCleanHelper;
 import com.nordelor.clean.function.memoryclean.recentcache.RecentCache;
 import com.nordelor.clean.utils.PreferenceUtils;
 import com.nordelor.clean.view.ScrollHeadView;
@@ -44,6 +46,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowValueAnimator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +57,7 @@ import java.util.function.BooleanSupplier;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,17 +72,22 @@ public class MemoryBoostTest {
 
     @Before public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Usage access granted, as MemoryCleanActivity.launch asks for on API 26+.
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        grantUsageAccess();
         // The database helper outlives a test in this JVM: start each with an empty whitelist.
         for (JunkCategory white : DataManager.getInstance().getWhiteMemoryApps()) {
             DataManager.getInstance().deleteWhiteItem(1, white.getName());
         }
     }
 
-    static void install(String pkg, String label, long cacheBytes) {
+    /** Usage access granted, as MemoryCleanActivity.launch asks for on API 26+. */
+    public static void grantUsageAccess() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+
+    public static void install(String pkg, String label, long cacheBytes) {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -90,7 +101,7 @@ public class MemoryBoostTest {
                 .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -106,7 +117,7 @@ public class MemoryBoostTest {
     }
 
     /** Opens the boost screen the way the home does and waits for its list. */
-    static MemoryCleanActivity openBoost() {
+    public static MemoryCleanActivity openBoost() {
         Context app = RuntimeEnvironment.getApplication();
         MemoryCleanActivity.launch(app);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -208,6 +219,41 @@ public class MemoryBoostTest {
         }
         assertEquals(ClearService.class.getName(), clean.getComponent().getClassName());
         assertEquals("file", clean.getStringExtra("file"));
+
+        // The result page shows what the header said was freed and starts the 15 s gate.
+        assertEquals(0, result.getIntExtra("clean_type", -1));
+        CleanResultActivity page = Robolectric.buildActivity(CleanResultActivity.class, result)
+                .setup().get();
+        assertNotNull(find(page.getWindow().getDecorView(), "8.0"));
+        assertNotNull(find(page.getWindow().getDecorView(), "MB"));
+        assertNotNull(find(page.getWindow().getDecorView(), "freed"));
+        assertFalse(MemoryCleanHelper.canClean(MemoryCleanConfig.MemoryCleanInterval.TIME15));
+
+        // The cleaner clears the other apps' caches.
+        File mapsCache = new File(app.getExternalCacheDir().getPath()
+                .replace(app.getPackageName(), "com.example.maps"), "tiles");
+        mapsCache.getParentFile().mkdirs();
+        writeBytes(mapsCache, 3 << 20);
+        Robolectric.buildService(ClearService.class, clean).create().startCommand(0, 1);
+        await(() -> !mapsCache.exists());
+    }
+
+    static List<Intent> broadcasts(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    static void writeBytes(File file, int size) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test public void addingAnAppToTheWhitelistFromItsRowStoresItAndTakesItOutOfTheClean() {
