@@ -102,9 +102,14 @@ public class MemoryBoostTest {
     }
 
     public static void await(BooleanSupplier condition) {
+        await(condition, 50);
+    }
+
+    /** Waits, running main-thread work; the clock moves stepMillis a turn. */
+    public static void await(BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
