@@ -1,6 +1,7 @@
 package com.nordelor.clean.function.memoryclean;
 
 import android.animation.ValueAnimator;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -73,7 +74,9 @@ public class MemoryBoostTest {
     @Before public void setUp() {
         app = RuntimeEnvironment.getApplication();
         grantUsageAccess();
-        // The database helper outlives a test in this JVM: start each with an empty whitelist.
+        // The app's store and database outlive a test in this JVM: start each with no clean done
+        // and an empty whitelist.
+        PreferenceUtils.putLong("memory_clean_result_time", 0);
         for (JunkCategory white : DataManager.getInstance().getWhiteMemoryApps()) {
             DataManager.getInstance().deleteWhiteItem(1, white.getName());
         }
@@ -243,14 +246,52 @@ public class MemoryBoostTest {
         await(() -> !mapsCache.exists());
     }
 
-    static List<Intent> broadcasts(String action) {
-        List<Intent> found = new ArrayList<>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found.add(intent);
-            }
+    @Test public void theListKeepsThe20LargestAppsLargestFirst() {
+        // Scanned in package order, the largest last.
+        for (int i = 0; i < 22; i++) {
+            install(String.format("com.example.app%02d", i), "App" + i, (i + 1) << 20);
         }
-        return found;
+        String listed = listed(openBoost());
+        assertTrue(listed, listed.startsWith("[App21 22.0MB [x], App20 21.0MB [x], App19 20.0MB [x]"));
+        assertTrue(listed, listed.endsWith("App2 3.0MB [x]]"));
+    }
+
+    @Test public void theEmptyStateShowsWithin15SecondsOfACleanAndWhenNothingCanBeCleaned() {
+        install("com.example.maps", "Maps", 30L << 20);
+        // The last clean's result page was shown 14 s ago, then 15.1 s ago.
+        PreferenceUtils.putLong("memory_clean_result_time", System.currentTimeMillis() - 14000);
+        MemoryCleanActivity boost = openBoost();
+        assertEquals(View.VISIBLE, boost.findViewById(R.id.rl_empty).getVisibility());
+        assertEquals("[]", listed(boost));
+        assertFalse(boost.findViewById(R.id.iv_clean).isEnabled());
+        PreferenceUtils.putLong("memory_clean_result_time", System.currentTimeMillis() - 15100);
+        assertEquals("[Maps 30.0MB [x]]", listed(openBoost()));
+
+        // Apps with no cache leave nothing to clean.
+        install("com.example.maps", "Maps", 0);
+        boost = openBoost();
+        assertEquals(View.VISIBLE, boost.findViewById(R.id.rl_empty).getVisibility());
+        assertEquals("[]", listed(boost));
+    }
+
+    @Test public void theBlackHoleEndsWithASingleApp() {
+        install("com.example.chat", "Chat", 5L << 20);
+        MemoryCleanActivity boost = openBoost();
+        boost.findViewById(R.id.iv_clean).performClick();
+        List<String> shown = new ArrayList<>();
+        CleanMemoryAnimActivity anim = playAnimation(shadowOf(boost).getNextStartedActivity(), shown);
+        assertEquals("[5.0MB, Chat]", shown.toString());
+        assertEquals(CleanResultActivity.class.getName(),
+                shadowOf(anim).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test public void theCleanerKillsTheListedAppsByPackage() {
+        ArrayList<String> want = new ArrayList<>();
+        want.add("com.example.chat:push");
+        Robolectric.buildService(ClearService.class, new Intent(app, ClearService.class)
+                .putExtra("want", want)).create().startCommand(0, 1);
+        final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        await(() -> "com.example.chat".equals(shadowOf(am).getBackgroundPackage()));
     }
 
     static void writeBytes(File file, int size) {
