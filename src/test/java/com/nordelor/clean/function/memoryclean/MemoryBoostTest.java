@@ -3,6 +3,7 @@ package com.nordelor.clean.function.memoryclean;
 import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
@@ -44,12 +45,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowValueAnimator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,17 +151,14 @@ public class MemoryBoostTest {
         return rows;
     }
 
-    static String row(View row) {
-        return ((TextView) row.findViewById(R.id.tv_app_name)).getText() + " "
-                + ((TextView) row.findViewById(R.id.tv_app_memory_size)).getText()
-                + ((TextView) row.findViewById(R.id.tv_app_memory_size_unit)).getText()
-                + (((CheckBox) row.findViewById(R.id.checkbox)).isChecked() ? " [x]" : " [ ]");
-    }
-
+    /** The rows as shown: name, size and unit, and the check box. */
     static String listed(MemoryCleanActivity boost) {
         List<String> texts = new ArrayList<>();
         for (View row : rows(boost)) {
-            texts.add(row(row));
+            texts.add(((TextView) row.findViewById(R.id.tv_app_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_app_memory_size)).getText()
+                    + ((TextView) row.findViewById(R.id.tv_app_memory_size_unit)).getText()
+                    + (((CheckBox) row.findViewById(R.id.checkbox)).isChecked() ? " [x]" : " [ ]"));
         }
         return texts.toString();
     }
@@ -202,7 +200,25 @@ public class MemoryBoostTest {
         assertTrue(boost.findViewById(R.id.iv_clean).isEnabled());
     }
 
-    @Test public void boostHandsTheCheckedAppsToTheBlackHoleThenTheResultAndTheCleaner() {
+    @Test public void addingAnAppToTheWhitelistFromItsRowStoresItAndTakesItOutOfTheClean() {
+        install("com.example.maps", "Maps", 30L << 20);
+        install("com.example.chat", "Chat", 50L << 20);
+        MemoryCleanActivity boost = openBoost();
+        rows(boost).get(0).findViewById(R.id.rl_root).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        find(dialog.getWindow().getDecorView(), "Add to Whitelist").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[Maps 30.0MB [x], Chat 50.0MB [ ]]", listed(boost));
+        assertEquals("30.0MB", header(boost));
+        List<JunkCategory> white = DataManager.getInstance().getWhiteMemoryApps();
+        assertEquals(1, white.size());
+        assertEquals("com.example.chat", white.get(0).getName());
+        assertEquals("Chat", white.get(0).getDescription());
+    }
+
+    @Test public void boostHandsTheCheckedAppsToTheBlackHoleThenTheResultAndTheCleaner()
+            throws Exception {
         install("com.example.maps", "Maps", 3L << 20);
         install("com.example.chat", "Chat", 5L << 20);
         MemoryCleanActivity boost = openBoost();
@@ -225,7 +241,6 @@ public class MemoryBoostTest {
         while (!ClearService.class.getName().equals(clean.getComponent().getClassName())) {
             clean = shadowOf(anim).getNextStartedService();
         }
-        assertEquals(ClearService.class.getName(), clean.getComponent().getClassName());
         assertEquals("file", clean.getStringExtra("file"));
 
         // The result page shows what the header said was freed and starts the 15 s gate.
@@ -241,7 +256,7 @@ public class MemoryBoostTest {
         File mapsCache = new File(app.getExternalCacheDir().getPath()
                 .replace(app.getPackageName(), "com.example.maps"), "tiles");
         mapsCache.getParentFile().mkdirs();
-        writeBytes(mapsCache, 3 << 20);
+        Files.write(mapsCache.toPath(), new byte[3 << 20]);
         Robolectric.buildService(ClearService.class, clean).create().startCommand(0, 1);
         await(() -> !mapsCache.exists());
     }
@@ -292,31 +307,6 @@ public class MemoryBoostTest {
                 .putExtra("want", want)).create().startCommand(0, 1);
         final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         await(() -> "com.example.chat".equals(shadowOf(am).getBackgroundPackage()));
-    }
-
-    static void writeBytes(File file, int size) {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    @Test public void addingAnAppToTheWhitelistFromItsRowStoresItAndTakesItOutOfTheClean() {
-        install("com.example.maps", "Maps", 30L << 20);
-        install("com.example.chat", "Chat", 50L << 20);
-        MemoryCleanActivity boost = openBoost();
-        rows(boost).get(0).findViewById(R.id.rl_root).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), "Add to Whitelist").performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[Maps 30.0MB [x], Chat 50.0MB [ ]]", listed(boost));
-        assertEquals("30.0MB", header(boost));
-        List<JunkCategory> white = DataManager.getInstance().getWhiteMemoryApps();
-        assertEquals(1, white.size());
-        assertEquals("com.example.chat", white.get(0).getName());
-        assertEquals("Chat", white.get(0).getDescription());
     }
 
     /** Plays the black hole screen to its end, recording what its two labels show in turn. */
