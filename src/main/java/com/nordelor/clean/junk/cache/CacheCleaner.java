@@ -63,12 +63,13 @@ public class CacheCleaner {
 
             String cacheDirPath = cacheDir.getAbsolutePath();
             String appPackage = context.getPackageName();
+            appCacheSize = 0L;
             for (ApplicationInfo info : applicationInfos) {
                 // 由本应用的外部缓存路径推出其他应用的缓存路径
                 String newCacheDir = cacheDirPath.replace(appPackage,info.packageName);
                 File file = new File(newCacheDir);
                 if (file.exists() && file.isDirectory()) {
-                    appCacheSize += file.length();
+                    appCacheSize += sizeOf(file);
                     deleteRecursively(file);
                 }
             }
@@ -95,6 +96,18 @@ public class CacheCleaner {
             e.printStackTrace();
         }
     }
+    private static long sizeOf(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0L;
+        for (File child : children) {
+            size += sizeOf(child);
+        }
+        return size;
+    }
+
     public static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
             String[] children = file.list();

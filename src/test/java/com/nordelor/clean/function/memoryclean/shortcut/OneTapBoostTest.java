@@ -32,7 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home-screen boost shortcut: pinned by the scheduled tasks, it boosts over its icon. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = OneTapBoostTest.SystemFreesStorage.class)
 public class OneTapBoostTest {
+
+    /** The device's package manager frees storage and reports back, as it does for an app allowed to. */
+    @org.robolectric.annotation.Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class SystemFreesStorage extends org.robolectric.shadows.ShadowApplicationPackageManager {
+        @Override @org.robolectric.annotation.Implementation
+        protected void freeStorageAndNotify(long size, android.content.pm.IPackageDataObserver observer) {
+            try {
+                observer.onRemoveCompleted(null, true);
+            } catch (android.os.RemoteException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 
     @Test public void theScheduledShortcutOpensTheRocketBoostThatShowsWhatWasFreed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -53,18 +67,31 @@ public class OneTapBoostTest {
 
         // The launcher starts it over the icon: the cleaner runs, the rocket flies, the dialog tells.
         shortcut.setSourceBounds(new Rect(100, 900, 220, 1020));
+        // The rocket's frames follow the clock, as on a device.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         LauncherActivity boost = Robolectric.buildActivity(LauncherActivity.class, shortcut).create().get();
         Intent clean = shadowOf(boost).getNextStartedService();
         assertEquals(ClearService.class.getName(), clean.getComponent().getClassName());
-        // What ClearService broadcasts when the system reports the freed cache.
-        app.sendBroadcast(new Intent("action_clean_result_success").putExtra("result", "3.0MB"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // Another app's external cache holds 3 MB; the cleaner deletes it and reports when the system is done.
+        android.content.pm.PackageInfo chat = new android.content.pm.PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        java.io.File cache = new java.io.File(app.getExternalCacheDir().getPath().replace(app.getPackageName(), chat.packageName), "c");
+        cache.getParentFile().mkdirs();
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(cache, "rw")) {
+            file.setLength(3 * 1024 * 1024);
+        }
+        Robolectric.buildService(ClearService.class, clean).create().startCommand(0, 1);
+        MemoryBoostTest.await(() -> shadowOf((android.app.Application) app).getBroadcastIntents().stream()
+                .anyMatch(sent -> "action_clean_result_success".equals(sent.getAction())), 0);
+        MemoryBoostTest.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("3.0MB freed",
                 ((TextView) dialog.findViewById(R.id.clean_result_tv)).getText().toString());
         dialog.dismiss();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(boost.isFinishing());
+        MemoryBoostTest.await(boost::isFinishing);
     }
 }
