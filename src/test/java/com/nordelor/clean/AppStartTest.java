@@ -38,13 +38,17 @@ public class AppStartTest {
 
     @Before public void startServer() throws Exception {
         StandinServer.start();
-        // The device: 4 GB of memory, 1.5 GB of it free.
+        giveTheDevice();
+    }
+
+    /** The device: 4 GB of memory, 1.5 GB of it free; 32 GB of internal storage, 8 GB of it free. */
+    public static void giveTheDevice() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 3L << 29;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        // 32 GB of internal storage, 8 GB of it free (4 KB blocks).
+        // 4 KB blocks.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
     }
 

@@ -92,18 +92,7 @@ public class MediationTest {
 
     /** Waits, running main-thread work; the clock moves stepMillis a turn, so delayed work comes due. */
     private static void await(BooleanSupplier condition, long stepMillis) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        com.nordelor.clean.MainLooperWait.until(condition, stepMillis);
     }
 
     private boolean hit(String host, String pathPrefix) {
@@ -206,26 +195,9 @@ public class MediationTest {
     }
 
     @Test public void nativeAdCarriesTheNetworksTexts() {
-        final NativeAd[] loaded = new NativeAd[1];
-        NativeAd nativeAd = new NativeAd(activity, "YOUR_PLACEMENT_ID");
-        nativeAd.setListener(new NativeListener() {
-            @Override public void onAdLoaded(NativeAd ad) {
-                loaded[0] = ad;
-            }
-
-            @Override public void onAdFailedToLoad(int errorCode) {
-            }
-
-            @Override public void onAdClicked(NativeAd ad) {
-            }
-
-            @Override public void onAdShown(NativeAd ad) {
-            }
-        });
-        nativeAd.loadAd(new AdRequest.Builder().build());
-        await(() -> loaded[0] != null);
-        assertEquals("Facebook facebook_YOUR_PLACEMENT_ID", loaded[0].getAdTitle());
-        assertTrue(loaded[0].getCallToAction().length() > 0);
+        NativeAd loaded = com.nordelor.clean.function.ad.AdScreens.loadNative(activity, "YOUR_PLACEMENT_ID");
+        assertEquals("Facebook facebook_YOUR_PLACEMENT_ID", loaded.getAdTitle());
+        assertTrue(loaded.getCallToAction().length() > 0);
     }
 
     @Test public void rewardedVideoFallsThroughFailuresAndATimeoutAndRewards() {

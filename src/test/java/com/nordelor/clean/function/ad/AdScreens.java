@@ -24,20 +24,9 @@ public final class AdScreens {
     private AdScreens() {
     }
 
-    /** Waits up to 20 s, running main-thread work; the clock moves 20 ms a turn. */
+    /** Waits, running main-thread work; the clock moves 20 ms a turn. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        com.nordelor.clean.MainLooperWait.until(condition, 20);
     }
 
     /** Starts the mediation layer once a process, as the home does, against the stand-in server. */
@@ -48,6 +37,29 @@ public final class AdScreens {
             await(() -> com.unity3d.ads.UnityAds.isInitialized());
             mediationStarted = true;
         }
+    }
+
+    /** A native ad of the placement, loaded through the mediation layer. */
+    public static com.obridor.ads.NativeAd loadNative(Activity activity, String placement) {
+        final com.obridor.ads.NativeAd[] loaded = new com.obridor.ads.NativeAd[1];
+        com.obridor.ads.NativeAd nativeAd = new com.obridor.ads.NativeAd(activity, placement);
+        nativeAd.setListener(new com.obridor.ads.NativeListener() {
+            @Override public void onAdLoaded(com.obridor.ads.NativeAd ad) {
+                loaded[0] = ad;
+            }
+
+            @Override public void onAdFailedToLoad(int errorCode) {
+            }
+
+            @Override public void onAdClicked(com.obridor.ads.NativeAd ad) {
+            }
+
+            @Override public void onAdShown(com.obridor.ads.NativeAd ad) {
+            }
+        });
+        nativeAd.loadAd(new com.obridor.ads.AdRequest.Builder().build());
+        await(() -> loaded[0] != null);
+        return loaded[0];
     }
 
     /** The first view of type in view's tree, or null. */

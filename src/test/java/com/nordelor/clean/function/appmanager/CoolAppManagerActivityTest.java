@@ -157,18 +157,7 @@ public class CoolAppManagerActivityTest {
 
     /** Runs main-thread work, letting the app's worker thread go on, until the condition holds. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        com.nordelor.clean.MainLooperWait.until(condition, 50);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -120,14 +120,7 @@ public class MagicballTest {
 
     /** Waits (clock and real time) until the condition holds, running main-thread work. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            idle(20);
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            sleep(10);
-        }
+        com.nordelor.clean.MainLooperWait.until(condition, 20);
     }
 
     private static void sleep(long millis) {

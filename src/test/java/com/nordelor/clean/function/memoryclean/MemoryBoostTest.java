@@ -111,18 +111,7 @@ public class MemoryBoostTest {
 
     /** Waits, running main-thread work; the clock moves stepMillis a turn. */
     public static void await(BooleanSupplier condition, long stepMillis) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        com.nordelor.clean.MainLooperWait.until(condition, stepMillis);
     }
 
     /** Opens the boost screen the way the home does and waits for its list. */

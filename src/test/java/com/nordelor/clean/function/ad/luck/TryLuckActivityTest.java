@@ -50,12 +50,7 @@ public class TryLuckActivityTest {
 
     @Before public void setUp() throws Exception {
         StandinServer.start();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 3L << 29;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 2 << 20, 2 << 20);
+        com.nordelor.clean.AppStartTest.giveTheDevice();
     }
 
     @After public void resetStandIns() {

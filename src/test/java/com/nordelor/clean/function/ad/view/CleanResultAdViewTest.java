@@ -15,9 +15,7 @@ import com.nordelor.clean.function.ad.model.AdBannerConfig;
 import com.nordelor.clean.function.memoryclean.CleanResultActivity;
 import com.nordelor.clean.function.memoryclean.MemoryCleanAdManager;
 import com.nordelor.clean.function.memoryclean.result.CleanResult;
-import com.obridor.ads.AdRequest;
 import com.obridor.ads.NativeAd;
-import com.obridor.ads.NativeListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,31 +133,14 @@ public class CleanResultAdViewTest {
 
     /** Group B of the placement's test gets the optimised view; group A, or no test, the standard one. */
     @Test public void theAbGroupPicksTheNativeView() {
-        final NativeAd[] loaded = new NativeAd[1];
-        NativeAd nativeAd = new NativeAd(activity, "YOUR_PLACEMENT_ID");
-        nativeAd.setListener(new NativeListener() {
-            @Override public void onAdLoaded(NativeAd ad) {
-                loaded[0] = ad;
-            }
-
-            @Override public void onAdFailedToLoad(int errorCode) {
-            }
-
-            @Override public void onAdClicked(NativeAd ad) {
-            }
-
-            @Override public void onAdShown(NativeAd ad) {
-            }
-        });
-        nativeAd.loadAd(new AdRequest.Builder().build());
-        await(() -> loaded[0] != null);
+        NativeAd loaded = com.nordelor.clean.function.ad.AdScreens.loadNative(activity, "YOUR_PLACEMENT_ID");
         ABRepositoryImpl.getInstance().save(Arrays.asList(test("clean_memory_result", "B"),
                 test("CPUCooler_result", "A")), null);
 
-        View optimised = nativeCard(loaded[0], "YOUR_MEMORY_RESULT_AD_ID");
+        View optimised = nativeCard(loaded, "YOUR_MEMORY_RESULT_AD_ID");
         assertTrue(optimised instanceof NativeOpimizView);
         assertTrue(texts(optimised).contains("Facebook facebook_YOUR_PLACEMENT_ID"));
-        assertEquals(NativeStandardView.class, nativeCard(loaded[0], "YOUR_CPU_COOLER_RESULT_AD_ID").getClass());
-        assertEquals(NativeStandardView.class, nativeCard(loaded[0], "YOUR_HOME_AD_ID").getClass());
+        assertEquals(NativeStandardView.class, nativeCard(loaded, "YOUR_CPU_COOLER_RESULT_AD_ID").getClass());
+        assertEquals(NativeStandardView.class, nativeCard(loaded, "YOUR_HOME_AD_ID").getClass());
     }
 }

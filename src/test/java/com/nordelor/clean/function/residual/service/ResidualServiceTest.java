@@ -99,12 +99,7 @@ public class ResidualServiceTest {
 
     /** Waits, running main-thread work, until the condition holds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        com.nordelor.clean.MainLooperWait.until(condition, 20);
     }
 
     @Before public void startServer() throws Exception {
