@@ -84,7 +84,12 @@ public class AdView extends FrameLayout implements BannerController.FinishListen
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        addView(view, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // The network's view keeps its own size, or else that of the request's AdSize.
+        ViewGroup.LayoutParams own = view.getLayoutParams();
+        float density = getResources().getDisplayMetrics().density;
+        int width = own != null ? own.width : Math.round(adSize.getWidth() * density);
+        int height = own != null ? own.height : Math.round(adSize.getHeight() * density);
+        addView(view, new LayoutParams(width, height, Gravity.CENTER));
     }
 
     /** A reloaded banner is put on display: it must be the one view shown here. */

@@ -402,6 +402,8 @@ public final class BannerController {
             if (adapter != null && adapter != shownAdapter) {
                 adapter = shownAdapter;
             }
+            // The next load walks the config's sources again, a failed reload included.
+            filledSource = null;
         }
         AdListener listener = adListener;
         if (destroyed || listener == null) {

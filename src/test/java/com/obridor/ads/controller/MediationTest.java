@@ -125,6 +125,10 @@ public class MediationTest {
             @Override public void onAdClicked() {
                 events.add(name + " clicked");
             }
+
+            @Override public void onAdImpression() {
+                events.add(name + " impression");
+            }
         };
     }
 
@@ -145,8 +149,11 @@ public class MediationTest {
     }
 
     private String loadBanner(String placement, AdSize size) {
+        return loadBanner(new AdView(activity), placement, size);
+    }
+
+    private String loadBanner(AdView adView, String placement, AdSize size) {
         events.clear();
-        AdView adView = new AdView(activity);
         AdLoader2.getInstance().loadBanner(adView, placement, size, record("banner"));
         await(() -> !events.isEmpty());
         return events.get(0).equals("banner loaded") ? bannerText(adView) : events.get(0);
@@ -172,10 +179,18 @@ public class MediationTest {
         assertTrue(loadBanner("YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER).contains("admob_YOUR_BANNER_AD_UNIT_ID"));
 
         com.google.android.gms.ads.MobileAds.failLoadsWith = 3;
-        assertTrue(loadBanner("YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER).startsWith("AppLovin"));
+        AdView adView = new AdView(activity);
+        assertTrue(loadBanner(adView, "YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER).startsWith("AppLovin"));
 
+        // The reload of AppLovin fails; the next load walks the sources again.
         com.applovin.c.n.failLoadsWith = 204;
-        assertEquals("YOUR_BANNER_AD_UNIT_ID 320x50", loadBanner("YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER));
+        assertEquals("banner failed", loadBanner(adView, "YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER));
+        assertEquals("YOUR_BANNER_AD_UNIT_ID 320x50", loadBanner(adView, "YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER));
+        activity.setContentView(adView);
+        shadowOf(getMainLooper()).idle();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(320 * density), adView.getChildAt(0).getWidth());
+        assertEquals(Math.round(50 * density), adView.getChildAt(0).getHeight());
 
         com.obrivio.ObrivioLib.failLoadsWith = com.obrivio.AdError.NO_OFFERS;
         assertEquals("banner failed", loadBanner("YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER));
@@ -191,7 +206,8 @@ public class MediationTest {
         await(() -> events.contains("interstitial loaded"));
         interstitial.show();
         await(() -> events.contains("interstitial closed"));
-        assertTrue(events.indexOf("interstitial opened") < events.indexOf("interstitial closed"));
+        // The adapters report the interstitial on screen as shown, which the app hears as an impression.
+        assertEquals("[interstitial loaded, interstitial impression, interstitial closed]", events.toString());
     }
 
     @Test public void nativeAdCarriesTheNetworksTexts() {
