@@ -88,7 +88,10 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // A header inflated against the list keeps its own height, that of a group row.
+        if (headerView.getLayoutParams() == null) {
+            headerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         if (this.headerView != null) {
             setFadingEdgeLength(0);
         }
@@ -281,7 +284,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
                     // header 完整显示
                     case 1: {
                         adapter.configureHeader(headerView, groupPosition, childPosition, 255);
-                        if (headerView.getTop() != 0) {
+                        // The texts just set request a layout of the header: measure it again, and lay it out below.
+                        headerView.measure(MeasureSpec.makeMeasureSpec(headerWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY));
+                        if (headerView.getTop() != 0 || headerView.isLayoutRequested()) {
                             headerView.layout(0, 0, headerWidth, headerHeight);
                         }
                         headerShown = true;
@@ -311,7 +316,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
                                 alpha = 255;
                             }
                             adapter.configureHeader(headerView, groupPosition, childPosition, alpha);
-                            if (headerView.getTop() != y) {
+                            headerView.measure(MeasureSpec.makeMeasureSpec(headerWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.headerHeight, MeasureSpec.EXACTLY));
+                            if (headerView.getTop() != y || headerView.isLayoutRequested()) {
                                 headerView.layout(0, y, headerWidth, this.headerHeight + y);
                             }
                             headerShown = true;

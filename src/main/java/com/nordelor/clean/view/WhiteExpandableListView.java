@@ -68,7 +68,10 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
    */
   public void setHeaderView(View header) {
     headerView = header;
-    header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    // A header inflated against the list keeps its own height, that of a group row.
+    if (header.getLayoutParams() == null) {
+      header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
     if (headerView != null) {
       setFadingEdgeLength(0);
     }
@@ -209,7 +212,9 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
         /** 头部固定在顶部 */
         case 1:
           groupStateListener.setHeaderAlpha(headerView, groupPosition, childPosition, 255);
-          if (headerView.getTop() != 0) {
+          // The texts just set request a layout of the header: measure it again, and lay it out below.
+          headerView.measure(MeasureSpec.makeMeasureSpec(headerWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY));
+          if (headerView.getTop() != 0 || headerView.isLayoutRequested()) {
             headerView.layout(0, 0, headerWidth, headerHeight);
           }
           headerVisible = true;
@@ -232,7 +237,8 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
           }
           /** 设置header的透明值 */
           groupStateListener.setHeaderAlpha(headerView, groupPosition, childPosition, alpha);
-          if (headerView.getTop() != y) {
+          headerView.measure(MeasureSpec.makeMeasureSpec(headerWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.headerHeight, MeasureSpec.EXACTLY));
+          if (headerView.getTop() != y || headerView.isLayoutRequested()) {
             /** 重新布局，可以理解为setFrame */
             headerView.layout(0, y, headerWidth, y + this.headerHeight);
           }
