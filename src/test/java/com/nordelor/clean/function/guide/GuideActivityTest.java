@@ -17,10 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
+import static com.nordelor.clean.WindowTap.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The guide's pages, dots and privacy link (the privacy box and Enter: AppStartTest). */
+/** The guide's pages, dots (tapped through the window) and privacy link (the privacy box and Enter: AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
@@ -39,15 +40,13 @@ public class GuideActivityTest {
         assertEquals(R.drawable.clean_guide_dot_nocur, dot(dots, 1));
         assertEquals(View.GONE, enter.getVisibility());
 
-        dots.getChildAt(1).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(guide, dots.getChildAt(1));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.clean_guide_dot_nocur, dot(dots, 0));
         assertEquals(R.drawable.clean_guide_dot_cur, dot(dots, 1));
 
         // The last page hides the dots and shows Enter and the rights tip; going back undoes it.
-        dots.getChildAt(2).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(guide, dots.getChildAt(2));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.GONE, dots.getVisibility());
         assertEquals(View.VISIBLE, enter.getVisibility());

@@ -8,14 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nordelor.clean.AppHolder;
 import com.nordelor.clean.R;
+import com.nordelor.clean.WindowTap;
 import com.nordelor.clean.database.DataManager;
 import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.magicball.MagicballService;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -71,7 +69,7 @@ public class CoolSettingActivityTest {
     }
 
     private void click(int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
     }
 
     private CoolSettingItemToggleView toggle(int id) {
@@ -82,16 +80,20 @@ public class CoolSettingActivityTest {
         return toggle(id).getToggleButton().isToggleOn();
     }
 
-    private String jumpText(int id) {
-        return ((TextView) screen.findViewById(id).findViewById(R.id.cool_setting_jump_text)).getText().toString();
+    /** The row's text, which shows on the screen. */
+    private String shown(int row, int text) {
+        TextView view = screen.findViewById(row).findViewById(text);
+        assertTrue(view.isShown());
+        return view.getText().toString();
     }
 
-    /** A finger's tap on the row: a disabled row takes it without acting. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    private String jumpText(int id) {
+        return shown(id, R.id.cool_setting_jump_text);
+    }
+
+    /** A finger's tap on the row through the window: a disabled row takes it without acting. */
+    private void tap(View view) {
+        WindowTap.tap(screen, view);
     }
 
     private static boolean checked(MemoryUsedCheckView option) {
@@ -189,6 +191,8 @@ public class CoolSettingActivityTest {
         // Android 5 and later: always locked, the tap stores nothing.
         assertTrue(AppFlags.floatLauncherDisabled);
         open();
+        assertEquals(screen.getString(R.string.setting_float_launcher_summary),
+                shown(R.id.cool_setting_float_launcher, R.id.cool_setting_summary));
         View launcher = toggle(R.id.cool_setting_float_launcher);
         assertFalse(launcher.isEnabled());
         tap(launcher);
