@@ -19,16 +19,24 @@ public final class WindowTap {
 
     /** Taps the centre of the view through the laid-out window, then lets the main looper run 500 ms. */
     public static void tap(Activity activity, View view) {
+        press(activity.getWindow().getDecorView(), view, 50);
+    }
+
+    /**
+     * Presses the centre of the view through the window whose root is given (an activity's or a
+     * dialog's decor view) for holdMillis of the main looper's clock, then lets it run 500 ms.
+     */
+    public static void press(View window, View view, long holdMillis) {
         shadowOf(getMainLooper()).idle();
         assertTrue("not laid out", view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View window = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

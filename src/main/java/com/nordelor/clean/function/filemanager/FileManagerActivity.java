@@ -266,7 +266,8 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                             // slot i is still checked. With [a, b] both white-listed, a is
                             // removed, b moves to 0, and i returns to 0.
                             for (int i = 0; i < items.size(); i++) {
-                                if (paths.contains(items.get(i).getPath())) {
+                                if (paths.contains(items.get(i).getPackageName())) {
+                                    group.setSize(group.getSize() - items.get(i).getSize());
                                     items.remove(i);
                                     i--;
                                 }
@@ -336,7 +337,8 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                         List<String> paths = getWhitePaths(group.getType());
                         if (paths != null && paths.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
-                                if (paths.contains(items.get(i).getPath())) {
+                                if (paths.contains(items.get(i).getPackageName())) {
+                                    group.setSize(group.getSize() - items.get(i).getSize());
                                     items.remove(i);
                                     i--;
                                 }

@@ -24,7 +24,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nordelor.clean.AppHolder;
+import com.nordelor.clean.MainLooperWait;
 import com.nordelor.clean.R;
+import com.nordelor.clean.WindowTap;
 import com.nordelor.clean.database.DataManager;
 import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.fileclean.FileCleanConfig;
@@ -400,6 +402,41 @@ public class FileManagerActivityTest {
         List<String> next = rows(openScan(app).get());
         assertTrue(next.toString(), next.containsAll(Arrays.asList("Log Files 200.0B", "  c.log 200.0B")));
         assertFalse(next.toString(), next.contains("  b.log 100.0B"));
+    }
+
+    /** The row of the list as the window lays it out (again, after rows), by its child's name. */
+    static View shownRow(Activity screen, int listId, int nameId, String name) {
+        ExpandableListView list = screen.findViewById(listId);
+        list.requestLayout();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(nameId);
+            if (title != null && title.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test public void anAppsCacheOnTheIgnoreListStaysOutOfScansUntilTheIgnoreListRemovesIt() {
+        FileManagerActivity screen = openScan(app).get();
+        WindowTap.press(screen.getWindow().getDecorView(), shownRow(screen, R.id.file_expandablelistview, R.id.file_child_name, "game"), 1000);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, "Add To Ignore List", View.FIND_VIEWS_WITH_TEXT);
+        WindowTap.press(dialog, found.get(0), 50);
+        assertEquals(1, DataManager.getInstance().getWhiteFiles().size());
+        List<String> next = rows(openScan(app).get());
+        assertEquals(Arrays.asList("System Cache .0B", "  Other cache .0B Safe to clean"), next.subList(0, 2));
+
+        WindowTap.tap(screen, screen.findViewById(R.id.file_btnRight));
+        FileWhiteActivity white = Robolectric.buildActivity(FileWhiteActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        MainLooperWait.until(() -> rows(white, R.id.file_white_expandablelistview).size() == 2, 50);
+        assertEquals(Arrays.asList("System Cache +", "  game +"), rows(white, R.id.file_white_expandablelistview));
+        WindowTap.tap(white, shownRow(white, R.id.file_white_expandablelistview, R.id.file_white_child_tilte, "game")
+                .findViewById(R.id.file_white_child_delete));
+        assertEquals(0, DataManager.getInstance().getWhiteFiles().size());
+        assertTrue(rows(openScan(app).get()).contains("  game 5.0MB Safe to clean"));
     }
 
     @Test public void ignoreListScreenListsTheIgnoredItemsAndRemovesOne() {

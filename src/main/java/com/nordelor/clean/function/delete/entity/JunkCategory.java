@@ -37,8 +37,9 @@ public class JunkCategory {
     }
 
     /**
-     * A file-whitelist entry keeps the ignored file's path as its description: that is the column
-     * (app_name) the table stores it in and deleteWhiteItem(2, ...) matches on.
+     * A file-whitelist entry keeps the ignored file's path (an app's package for an item without
+     * one) as its description: that is the column (app_name) the table stores it in and
+     * deleteWhiteItem(2, ...) matches on.
      */
     public String getPath() {
         return description;

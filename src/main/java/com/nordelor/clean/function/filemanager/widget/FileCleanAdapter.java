@@ -357,7 +357,8 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
                         JunkCategory itemClean = new JunkCategory();
                         itemClean.setName(item.getName());
                         itemClean.setIcon(item.getIcon());
-                        itemClean.setPath(item.getPath());
+                        // An item without a path (an app's cache, memory junk) is keyed by its package.
+                        itemClean.setPath(item.getPath() != null ? item.getPath() : item.getPackageName());
                         itemClean.setCategoryId(JunkCategory.categoryToCode(
                                 groups.get(groups.keySet().toArray()[groupPosition]).getType()
                         ));
