@@ -638,7 +638,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
         return totalSize;
     }
 
-    // Paths on the white list for the given junk type, or null when the white list is empty
+    // Paths (an app's package for an item without one) on the white list for the given junk type, or null when the white list is empty
     private List<String> getWhitePaths(JunkItem.JunkType type) {
         List<JunkCategory> whiteList = FileManagerController.getInstance().getCachedItems();
         List<String> whitePaths = null;
