@@ -668,8 +668,8 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
     /**
      * Items in FileManagerController's getNativeAdList are treated as cleaned. They are taken out
      * of every group, group sizes are recomputed, and groups left empty are dropped from the map.
-     * If nothing remains, the empty view is shown. The header is then refreshed with the new
-     * total.
+     * If nothing remains, the empty view is shown. The selection is then emptied, and the header
+     * is refreshed with the new total.
      */
     private void removeCleanedItems() {
         List<JunkItem> cleanedItems = FileManagerController.getInstance().getNativeAdList();
@@ -723,6 +723,7 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
                 mExpandableListView.hideHeader();
                 showEmptyView();
             }
+            adapter.clearSelection();
             adapter.notifyDataSetChanged();
             mScrollHeadView.showResult(false, true, getTotalSize());
         }

@@ -381,6 +381,12 @@ public class FileManagerActivityTest {
         assertTrue(rows.get(5), rows.get(5).startsWith("  chat"));
         assertEquals(rows.toString(), 6, rows.size());
         assertEquals("4.0 MB", header(screen));
+        // Nothing is left selected: ticking and unticking one item leaves none.
+        for (int i = 0; i < 2; i++) {
+            WindowTap.tap(screen, ((FileChildItemView) shownRow(screen, R.id.file_expandablelistview, R.id.file_child_name, "maps")).getChildCheckView());
+        }
+        assertFalse(screen.findViewById(R.id.file_clean_btn).isEnabled());
+        assertEquals("0.0 B", header(screen));
     }
 
     @Test public void longPressAddsAnItemToTheIgnoreListAndTheNextScanLeavesItOut() throws Exception {

@@ -645,6 +645,14 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 	}
 
 	/**
+	 * Empties the selection, names and items together, as when the selected items have been cleaned.
+	 */
+	public void clearSelection() {
+		selectedNames.clear();
+		selectedItems.clear();
+	}
+
+	/**
 	 * Always sets state 3, but removes the group only when its item list exists and is empty. The
 	 * group is collapsed first, while the position still refers to it.
 	 */
