@@ -101,7 +101,7 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
         mNativeAdWrapper = null;
         // Removing the entry stops the shared rewarded listener from dispatching to this adapter;
         // the listeners above are cleared so late SDK callbacks are dropped.
-        if (!TextUtils.isEmpty(placementId)) {
+        if (!TextUtils.isEmpty(placementId) && sAdmobAdapterMap.get(placementId) == this) {
             sAdmobAdapterMap.remove(placementId);
         }
 
@@ -165,7 +165,7 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
                 AdmobAdapter adapterMediation = sAdmobAdapterMap.get(id);
                 if (adapterMediation != null && !adapterMediation.hasCallbackLoad()) {
                     // The flag is set before the callback so a repeated loaded event does not
-                    // notify this adapter twice; nothing here sets it back to false.
+                    // notify this adapter twice; loadVideoAd clears it for the next load.
                     adapterMediation.hasCallbackLoad = true;
                     adapterMediation.callbackOnAdLoaded();
                 }
@@ -300,15 +300,12 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
     }
 
     /**
-     * Notifies both the rewarded and the interstitial listener, whichever are set; the shared
-     * rewarded listener and showVideoAd both use it.
+     * Notifies the rewarded listener, if set; the shared rewarded listener and showVideoAd both use
+     * it. Interstitial failures have their own path.
      */
     public void callbackOnAdFailedToLoad(int errorCode, String message) {
         if (mRewardedVideoAdListener != null) {
             mRewardedVideoAdListener.onAdFailedToLoad(this, errorCode, message);
-        }
-        if (mInterstitialListener != null) {
-            mInterstitialListener.onAdFailedToLoad(this, errorCode, message);
         }
     }
 
@@ -540,6 +537,7 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
             return;
         }
         mRewardedVideoAdListener = listener;
+        hasCallbackLoad = false;
 
         // The placement id and type are read from the request bundle that the mediation layer
         // fills.
@@ -721,6 +719,7 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
         private AdmobAdapter admobAdapter;
         private MediationInterstitialListener mediationInterstitialListener;
         private MediationRewardedVideoAdListener rewardedVideoAdListener;
+        private boolean showReported;
 
         AdListenerImpl(AdmobAdapter admobAdapter, MediationInterstitialListener listener) {
             this.admobAdapter = admobAdapter;
@@ -764,9 +763,9 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
             super.onAdOpened();
 
             Log.i(TAG, "loadInterstitialAd_onAdOpened!");
-            if (mediationInterstitialListener != null) {
-                // Both opened and impression map to onAdShow, so the interstitial listener can
-                // receive it twice for one display.
+            if (mediationInterstitialListener != null && !showReported) {
+                // Both opened and impression map to onAdShow, which is reported once per display.
+                showReported = true;
                 mediationInterstitialListener.onAdShow(admobAdapter);
             }
 
@@ -797,7 +796,8 @@ public class AdmobAdapter extends AbstractAdapter implements MediationNativeAdAd
             super.onAdImpression();
 
             Log.i(TAG, "loadInterstitialAd_onAdImpression: ");
-            if (mediationInterstitialListener != null) {
+            if (mediationInterstitialListener != null && !showReported) {
+                showReported = true;
                 mediationInterstitialListener.onAdShow(admobAdapter);
             }
 
