@@ -270,11 +270,9 @@ public class ApplovinAdapter extends AbstractAdapter {
                 @Override
                 public void videoPlaybackEnded(a_2 ad, double v, boolean b) {
                     Log.i(TAG, "videoPlaybackEnded: ");
-                    // Playback end also reports the ad as closed, because adHidden below reports
-                    // nothing; a rewarded close reaches the listener only through this callback.
+                    // The close is reported from adHidden below, once the ad is dismissed.
                     if (mRewardedAdVideoListener != null) {
                         mRewardedAdVideoListener.onVideoEnded(ApplovinAdapter.this);
-                        mRewardedAdVideoListener.onAdClosed(ApplovinAdapter.this);
                     }
                 }
             }, new com.applovin.c.c_2() {
@@ -286,7 +284,9 @@ public class ApplovinAdapter extends AbstractAdapter {
                 @Override
                 public void adHidden(a_2 ad) {
                     Log.i(TAG, "rewardedVideo adHidden: ");
-
+                    if (mRewardedAdVideoListener != null) {
+                        mRewardedAdVideoListener.onAdClosed(ApplovinAdapter.this);
+                    }
                 }
             }, new b_2() {
 
@@ -300,6 +300,9 @@ public class ApplovinAdapter extends AbstractAdapter {
             });
         } else {
             Log.i(TAG, "showVideoAd: faild to show rewardedVideo");
+            if (mRewardedAdVideoListener != null) {
+                mRewardedAdVideoListener.onAdFailedToLoad(this, 6001, "ad is not ready to display");
+            }
         }
 
 
@@ -342,18 +345,13 @@ public class ApplovinAdapter extends AbstractAdapter {
                 interstitialAd = AppLovinInterstitialAd.a(n.c(mContext), mContext);
                 Log.i(TAG, "adReceived: ad:" + ad + " interstitialAd:" + interstitialAd);
 
-                // The interstitial callbacks notify the rewarded listener too, so a rewarded
-                // listener still held from an earlier loadVideoAd also receives this
-                // interstitial's events.
+                // The interstitial callbacks notify only the interstitial listener.
                 interstitialAd.a(new com.applovin.c.c_2() {
                     @Override
                     public void adDisplayed(a_2 displayedAd) {
                         Log.i(TAG, "showInterstitial adDisplayed: ");
                         if (mInterstitialListener != null) {
                             mInterstitialListener.onAdShow(ApplovinAdapter.this);
-                        }
-                        if (mRewardedAdVideoListener != null) {
-                            mRewardedAdVideoListener.onVideoStarted(ApplovinAdapter.this);
                         }
                     }
 
@@ -362,9 +360,6 @@ public class ApplovinAdapter extends AbstractAdapter {
                         Log.i(TAG, "showInterstitial adHidden: ");
                         if (mInterstitialListener != null) {
                             mInterstitialListener.onAdClosed(ApplovinAdapter.this);
-                        }
-                        if (mRewardedAdVideoListener != null) {
-                            mRewardedAdVideoListener.onAdClosed(ApplovinAdapter.this);
                         }
                     }
                 });
@@ -376,9 +371,6 @@ public class ApplovinAdapter extends AbstractAdapter {
                         Log.i(TAG, "showInterstitial adClicked: ");
                         if (mInterstitialListener != null) {
                             mInterstitialListener.onAdClicked(ApplovinAdapter.this);
-                        }
-                        if (mRewardedAdVideoListener != null) {
-                            mRewardedAdVideoListener.onAdClicked(ApplovinAdapter.this);
                         }
 
                     }
@@ -401,10 +393,6 @@ public class ApplovinAdapter extends AbstractAdapter {
                     mInterstitialListener.onAdLoaded(ApplovinAdapter.this);
                 }
 
-                if (mRewardedAdVideoListener != null) {
-                    mRewardedAdVideoListener.onAdLoaded(ApplovinAdapter.this);
-                }
-
             }
 
             @Override
@@ -412,9 +400,6 @@ public class ApplovinAdapter extends AbstractAdapter {
                 Log.i(TAG, "failedToReceiveAd: ");
                 if (mInterstitialListener != null) {
                     mInterstitialListener.onAdFailedToLoad(ApplovinAdapter.this, i, ERROR_MSG);
-                }
-                if (mRewardedAdVideoListener != null) {
-                    mRewardedAdVideoListener.onAdFailedToLoad(ApplovinAdapter.this, i, ERROR_MSG);
                 }
             }
         });
