@@ -140,6 +140,7 @@ public final class FacebookAdapter extends AbstractAdapter implements MediationN
         }
         // The application context is passed so the ad object does not hold on to the caller's
         // context, which may be an activity.
+        if (mInterstitialAd != null) mInterstitialAd.destroy();
         mInterstitialAd = new InterstitialAd(context.getApplicationContext(), placementId);
         mInterstitialAd.setAdListener(new InterstitialListener());
         Log.i(TAG, "load: ");
@@ -160,6 +161,7 @@ public final class FacebookAdapter extends AbstractAdapter implements MediationN
             if (mRewardedListener != null) mRewardedListener.onAdFailedToLoad(this, -1, "parameters is null");
             return;
         }
+        if (mRewardVideoAd != null) mRewardVideoAd.destroy();
         mRewardVideoAd = new RewardedVideoAd(context.getApplicationContext(), placementId);
         mRewardVideoAd.setAdListener(new RewardedVideoListener());
         // If the ad already reports loaded, success is signalled at once without another network
@@ -185,6 +187,8 @@ public final class FacebookAdapter extends AbstractAdapter implements MediationN
         // Only MEDIUM becomes a 250-high rectangle; any other size, including null, becomes a
         // 50-high banner.
         com.facebook.ads.AdSize fbAdSize = getAdSize(adSize);
+        // The banner on display stays until the new one has loaded.
+        final AdView previousAdView = mAdView;
         mAdView = new AdView(context.getApplicationContext(), placementId, fbAdSize);
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -194,6 +198,7 @@ public final class FacebookAdapter extends AbstractAdapter implements MediationN
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (previousAdView != null) previousAdView.destroy();
                 if (mBannerListener != null) mBannerListener.onAdLoaded(FacebookAdapter.this);
             }
 
@@ -246,6 +251,10 @@ public final class FacebookAdapter extends AbstractAdapter implements MediationN
                     @Override
                     public void onAdLoaded(Ad ad) {
                         Log.i(TAG, "onAdLoaded: ");
+                        if (mMediationNativeAdListener == null) {
+                            facebookNativeAd.destroy();
+                            return;
+                        }
                         // The wrapper exists only after a successful load. Before the first load
                         // getNativeAdWrapper returns null, and after that it returns the last
                         // loaded ad until the next load succeeds.
@@ -403,7 +412,9 @@ public final class FacebookAdapter extends AbstractAdapter implements MediationN
 
         @Override
         public com.obridor.ads.NativeAd.Image getAdIcon() {
-            return new com.obridor.ads.NativeAd.Image(mNativeAd.getAdIcon().getUrl(), mNativeAd.getAdIcon().getWidth(), mNativeAd.getAdIcon().getHeight());
+            NativeAd.Image facebookIcon = mNativeAd.getAdIcon();
+            if (facebookIcon == null) return null;
+            return new com.obridor.ads.NativeAd.Image(facebookIcon.getUrl(), facebookIcon.getWidth(), facebookIcon.getHeight());
         }
 
         @Override
