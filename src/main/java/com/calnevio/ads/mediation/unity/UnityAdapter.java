@@ -152,6 +152,7 @@ public class UnityAdapter extends AbstractAdapter {
                 if (adapterListener != null) {
                     adapterListener.onInitializationFailed(this, -1);
                 }
+                return;
             }
             initialed = true;
 
@@ -207,6 +208,7 @@ public class UnityAdapter extends AbstractAdapter {
         if (!isValidParam(context, placementId) ||
                 !isValidContext(context)) {
             Log.i(TAG, "loadVideoAd: invalid param");
+            mIsLoading = false;
             mMediationRewardedVideoAdListener.onAdFailedToLoad(UnityAdapter.this,
                     -1, "parameters is null");
             return;
