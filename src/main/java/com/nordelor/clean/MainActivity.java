@@ -187,6 +187,9 @@ public class MainActivity extends BaseActivity implements ResourceListener {
         if (homeDelegate != null) {
             homeDelegate.onStop(this);
         }
+        if (referrerClient != null) {
+            referrerClient.endConnection();
+        }
     }
 
     /**
