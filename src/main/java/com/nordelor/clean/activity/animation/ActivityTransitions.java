@@ -12,8 +12,8 @@ public abstract class ActivityTransitions {
     public static long longDuration = 1000l;
 
     /**
-     * Holds the activity of the latest transition, which finishListener finishes. Starting another
-     * transition before one ends finishes the newer activity.
+     * Holds the activity of the latest transition. Each finishing transition finishes the activity
+     * it animated.
      */
     private static Activity activity;
     private static Animation animation;
@@ -24,7 +24,7 @@ public abstract class ActivityTransitions {
         if(shouldFinish){
             // Finishes the activity once the animation ends. With shouldFinish false, the view
             // stays on its final frame.
-            animation.setAnimationListener( finishListener );
+            animation.setAnimationListener( finishListenerFor( act ) );
         }
 
         getContentView( activity ).setAnimation( animation );
@@ -35,7 +35,7 @@ public abstract class ActivityTransitions {
         activity = act;
         animation = AnimationFactory.slideDown( interpolator );
         if(shouldFinish){
-            animation.setAnimationListener( finishListener );
+            animation.setAnimationListener( finishListenerFor( act ) );
         }
         getContentView(activity).setAnimation( animation );
         getContentView(activity).startAnimation( animation );
@@ -47,7 +47,7 @@ public abstract class ActivityTransitions {
         // Zoom uses shortDuration (600 ms) instead of the factory's 1000 ms.
         animation.setDuration(shortDuration);
         if(shouldFinish){
-            animation.setAnimationListener( finishListener );
+            animation.setAnimationListener( finishListenerFor( act ) );
         }
         animation.setFillAfter( true );
         getContentView( activity ).setAnimation( animation );
@@ -61,19 +61,19 @@ public abstract class ActivityTransitions {
         return ((ViewGroup)activity.findViewById( android.R.id.content ) ).getChildAt( 0 );
     }
 
-    private static Animation.AnimationListener finishListener = new Animation.AnimationListener() {
-        public void onAnimationStart(Animation anim) {
-        }
+    private static Animation.AnimationListener finishListenerFor(final Activity act) {
+        return new Animation.AnimationListener() {
+            public void onAnimationStart(Animation anim) {
+            }
 
-        public void onAnimationRepeat(Animation anim) {
-        }
-        // Uses the static activity field as it stands at the end of the animation, not when the
-        // animation started.
-        public void onAnimationEnd(Animation anim) {
-            activity.finish();
+            public void onAnimationRepeat(Animation anim) {
+            }
 
-        }
-    };
+            public void onAnimationEnd(Animation anim) {
+                act.finish();
+            }
+        };
+    }
 
     private static Animator.AnimatorListener animatorFinishListener = new Animator.AnimatorListener() {
         @Override
