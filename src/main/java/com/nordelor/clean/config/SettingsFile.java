@@ -26,7 +26,9 @@ public class SettingsFile {
       if (file.exists()) {
         try {
           Properties properties = new Properties();
-          properties.load(new FileInputStream(file));
+          try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
+          }
           readProperties(properties);
         } catch (Exception e) {
           e.printStackTrace();
@@ -37,7 +39,9 @@ public class SettingsFile {
           file.getParentFile().mkdirs();
           Properties properties = new Properties();
           writeProperties(properties);
-          properties.store(new FileOutputStream(file), null);
+          try (FileOutputStream out = new FileOutputStream(file)) {
+            properties.store(out, null);
+          }
         } catch (Exception e) {
           e.printStackTrace();
         }
