@@ -85,6 +85,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         // 1. add content view
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setClickable(true);
         contentLayout.addView(createContentView());
         rootLayout.addView(contentLayout);
 
@@ -95,8 +96,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
         // 3. event callback
         onContentReady();
 
-        // Any tap that no child consumes reaches rootLayout, including taps on non-clickable parts
-        // of the content.
+        // Only taps outside the content reach rootLayout; contentLayout consumes taps inside it.
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
