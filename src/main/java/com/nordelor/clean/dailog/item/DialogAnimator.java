@@ -15,6 +15,7 @@ public abstract class DialogAnimator {
     private long startDelay;
     protected AnimatorSet animatorSet = new AnimatorSet();
     private AnimationListener listener;
+    private Animator.AnimatorListener forwardingListener;
 
     protected void runAnimation(View view) {
         // Clears any view Animation still on the view before the new animators are set up.
@@ -32,8 +33,12 @@ public abstract class DialogAnimator {
         }
         // Forwards the set's callbacks to the listener. It is attached only when a listener was
         // set before play.
+        if (forwardingListener != null) {
+            animatorSet.removeListener(forwardingListener);
+            forwardingListener = null;
+        }
         if (listener != null) {
-            animatorSet.addListener(new Animator.AnimatorListener() {
+            forwardingListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     listener.onAnimationStart2(animation);
@@ -53,7 +58,8 @@ public abstract class DialogAnimator {
                 public void onAnimationCancel(Animator animation) {
                     listener.onAnimationCancel2(animation);
                 }
-            });
+            };
+            animatorSet.addListener(forwardingListener);
         }
         animatorSet.start();
     }
