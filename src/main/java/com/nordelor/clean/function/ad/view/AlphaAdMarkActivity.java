@@ -39,7 +39,7 @@ public class AlphaAdMarkActivity extends Activity {
 
 
         public static void finishAll() {
-            AlphaAdMarkActivity alphaAdMarkActivity = activities.get(AlphaAdMarkActivity.class);
+            AlphaAdMarkActivity alphaAdMarkActivity = activities.remove(AlphaAdMarkActivity.class);
             if (alphaAdMarkActivity != null) alphaAdMarkActivity.finish();
         }
     }
