@@ -22,6 +22,8 @@ import com.obrivio.BatRectangleBanner;
  */
 public class NativeABView extends FrameLayout {
 
+    private int mRequestSeq;
+
     public NativeABView(Context context) {
         super(context);
     }
@@ -36,6 +38,7 @@ public class NativeABView extends FrameLayout {
      * @param adId     the placement's ad id; when null the config's ad id keys the A/B test
      */
     public void setData(final Object adObject, final AdBannerConfig config, String adId) {
+        mRequestSeq++;
         removeAllViews();
         if (adObject == null) {
             return;
@@ -59,10 +62,14 @@ public class NativeABView extends FrameLayout {
             adId = config.getAdId();
         }
         final String placementName = AdIdMapper.getPlacementName(adId);
+        final int seq = mRequestSeq;
         AbTest abTest = AbTestFactory.create();
         abTest.requestTest(placementName, new AbTest.AbTestCallback() {
             @Override
             public void onSuccess(String function, String testValue) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (AbTestGroupChecker.isInGroup(placementName, "B", function, testValue)) {
                     showNative(new NativeOpimizView(getContext()), adObject, config);
                 } else {
@@ -72,6 +79,9 @@ public class NativeABView extends FrameLayout {
 
             @Override
             public void onFailure(int errorCode) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 showNative(new NativeStandardView(getContext()), adObject, config);
             }
         });
