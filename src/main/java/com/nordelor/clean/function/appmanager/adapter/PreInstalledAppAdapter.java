@@ -90,17 +90,17 @@ public class PreInstalledAppAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public long getGroupId(int groupPosition) {
-        return 0;
+        return groupPosition;
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return childPosition;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -236,9 +236,9 @@ public class PreInstalledAppAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public int getGroupState(int position) {
-        // Returns 0 for a negative position or one past the stored entries. position is compared
-        // as an index through size and keyAt, which works while the stored keys are 0 and 1.
-        return position < 0 || groupStates.size() <= position || groupStates.keyAt(position) < 0 ? 0 : groupStates.get(position);
+        // Returns 0 for a negative position. A group with no stored state falls back to the
+        // list's current expansion.
+        return position < 0 ? 0 : groupStates.get(position, expandableListView.isGroupExpanded(position) ? 1 : 0);
     }
 
     private class GroupViewHolder {
