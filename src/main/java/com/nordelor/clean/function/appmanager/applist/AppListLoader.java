@@ -20,12 +20,14 @@ import com.nordelor.clean.utils.ApkInfoUtils;
 import com.nordelor.clean.utils.ServiceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -199,32 +201,32 @@ public class AppListLoader {
     }
 
     /**
-     * A package counts as core when its name occurs inside one of these slash-separated lists,
+     * A package counts as core when its name is one of the entries in these slash-separated lists,
      * tested in this order.
      */
     private static boolean isCoreApp(String pkgName) {
         String calculators = "com.android.calculator2/com.sec.android.app.calculator/com.sec.android.app.popupcalculator/com.htc.calculator/cn.nubia.calculator2.preset/com.android.calculator2/com.pantech.app.skyengcalculator/com.miui.calculator";
-        if (calculators.contains(pkgName)) {
+        if (("/" + calculators + "/").contains("/" + pkgName + "/")) {
             return true;
         }
         String browsers = "com.android.browser/com.google.android.browser";
-        if (browsers.contains(pkgName)) {
+        if (("/" + browsers + "/").contains("/" + pkgName + "/")) {
             return true;
         }
         String calendars = "com.android.calendar/com.htc.calendar/com.google.android.calendar/com.google.android.calendar";
-        if (calendars.contains(pkgName)) {
+        if (("/" + calendars + "/").contains("/" + pkgName + "/")) {
             return true;
         }
         String cameras = "com.motorola.Camera/com.android.camera/com.sec.android.app.camera/com.google.android.camera/com.sonyericsson.android.camera/com.google.android.apps.photos/com.motorola.Camera/com.google.android.GoogleCamera/com.android.gallery3d/com.lge.camera/com.arcsoft.camera/com.pantech.app.vegacamera/com.htc.camera/com.motorola.camera/com.oppo.camera/com.lge.camera/com.android.hwcamera/com.google.android.gallery3d/com.android.camera/com.pantech.app.skycamera/com.android.camera2";
-        if (cameras.contains(pkgName)) {
+        if (("/" + cameras + "/").contains("/" + pkgName + "/")) {
             return true;
         }
         String clocks = "com.android.alarmclock/com.htc.android.worldclock/com.sec.android.app.clockpackage/com.google.android.deskclock/com.android.deskclock";
-        if (clocks.contains(pkgName)) {
+        if (("/" + clocks + "/").contains("/" + pkgName + "/")) {
             return true;
         }
         String contacts = "com.android.contacts/com.android.htccontacts/com.android.contacts/com.sonyericsson.android.socialphonebook/com.android.htccontacts/com.android.contacts";
-        return contacts.contains(pkgName);
+        return ("/" + contacts + "/").contains("/" + pkgName + "/");
     }
 
     /**
@@ -305,7 +307,7 @@ public class AppListLoader {
             if (dataList == null || dataList.isEmpty()) {
                 return null;
             }
-            final DecimalFormat format = new DecimalFormat("#.00");
+            final DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             final Map<String, String> packageMap = new HashMap<>();
             double sumPower = 0;
             double maxPower = 0;
