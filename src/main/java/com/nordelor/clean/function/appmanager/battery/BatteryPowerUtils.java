@@ -21,12 +21,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class BatteryPowerUtils {
 
@@ -154,7 +156,7 @@ public class BatteryPowerUtils {
         List<AppPowerStats> appPowerStatsList = mergeAppPowerInfos(new ArrayList<AppPowerStats>(), collectAppPowerInfos(context,true));
 
         double totalPower = totalPower(appPowerStatsList);
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         for (int i=0;i<appPowerStatsList.size();i++)
         {
             AppPowerStats item = appPowerStatsList.get(i);
