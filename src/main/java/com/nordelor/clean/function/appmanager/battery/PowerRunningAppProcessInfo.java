@@ -29,9 +29,9 @@ public class PowerRunningAppProcessInfo extends ActivityManager.RunningAppProces
     this.processName = appProcess.name;
     this.pid = appProcess.pid;
     this.uid = appProcess.uid;
-    // For example, "com.a.b:remote" gives ["com.a.b", "remote"]. A name without ':' gives a
+    // For example, "com.a.b:remote" gives ["com.a.b"]. A name without ':' gives a
     // one-element list.
-    this.pkgList = appProcess.name.split(":");
+    this.pkgList = new String[] {appProcess.name.split(":")[0]};
     // 300 is neither IMPORTANCE_FOREGROUND nor IMPORTANCE_VISIBLE, so isBackground() is true for
     // processes built this way.
     this.importance = 300;
@@ -115,7 +115,7 @@ public class PowerRunningAppProcessInfo extends ActivityManager.RunningAppProces
       }
       // For example, a linkSpeed of 10 gives 10 MiB per second. Transferring 25 MiB gives 2 (not
       // 2.5), which yields 0.008.
-      int bytesPerSecond = 1024 * 1024 * linkSpeed;
+      long bytesPerSecond = 1024L * 1024 * linkSpeed;
       if (bytesPerSecond == 0) {
         bytesPerSecond = BYTES_PER_MA;
       }
