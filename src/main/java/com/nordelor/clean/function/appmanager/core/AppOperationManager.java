@@ -43,7 +43,7 @@ public class AppOperationManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && backupIndex != -1) {
                 for (final AppManagerListener listener : listeners) {
                     if (listener != null && listener instanceof AppOperationListener) {
                         if(msg.obj instanceof AppManagerInfo){
@@ -231,10 +231,7 @@ public class AppOperationManager {
                                     try {
                                         Thread.sleep(1000);
                                     } catch (Exception e) {
-                                        Message msg = Message.obtain();
-                                        msg.what = 2;
-                                        msg.arg1 = total;
-                                        handler.sendMessage(msg);
+                                        e.printStackTrace();
                                     }
                                     Message msg = Message.obtain();
                                     msg.what = 2;
