@@ -46,6 +46,7 @@ public abstract class BaseLazyFragment extends Fragment implements AppManagerLis
         // Clearing the flag makes a recreated view load its data again the next time it is
         // visible.
         loaded = false;
+        viewCreated = false;
     }
 
     public boolean tryLoad() {
