@@ -83,13 +83,14 @@ public class AppLoadPresenter implements AppLoadContract {
                 @Override
                 public void run() {
                     AppGroup appList = dataSource.getAppsByFilter(false);
-                    // A null result sends no message, so the view stays in its started state and
-                    // gets no onEmpty.
+                    // A null result sends an empty message, so the view gets onEmpty.
                     if(appList != null){
                         Message msg = Message.obtain();
                         msg.obj = appList;
                         msg.what = APPS_SMART_LOAD;
                         uiHandler.sendMessage(msg);
+                    }else{
+                        uiHandler.sendEmptyMessage(APPS_SMART_LOAD);
                     }
                 }
             });
