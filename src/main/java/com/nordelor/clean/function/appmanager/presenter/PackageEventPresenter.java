@@ -137,9 +137,9 @@ public class PackageEventPresenter implements AppActionPresenter{
                 String action = intent.getAction();
                 // Added and replaced broadcasts are received but not acted on.
                 if(action != null && Intent.ACTION_PACKAGE_REMOVED.equals(action)){
-                    String packageName = intent.getDataString();
+                    String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
                     // only react to the pending package
-                    if(cacheHub.getPendingPackage() != null && packageName != null && packageName.contains(cacheHub.getPendingPackage()) && view != null) {
+                    if(cacheHub.getPendingPackage() != null && packageName != null && packageName.equals(cacheHub.getPendingPackage()) && view != null) {
                         // onReceive runs on the main thread, so the view is updated directly
                         // without posting.
                         AppGroup apps = cacheHub.recalculateTotal(dataSource.getAppsByType(position));
