@@ -56,8 +56,9 @@ public class LocaleNameComparator extends SortChain {
         //if enable pinyin
         if (pinyinEnabled) {
             if (str1.length() > 0 && str2.length() > 0) {
-                String alpha1 = str1;
-                String alpha2 = str2;
+                // The Chinese checks read the names as given, before conversion.
+                String alpha1 = item1.getName();
+                String alpha2 = item2.getName();
                 // A name starting in the Chinese range sorts after one that does not when
                 // ascending, and before it when descending, mirroring the reversed collator call.
                 boolean start1 = isChinese(alpha1.charAt(0));
