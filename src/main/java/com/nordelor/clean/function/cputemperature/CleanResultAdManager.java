@@ -32,7 +32,6 @@ public class CleanResultAdManager {
 
     private AdView mediumAdView;
     private AdView bannerAdView;
-    private CleanResultAdView resultAdView;
 
     /**
      * Set only by the medium ad's onAdLoaded. Each loadMediumAd call resets it, so an earlier
@@ -136,11 +135,9 @@ public class CleanResultAdManager {
             StatisticsReporter.report(AppHolder.getApplication(), "1302");
         }
         try {
-            // A single CleanResultAdView is reused across calls and built with the first caller's
-            // context.
-            if (resultAdView == null) {
-                resultAdView = new CleanResultAdView(context);
-            }
+            // A new CleanResultAdView is built with each caller's context and is not kept by
+            // this manager.
+            CleanResultAdView resultAdView = new CleanResultAdView(context);
             ViewGroup parent = (ViewGroup) resultAdView.getParent();
             // A view can have only one parent, so it is detached before being added to container.
             // removeAllViews clears every child of that old parent, not only this view.
