@@ -260,11 +260,15 @@ public class FileManagerController implements DatabaseListener {
     public void destroyAds() {
         rectangleAdLoaded = false;
         bannerAdLoaded = false;
-        // Only the rectangle ad is destroyed. After this, showCleanResultAd adds nothing until
+        // The rectangle and banner ads are destroyed. After this, showCleanResultAd adds nothing until
         // loadRectangleAd runs again.
         if (rectangleAdView != null) {
             rectangleAdView.destroy();
             rectangleAdView = null;
+        }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
         }
         if (cleanResultAdView != null) {
             cleanResultAdView = null;
