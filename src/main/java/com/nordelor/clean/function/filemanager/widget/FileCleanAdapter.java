@@ -264,10 +264,9 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 						touchMoveY = event.getY();
 						break;
 					case MotionEvent.ACTION_CANCEL:
+						// A cancelled gesture, such as a scroll the list took over, toggles nothing.
+						break;
 					case MotionEvent.ACTION_UP:
-
-						// CANCEL is handled like UP, so a cancelled gesture that barely moved also
-						// toggles the group.
 						xDistance = Math.abs(touchDownX - touchMoveX);
 						yDistance = Math.abs(touchDownY - touchMoveY);
 
@@ -371,6 +370,7 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
                             selectedItems.remove(item);
                             selectedNames.remove(item.getName());
                         }
+                        updateGroupState(groupPosition, groups.get(groups.keySet().toArray()[groupPosition]));
                         if (groups.get(groups.keySet().toArray()[groupPosition]).getItems().size() == 0) {
                             groups.get(groups.keySet().toArray()[groupPosition]).setSize(0);
                             groupStates.put(groupPosition, 3);
@@ -563,11 +563,8 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public int getExpandState(int groupPosition) {
-		if (groupPosition >= 0 && groupFlags.size() > groupPosition && groupFlags.keyAt(groupPosition) >= 0) {
-			return groupFlags.get(groupPosition);
-		} else {
-			return 0;
-		}
+		// A group with no stored state falls back to the list's current expansion.
+		return groupPosition < 0 ? 0 : groupFlags.get(groupPosition, listView.isGroupExpanded(groupPosition) ? 1 : 0);
 	}
 
 	/**
@@ -665,6 +662,15 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 		if(groups.get(groups.keySet().toArray()[groupPosition]).getItems().size() == 0){
 			listView.collapseGroup(groupPosition);
 			groups.remove(groups.keySet().toArray()[groupPosition]);
+			int count = this.getGroupCount();
+			for (int i = groupPosition; i < count; i++) {
+				if (groupStates.containsKey(i + 1)) {
+					groupStates.put(i, groupStates.get(i + 1));
+				} else {
+					groupStates.remove(i);
+				}
+			}
+			groupStates.remove(count);
 		}
 	 }
 
