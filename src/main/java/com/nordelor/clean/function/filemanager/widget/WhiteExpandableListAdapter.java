@@ -69,12 +69,13 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		return (Integer) groups.keySet().toArray()[groupPosition];
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		Object child = getChild(groupPosition, childPosition);
+		return child == null ? childPosition : ((JunkItem) child).getPath().hashCode();
 	}
 
 	@Override
@@ -164,12 +165,8 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 
 	@Override
 	public int getGroupState(int groupPosition) {
-		// Returns 0 once the position is at or beyond the number of recorded flags.
-		if (groupFlags.size() > groupPosition && groupFlags.keyAt(groupPosition) >= 0) {
-			return groupFlags.get(groupPosition);
-		}else{
-			return 0;
-		}
+		// A group with no stored state falls back to the list's current expansion.
+		return groupPosition < 0 ? 0 : groupFlags.get(groupPosition, listView.isGroupExpanded(groupPosition) ? 1 : 0);
 	}
 
 	/**
