@@ -322,7 +322,7 @@ public class MagicballCleanResultActivity extends Activity {
         }
     }
 
-    private void stopCountdown() {
+    private synchronized void stopCountdown() {
         if (countdownTask != null) {
             synchronized (countdownTask) {
                 countdownTask.cancel();
