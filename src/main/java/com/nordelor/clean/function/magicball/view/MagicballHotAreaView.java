@@ -70,6 +70,7 @@ public class MagicballHotAreaView extends LinearLayout {
     // 特殊状态
     private boolean dragged;
     private boolean rocketExpanded;
+    private ObjectAnimator fireAnimator;
 
     private Handler handler = new Handler() {
 
@@ -188,6 +189,14 @@ public class MagicballHotAreaView extends LinearLayout {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                pressed = false;
+                if (dragged) {
+                    updateRocketVisibility();
+                    dragged = false;
+                }
+                break;
+            }
         }
         return true;
     }
@@ -214,6 +223,10 @@ public class MagicballHotAreaView extends LinearLayout {
                 // clear animation
                 rocketContent.clearAnimation();
                 fire.clearAnimation();
+                if (fireAnimator != null) {
+                    fireAnimator.cancel();
+                    fireAnimator = null;
+                }
                 switcher.onMemoryChanged(2);
             }
         }
@@ -244,7 +257,14 @@ public class MagicballHotAreaView extends LinearLayout {
 
     private void startFireAnimation() {
         // The fire moves 10px down and back every 300 ms, repeating until cancelled.
+        if (!rocketExpanded) {
+            return;
+        }
+        if (fireAnimator != null) {
+            fireAnimator.cancel();
+        }
         ObjectAnimator fireTrans = ObjectAnimator.ofFloat(fire, "translationY", 0.0f, 10.0f, 0.0f);
+        fireAnimator = fireTrans;
         fireTrans.setDuration(300);
         fireTrans.setInterpolator(new LinearInterpolator());
         fireTrans.setRepeatCount(ObjectAnimator.INFINITE);
