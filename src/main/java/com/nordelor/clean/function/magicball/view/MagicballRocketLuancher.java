@@ -37,6 +37,7 @@ public class MagicballRocketLuancher extends LinearLayout {
     private ImageView launcherImage;
     private LaunchListener listener;
     private boolean launching;
+    private ObjectAnimator fingerAnim;
 
     public MagicballRocketLuancher(Context context) {
         super(context);
@@ -60,6 +61,9 @@ public class MagicballRocketLuancher extends LinearLayout {
     public void setFingerVisible(boolean visible) {
         if (visible) {
             finger.setVisibility(GONE);
+            if (fingerAnim != null) {
+                fingerAnim.cancel();
+            }
         } else {
             finger.setVisibility(VISIBLE);
             startFingerBounce();
@@ -68,12 +72,32 @@ public class MagicballRocketLuancher extends LinearLayout {
 
     private void startFingerBounce() {
         // The finger moves 80px down and back every 500 ms, without end.
+        if (fingerAnim != null && fingerAnim.isStarted()) {
+            return;
+        }
         ObjectAnimator move = ObjectAnimator.ofFloat(finger, "translationY", 0.0f, 80.0f, 0.0f);
+        fingerAnim = move;
         move.setInterpolator(new LinearInterpolator());
         // -1表示一直执行（无限循环）
         move.setRepeatCount(ObjectAnimator.INFINITE);
         move.setDuration(500);
         move.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fingerAnim != null && finger.getVisibility() == VISIBLE && !fingerAnim.isStarted()) {
+            fingerAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (fingerAnim != null) {
+            fingerAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     // 渐变背景框本身
