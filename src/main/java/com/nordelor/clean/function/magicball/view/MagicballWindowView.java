@@ -321,6 +321,7 @@ public class MagicballWindowView extends RelativeLayout implements MagicballCall
 			}
 			context.unregisterReceiver(cleanReceiver);
 			if(rocketLauncher != null) {
+				windowManager.removeView(rocketLauncher);
 				rocketLauncher = null;
 			}
 			this.removeAllViews();
