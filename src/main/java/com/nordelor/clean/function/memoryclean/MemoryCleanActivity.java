@@ -660,7 +660,8 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
 
                                         public int compareBySize(RunningAppInfoBean o1,
                                                                  RunningAppInfoBean o2) {
-                                            return o2.getSize() > o1.getSize() ? 1 : -1;
+                                            return o2.getSize() > o1.getSize() ? 1
+                                                    : (o2.getSize() < o1.getSize() ? -1 : 0);
                                         }
 
                                     });
