@@ -91,8 +91,14 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
         holder.memorySizeView.setText(info.getMemorySize());
         holder.memoryUnitView.setText(info.getMemorySizeUnit());
         holder.checkBox.setTag(info.getPkgName());
-        // The listener is installed before the state is restored below, so restoring a recycled
-        // row can fire it and report onAppChecked for this row.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        if (checkedStates != null && checkedStates.containsKey(info.getPkgName())){
+            holder.checkBox.setChecked(checkedStates.get(info.getPkgName()));
+        }else {
+            holder.checkBox.setChecked(false);
+        }
+        // The listener is installed after the state is restored above, so restoring a recycled
+        // row does not report onAppChecked for this row.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -110,11 +116,6 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
                 }
             }
         });
-        if (checkedStates != null && checkedStates.containsKey(info.getPkgName())){
-            holder.checkBox.setChecked(checkedStates.get(info.getPkgName()));
-        }else {
-            holder.checkBox.setChecked(false);
-        }
         // Whitelisted rows are dimmed to 30% opacity. Both branches set all four views because
         // rows are recycled.
         if (info.isInWhite()){
