@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Mutable 2D point that can travel in a Parcel. x and y are written and read in that order.
@@ -74,7 +76,7 @@ public class Point implements Parcelable {
         float result = 0;
         if (pointF != null && this != pointF && !this.equals(pointF)) {
             try {
-                String format = new DecimalFormat("#.##").format(Math.sqrt((pointF.x - x) * (pointF.x - x) + (pointF.y - y) * (pointF.y - y)));
+                String format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(Math.sqrt((pointF.x - x) * (pointF.x - x) + (pointF.y - y) * (pointF.y - y)));
                 result = Float.parseFloat(format);
 
             } catch (Exception e) {
