@@ -20,6 +20,7 @@ public class BlackHoleViewAnimator implements BlackHoleChain.BlackHoleChainListe
     private Point center;
     private Rect bounds;
     private ObjectAnimator rotateAnimator;
+    private AnimatorSet enterSet;
     private BlackHoleChain chain;
     private ImageView view;
     private ViewAnimatorCallback callback;
@@ -45,7 +46,7 @@ public class BlackHoleViewAnimator implements BlackHoleChain.BlackHoleChainListe
         this.callback = callback;
 
         // A single value animates from the current rotation to -360, repeating forever at 700 ms
-        // per turn. Nothing here cancels it.
+        // per turn. It is cancelled once the hole has shrunk away.
         rotateAnimator = ObjectAnimator.ofFloat(view, View.ROTATION, -360);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setDuration(rotateDuration);
@@ -82,6 +83,7 @@ public class BlackHoleViewAnimator implements BlackHoleChain.BlackHoleChainListe
 
         AnimatorSet set = new AnimatorSet();
         set.play(alpha).with(scaleX).with(scaleY).with(rotateAnimator);
+        enterSet = set;
         set.start();
     }
 
@@ -120,6 +122,10 @@ public class BlackHoleViewAnimator implements BlackHoleChain.BlackHoleChainListe
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (enterSet != null){
+                    enterSet.cancel();
+                    enterSet = null;
+                }
                 if (callback != null){
                     callback.onFinished();
                     // Cleared so onFinished fires at most once. Later reached and step events are
