@@ -65,14 +65,14 @@ public class SpiralMotion implements BlackHoleMotion{
                         radius-=radiusStepSlow;
                         // Values keep falling past zero, so the applied values are clamped at 0.
                         if (scale >= 0f) {
-                            target.setAlpha(scale);
-                        } else {
-                            target.setAlpha(0f);
-                        }
-                        if (alpha >= 0f) {
-                            target.setScale(alpha);
+                            target.setScale(scale);
                         } else {
                             target.setScale(0f);
+                        }
+                        if (alpha >= 0f) {
+                            target.setAlpha(alpha);
+                        } else {
+                            target.setAlpha(0f);
                         }
                     }else {
                         radius-=radiusStepFast;
