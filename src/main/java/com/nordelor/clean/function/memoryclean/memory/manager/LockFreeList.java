@@ -203,11 +203,20 @@ public class LockFreeList<E> implements List<E> {
 
         @Override
         public boolean hasNext() {
+            // Skips nodes already marked, so a deleted tail is not reported as a next element.
+            while (current != null && current.next.isMarked()) {
+                Node<E> succ = current.next.getReference();
+                prevRef.compareAndSet(current, succ, false, false);
+                current = succ;
+            }
             return current != null;
         }
 
         @Override
         public E next() {
+            if (!hasNext()) {
+                throw new NoSuchElementException();
+            }
             E value = nextElement();
             // Elements are never null, so null here means the walk ran out.
             if (value == null) {
