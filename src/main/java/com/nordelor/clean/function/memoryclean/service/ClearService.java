@@ -97,6 +97,7 @@ public class ClearService extends Service {
                     // Runs off the main thread; the 4352 case of resultHandler reads the byte
                     // count from "system_appcache_size".
                     CacheCleaner.clearAppCache(resultHandler);
+                    stopSelf();
                 }
             });
         } catch (Exception e) {
@@ -150,6 +151,8 @@ public class ClearService extends Service {
                     sizeUnit = strings[1];
 
                     cleanPaths(packageNames);
+                } else {
+                    stopSelf();
                 }
             }
         });
@@ -211,6 +214,7 @@ public class ClearService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    stopSelf();
                     break;
             }
         }
