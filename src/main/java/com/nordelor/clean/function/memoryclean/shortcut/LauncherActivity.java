@@ -215,12 +215,22 @@ public class LauncherActivity extends Activity {
                 ObjectAnimator aniStar3 = ObjectAnimator.ofFloat(ivRightStar, "translationX", 60, -50); //左移
                 aniStar3.setDuration(400);
                 aniStar3.addListener(new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        super.onAnimationCancel(animation);
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         ivRightStar.setVisibility(View.GONE);
                         ivLeftStar.setVisibility(View.VISIBLE);
-                        starAnimator.start();
+                        if (!canceled) {
+                            starAnimator.start();
+                        }
                     }
                 });
                 aniStar3.setInterpolator(new LinearInterpolator());
@@ -259,9 +269,20 @@ public class LauncherActivity extends Activity {
 
                 rocketAnimator = new AnimatorSet();
                 rocketAnimator.addListener(new AnimatorListenerAdapter() {
+                    private boolean canceled;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        super.onAnimationCancel(animation);
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
+                        if (canceled) {
+                            return;
+                        }
                         // Three passes, about 4050 ms, before the result is shown.
                         flashCount++;
                         if (flashCount < 3) {
