@@ -19,6 +19,7 @@ import com.nordelor.clean.function.delete.entity.JunkCategory;
 import com.nordelor.clean.function.memoryclean.appdelete.RecentAppManager;
 import com.nordelor.clean.view.GradientEffectView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,10 +65,13 @@ public class WhiteListMinusActivity extends BaseActivity implements View.OnClick
             adapter = new WhiteListMinusAdapter(this,this);
         }
         apps = RecentAppManager.getInstance().getRecentApps();
-        // A null or empty list leaves the adapter rows and the empty view as they were.
+        // A null or empty list clears the adapter rows and shows the empty view.
         if (apps != null && apps.size() > 0) {
             adapter.setApps(apps);
             mEmpty.setVisibility(View.GONE);
+        } else {
+            adapter.setApps(new ArrayList<JunkCategory>());
+            mEmpty.setVisibility(View.VISIBLE);
         }
     }
 
