@@ -109,7 +109,7 @@ public class ResidualService extends Service {
      * handled. A TimerTask cannot be scheduled twice, which is why stopTimer drops it and a fresh
      * one is made here.
      */
-    private void startTimer(String packageName) {
+    private synchronized void startTimer(String packageName) {
         this.packageName = packageName;
         stopTimer();
         if (task == null) {
@@ -131,7 +131,7 @@ public class ResidualService extends Service {
      * Also clears replaced and elapsed, so the next removal counts from zero and is not affected
      * by an earlier replacement.
      */
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (task != null) {
             synchronized (task) {
                 task.cancel();
@@ -154,6 +154,15 @@ public class ResidualService extends Service {
 
         @Override
         public void run() {
+            synchronized (ResidualService.this) {
+                if (task != this) {
+                    return;
+                }
+                runLocked();
+            }
+        }
+
+        private void runLocked() {
             // Runs come at elapsed 0, 600, 1200 and 1800. The decision is made on the fourth run,
             // about 1.8 s after the removal.
             if (elapsed >= 1500) {
