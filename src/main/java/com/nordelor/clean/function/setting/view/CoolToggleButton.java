@@ -56,9 +56,11 @@ public class CoolToggleButton extends ImageView {
         this.checkedResourceId = checkedResourceId;
         this.uncheckedResourceId = uncheckedResourceId;
         if (isToggleOn()) {
-            setImageResource(this.checkedResourceId);
+            setImageResource(this.checkedResourceId == -1
+                    ? R.drawable.cool_setting_switch_on : this.checkedResourceId);
         } else {
-            setImageResource(this.uncheckedResourceId);
+            setImageResource(this.uncheckedResourceId == -1
+                    ? R.drawable.cool_setting_switch_off : this.uncheckedResourceId);
         }
     }
 
