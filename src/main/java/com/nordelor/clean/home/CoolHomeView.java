@@ -457,6 +457,14 @@ public class CoolHomeView extends FrameLayout {
         startRotateAnimation();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+    }
+
 
     /**
      * 旋转动画
@@ -467,6 +475,10 @@ public class CoolHomeView extends FrameLayout {
         ThreadUtils.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
+                // A view that left its window before the delay ran starts nothing.
+                if (getWindowToken() == null) {
+                    return;
+                }
                 if (rotateAnimator == null) {
                     rotateAnimator = ObjectAnimator.ofFloat(adImageOne, "rotation", 0, 360);
                     // One full turn every 2 s at constant speed, repeated until cancelled.
