@@ -155,8 +155,16 @@ public class SystemCacheScanTask extends AsyncTask<Void, Integer, Void> {
                     appInfos.put(info.packageName, info);
                     try {
 
-                        labels.put(info.packageName, pm.getApplicationLabel(info).toString());
-                        icons.put(info.packageName, info.loadIcon(pm));
+                        // A failed label or icon load must not skip the size request, or the app
+                        // would never be counted.
+                        try {
+                            labels.put(info.packageName, pm.getApplicationLabel(info).toString());
+                            icons.put(info.packageName, info.loadIcon(pm));
+                        } catch (OutOfMemoryError e) {
+
+                        } catch (Exception e) {
+
+                        }
 
                         // Errors for a single app, including OutOfMemoryError, are swallowed so
                         // the loop moves on to the next app.
