@@ -33,13 +33,8 @@ public class PreferencesManager {
 
     public void putInt(final String key, final int value) {
         if (preferences != null && !TextUtils.isEmpty(key)) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    editor.putInt(key, value);
-                    editor.commit();
-                }
-            });
+            editor.putInt(key, value);
+            editor.apply();
         }
     }
 
@@ -53,13 +48,8 @@ public class PreferencesManager {
 
     public void putLong(final String key, final long value) {
         if (preferences != null && !TextUtils.isEmpty(key)) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    editor.putLong(key, value);
-                    editor.commit();
-                }
-            });
+            editor.putLong(key, value);
+            editor.apply();
         }
     }
 
@@ -73,13 +63,8 @@ public class PreferencesManager {
 
     public void putBoolean(final String key, final boolean value) {
         if (preferences != null && !TextUtils.isEmpty(key)) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    editor.putBoolean(key, value);
-                    editor.commit();
-                }
-            });
+            editor.putBoolean(key, value);
+            editor.apply();
         }
     }
 
@@ -93,13 +78,8 @@ public class PreferencesManager {
 
     public void putString(final String key, final String value) {
         if (preferences != null && !TextUtils.isEmpty(key)) {
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    editor.putString(key, value);
-                    editor.commit();
-                }
-            });
+            editor.putString(key, value);
+            editor.apply();
         }
     }
 
