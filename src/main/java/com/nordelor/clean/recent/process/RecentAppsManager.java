@@ -104,7 +104,7 @@ public class RecentAppsManager {
             List<RunningAppInfoBean> mrunningAppInfos = getRecentAppInfos(context);
             // At most three /proc rows: show a single row for the first package of the first
             // ActivityManager process, with the size of the first /proc row.
-            if (mrunningAppInfos != null && mrunningAppInfos.size() <= 3) {
+            if (procList != null && procList.size() > 0 && mrunningAppInfos != null && mrunningAppInfos.size() <= 3) {
                 String pkgName = procList.get(0).pkgList[0];
                 if (!pkgName.equals(context.getPackageName())) {
                     RunningAppInfoBean removedApp = new RunningAppInfoBean();
@@ -270,7 +270,10 @@ public class RecentAppsManager {
                     if (rhs.getSize() > lhs.getSize()) {
                         return 1;
                     }
-                    return -1;
+                    if (rhs.getSize() < lhs.getSize()) {
+                        return -1;
+                    }
+                    return 0;
                 }
 
             });
@@ -291,7 +294,10 @@ public class RecentAppsManager {
                     if (rhs.getSize() > lhs.getSize()) {
                         return 1;
                     }
-                    return -1;
+                    if (rhs.getSize() < lhs.getSize()) {
+                        return -1;
+                    }
+                    return 0;
                 }
 
             });
