@@ -5,7 +5,7 @@ package com.nordelor.clean.thread;
  */
 public abstract class ExecutorHolder {
     private byte[] lock = new byte[0];
-    protected ManagedThreadPool pool;
+    protected volatile ManagedThreadPool pool;
 
     protected abstract ManagedThreadPool createPool();
 
@@ -49,7 +49,9 @@ public abstract class ExecutorHolder {
         // The pool is created on the first execute.
         if (pool == null) {
             synchronized (lock) {
-                pool = createPool();
+                if (pool == null) {
+                    pool = createPool();
+                }
             }
         }
         pool.execute(r);
