@@ -37,12 +37,13 @@ public class ThreadUtils {
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        // init must run on a thread that has a Looper, because myQueue reads the calling thread's
-        // looper.
-        queue = Looper.myQueue();
+        // myQueue reads the calling thread's looper, so queue is only set when that thread has one.
+        if (Looper.myLooper() != null) {
+            queue = Looper.myQueue();
+        }
     }
 
-    public static void ensureInit() {
+    public static synchronized void ensureInit() {
         if (executor == null || handlerThread == null ||
                 workerHandler == null || mainHandler == null) {
             init();
