@@ -161,10 +161,10 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
             canvas.drawLine(endX*2/9, 0, endX*3/9, 0, segmentPaint3);
             canvas.drawLine(endX*3/9, 0, endX*4/9, 0, segmentPaint4);
             canvas.drawLine(endX*4/9, 0, endX*5/9, 0, segmentPaint5);
-            canvas.drawLine(endX*5/9, 0, endX*6/9, 0, segmentPaint5);
-            canvas.drawLine(endX*6/9, 0, endX*7/9, 0, segmentPaint5);
-            canvas.drawLine(endX*7/9, 0, endX*8/9, 0, segmentPaint5);
-            canvas.drawLine(endX*8/9, 0, endX, 0, segmentPaint5);
+            canvas.drawLine(endX*5/9, 0, endX*6/9, 0, segmentPaint6);
+            canvas.drawLine(endX*6/9, 0, endX*7/9, 0, segmentPaint7);
+            canvas.drawLine(endX*7/9, 0, endX*8/9, 0, segmentPaint8);
+            canvas.drawLine(endX*8/9, 0, endX, 0, segmentPaint9);
         }
 
         textPaint.setColor(textColor);
