@@ -152,14 +152,23 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         float touchX = ev.getX();
         float touchY = ev.getY();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            // Rows that take the down never pass it to onTouchEvent; keep the gesture's start here.
+            touchDownX = touchX;
+            touchDownY = touchY;
+        }
         //header的高度
         float headerAreaHeight = getContext().getResources().getDimension(R.dimen.file_main_group_height);
         //文件大小文本所在的区域
         float textArea = screenWidth - ScreenUtils.dpToPx(getContext(), 30);
         headerAreaHeight -= ScreenUtils.dpToPx(getContext(), 4);
+        if (headerShown) {
+            // A header pushed up by the next group covers the list only down to its bottom.
+            headerAreaHeight = Math.min(headerAreaHeight, headerView.getBottom());
+        }
         // Taken together, both branches intercept every touch inside the header's width and above
-        // the group-height dimension less 4dp while the header is shown, so rows under the header
-        // never get it.
+        // the group-height dimension less 4dp, or the header's bottom if higher, while the header is
+        // shown, so rows under the header never get it.
         if ((headerShown && (touchX <= headerWidth) && (touchX >= textArea) && (touchY <= headerAreaHeight))) {
             return true;
         } else if (headerShown && (touchX <= headerWidth) && (touchX <= textArea) && (touchY <= headerAreaHeight)) {
@@ -178,7 +187,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
                     touchDownY = ev.getY();
                     // A down inside the header is swallowed and not passed on, so the list starts
                     // no press or scroll under the header.
-                    if (!((touchDownX <= headerWidth) && (touchDownY <= headerHeight))) {
+                    if (!((touchDownX <= headerWidth) && (touchDownY <= headerView.getBottom()))) {
                         result = super.onTouchEvent(ev);
                     }
                 }
@@ -189,11 +198,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView
                     float distanceX = Math.abs(touchX - touchDownX);
                     float distanceY = Math.abs(touchY - touchDownY);
                     // 判断是否是单击事件
-                    if (touchX <= headerWidth && touchY <= headerHeight && distanceX <= headerWidth && distanceY <= headerHeight) {
+                    if (touchDownX <= headerWidth && touchDownY <= headerView.getBottom()
+                            && touchX <= headerWidth && touchY <= headerView.getBottom() && distanceX <= headerWidth && distanceY <= headerHeight) {
                         if (headerView != null) {
                             // 右侧可操作区域的起点
-                            int operableAreaWidth = screenWidth - ScreenUtils.dpToPx(getContext(),
-                                    getContext().getResources().getDimension(R.dimen.file_main_group_memory_padding))
+                            int operableAreaWidth = screenWidth
+                                    - getContext().getResources().getDimensionPixelSize(R.dimen.file_main_group_memory_padding)
                                     - ScreenUtils.dpToPx(getContext(), 25);
                             // Taps in the right-hand region go to switchGroupState, and the second
                             // test keeps that region inside the header. Any other tap expands or
