@@ -51,13 +51,19 @@ public class RiseNumberTextView extends TextView {
     }
 
     private void animateFloat() {
+        if (decimalFormat == null) {
+            decimalFormat = new DecimalFormat("#0.0");
+            DecimalFormatSymbols decimalSymbol = DecimalFormatSymbols.getInstance();
+            decimalSymbol.setDecimalSeparator('.');
+            decimalFormat.setDecimalFormatSymbols(decimalSymbol);
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // decimalFormat is created only in onFinishInflate, so float mode needs the view
-                // inflated from a layout.
+                // decimalFormat is created in onFinishInflate, or before the animator starts when
+                // the view was not inflated from a layout.
                 RiseNumberTextView.this.setText(decimalFormat.format(Float.parseFloat(animation.getAnimatedValue().toString())));
                 if (animation.getAnimatedFraction() >= 1) {
                     animationState = 0;
