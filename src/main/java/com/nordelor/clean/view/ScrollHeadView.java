@@ -262,9 +262,11 @@ public class ScrollHeadView extends RelativeLayout {
                 accumulatedValue += junkSize;
                 unitText = CacheCleaner.formatSize(accumulatedValue);
                 unitView.setText(unitText);
-                // Counts from the previous total to the new one, so each call continues where the
-                // last stopped. Both ends go through roundSize and are then truncated.
-                memorySizeView.setValueRange(CacheCleaner.roundSize(accumulatedValue - junkSize),
+                // Counts from the previous total to the new one while the unit stays the same, and
+                // from 0 when the unit changes. Both ends go through roundSize and are then truncated.
+                memorySizeView.setValueRange(
+                        CacheCleaner.formatSize(accumulatedValue - junkSize).equals(unitText)
+                                ? CacheCleaner.roundSize(accumulatedValue - junkSize) : 0,
                         CacheCleaner.roundSize(accumulatedValue));
                 memorySizeView.setDuration(1000);
                 memorySizeView.setOnEnd(new RiseNumberTextView.OnEndListener() {
