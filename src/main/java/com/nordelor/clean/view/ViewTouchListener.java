@@ -65,8 +65,9 @@ public class ViewTouchListener implements View.OnTouchListener {
       }
       break;
       case MotionEvent.ACTION_CANCEL:
-      // CANCEL takes the same path as UP, so a cancel landing inside the view also opens the
-      // screen.
+        // CANCEL only scales the views back and opens nothing.
+        ViewAnimUtils.scaleViews(views, 0.85f, 1.0f, null);
+        break;
       case MotionEvent.ACTION_UP: {
         upX = event.getRawX();
         upY = event.getRawY();
