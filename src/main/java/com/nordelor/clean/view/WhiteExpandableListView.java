@@ -108,20 +108,25 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
+    if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+      // Child rows take the down themselves; keep the gesture's start for onTouchEvent.
+      downX = ev.getX();
+      downY = ev.getY();
+    }
     return super.onInterceptTouchEvent(ev);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     // The header is not a real child, so touches on it would fall through to the rows beneath. The
-    // hit area is the header's size measured from the list's top-left corner.
+    // hit area runs from the list's top-left corner to the header's width and current bottom.
     if (headerVisible) {
       switch (event.getAction()) {
         /** 按压 */
         case MotionEvent.ACTION_DOWN:
           downX = event.getX();
           downY = event.getY();
-          if (downX <= headerWidth && downY <= headerHeight) {
+          if (downX <= headerWidth && downY <= headerView.getBottom()) {
             // Consuming DOWN inside the header keeps the list from starting a press or scroll
             // under it.
             return true;
@@ -134,7 +139,8 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
           float distanceX = Math.abs(upX - downX);
           float distanceY = Math.abs(upY - downY);
           // A press and release both inside the header toggles the first visible group.
-          if (upX <= headerWidth && upY <= headerHeight && distanceX <= headerWidth && distanceY <= headerHeight) {
+          if (downX <= headerWidth && downY <= headerView.getBottom() && upX <= headerWidth
+              && upY <= headerView.getBottom() && distanceX <= headerWidth && distanceY <= headerHeight) {
             if (headerView != null) {
               toggleFirstGroup();
             }
@@ -199,7 +205,7 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
   }
 
   public void updateHeader(int groupPosition, int childPosition) {
-    // An empty adapter is skipped, so headerVisible keeps its previous value.
+    // An empty adapter hides the header.
     if (headerView != null && groupStateListener != null
         && ((ExpandableListAdapter) groupStateListener).getGroupCount() != 0) {
       /** 获取组件状态 */
@@ -245,6 +251,8 @@ public class WhiteExpandableListView extends ExpandableListView implements AbsLi
           headerVisible = true;
           break;
       }
+    } else {
+      headerVisible = false;
     }
   }
 
