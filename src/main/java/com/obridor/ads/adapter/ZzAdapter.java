@@ -118,7 +118,7 @@ public class ZzAdapter extends DefaultAdapter {
 
     @Override
     public boolean isVideoAdLoaded() {
-        return rewardedVideoAd.isAdLoaded();
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class ZzAdapter extends DefaultAdapter {
     @Override
     public void showVideoAd(String placementId) {
         // Showing is skipped without any callback when the video has not finished loading.
-        if (rewardedVideoAd.isAdLoaded())
+        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded())
             rewardedVideoAd.show();
     }
 
