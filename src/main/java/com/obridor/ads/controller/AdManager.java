@@ -79,8 +79,9 @@ public final class AdManager {
         // the missing or cleared entry.
         WeakReference<RewardedVideoAd> rewardedVideoAdWeakReference = rewardedAds.get(adUnitId);
 
-        if (rewardedVideoAdWeakReference != null && rewardedVideoAdWeakReference.get() != null) {
-            return rewardedVideoAdWeakReference.get();
+        RewardedVideoAd cachedAd = rewardedVideoAdWeakReference != null ? rewardedVideoAdWeakReference.get() : null;
+        if (cachedAd != null) {
+            return cachedAd;
         }
         RewardedVideoAd rewardedVideoAd = new RewardedAd(context, adUnitId);
         rewardedAds.put(adUnitId, new WeakReference<>(rewardedVideoAd));
