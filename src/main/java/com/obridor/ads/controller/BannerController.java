@@ -606,15 +606,21 @@ public final class BannerController {
             post(EVENT_LEFT_APPLICATION);
         }
 
-        private void post(int event) {
-            this.event = event;
-            AdapterEventTask task = new AdapterEventTask(this);
-            // On the main thread the event is dispatched at once, so a following one cannot
-            // overwrite it before it is read.
+        private void post(final int event) {
+            final AdapterEventTask task = new AdapterEventTask(this);
+            // The event is set on the main thread just before it is dispatched, so a following one
+            // cannot overwrite it before it is read.
             if (Looper.myLooper() == Looper.getMainLooper()) {
+                this.event = event;
                 task.run();
             } else {
-                controller.handler.post(task);
+                controller.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BannerLoadListener.this.event = event;
+                        task.run();
+                    }
+                });
             }
         }
     }
