@@ -176,6 +176,7 @@ public final class NativeController {
             notifyLoadFailed(ERROR_NO_FILL);
             return;
         }
+        currentSource = source;
         AdSources.putKeys(extras, source);
         handler.post(new NativeRetryTask(this, source));
     }
