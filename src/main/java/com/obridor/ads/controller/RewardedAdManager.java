@@ -222,7 +222,8 @@ final class RewardedAdManager {
         if (!isLoaded()) {
             return;
         }
-        String placementId = session != null ? session.request.getThirdPlacementId() : adUnitId;
+        String placementId = session != null ? session.request.getThirdPlacementId()
+                : filledSource != null ? filledSource.getThirdPlacementId() : adUnitId;
         adapter.showVideoAd(placementId);
     }
 
