@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class AdPrefs {
 
-    private static AdPrefs instance = null;
+    private static volatile AdPrefs instance = null;
     private static final String prefsName = AdConstants.PREFS_NAME;
     private static final String defaultPrefsName = AdConstants.DEFAULT_PREFS_NAME;
     private static final String stringPrefsName = AdConstants.STRING_PREFS_NAME;
@@ -28,9 +28,10 @@ public class AdPrefs {
     Context appContext;
 
     private AdPrefs(Context context) {
-        // Keeps the context from the first getInstance call; contexts passed to later calls are
-        // ignored.
-        appContext = context;
+        // Keeps the application context of the first getInstance call; contexts passed to later
+        // calls are ignored.
+        Context app = context.getApplicationContext();
+        appContext = app != null ? app : context;
     }
 
     public static AdPrefs getInstance(Context context) {
