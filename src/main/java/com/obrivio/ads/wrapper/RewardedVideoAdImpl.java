@@ -60,14 +60,14 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
      */
     private long                     adLoadTime = -1;
     /**
-     * Set in onSuccess. onClose, onErrorOccured and the pause, resume and mute callbacks use it
-     * without a null check, so they rely on onSuccess having set it.
+     * Set in onSuccess; null until then, when the offer has none, and after destroy, so each
+     * callback checks it.
      */
     private TrackingUrls    progressTracker;   // lazily initialized
     private String                   loadFrom   = null;
     /**
-     * Set once the reward threshold is reached, so the reward step runs at most once. Nothing here
-     * resets it, including loadAd.
+     * Set once the reward threshold is reached, so the reward step runs at most once per ad.
+     * loadAd resets it for the next ad.
      */
     private boolean                  rewardGiven;
     /**
@@ -246,9 +246,11 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
                             .setListener(new OfferLoadCallback(this))
                             .start(context);
                 } catch (Throwable e) {
-                    // Failures while starting the cache are only printed, and the listener gets no
-                    // callback.
+                    // Failures while starting the cache are printed and reported to the listener.
                     e.printStackTrace();
+                    if (this.listener != null) {
+                        this.listener.onAdError(AdError.NO_OFFERS);
+                    }
                 }
             } else {
                 if (this.listener != null) {
@@ -372,7 +374,9 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
 
     @Override
     public void onClose() {
-        progressTracker.sendReportUrls();
+        if (progressTracker != null) {
+            progressTracker.sendReportUrls();
+        }
     }
 
     @Override
@@ -385,22 +389,30 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
     }
 
     public void onErrorOccured() {
-        progressTracker.sendErrorUrls();
+        if (progressTracker != null) {
+            progressTracker.sendErrorUrls();
+        }
     }
 
     @Override
     public void onPause() {
-        progressTracker.sendPauseUrls();
+        if (progressTracker != null) {
+            progressTracker.sendPauseUrls();
+        }
     }
 
     @Override
     public void onResume2() {
-        progressTracker.sendResumeUrls();
+        if (progressTracker != null) {
+            progressTracker.sendResumeUrls();
+        }
     }
 
     @Override
     public void onVoiceOff() {
-        progressTracker.sendMuteUrls();
+        if (progressTracker != null) {
+            progressTracker.sendMuteUrls();
+        }
     }
 
     @Override
@@ -470,6 +482,7 @@ public class RewardedVideoAdImpl extends BaseRewardedVideoAd implements AdReques
         loading = true;
         // Cleared so an earlier ad cannot be shown while this load runs.
         adReady = false;
+        rewardGiven = false;
         AdRequest2.load(context, placementId, userId, loadFrom, this);
     }
 
