@@ -79,6 +79,7 @@ public class EndCardActivity extends ActivityDelegate {
                 this.orientationListener.enable();
             }
         } catch (Throwable t) {
+            this.activity.finish();
         }
     }
 
