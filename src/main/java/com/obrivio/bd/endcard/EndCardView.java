@@ -288,9 +288,9 @@ public class EndCardView extends AdView2<AdRequestInfo> implements View.OnClickL
      */
     @Override
     public void bindViews() {
-        ctaButton.setText(adInfo.getDeepLink() == null ? "" : adInfo.getDeepLink().trim());
+        ctaButton.setText(adInfo.getCtaText() == null ? "" : adInfo.getCtaText().trim());
         titleView.setText(adInfo.getPackageId() == null ? "" : adInfo.getPackageId().trim());
-        descriptionView.setText(adInfo.getCtaText() == null ? "" : adInfo.getCtaText().trim());
+        descriptionView.setText(adInfo.getDescription() == null ? "" : adInfo.getDescription().trim());
         ImageLoader2.with(context).load(adInfo.getClickUrl()).listener(this).start();
         ImageLoader2.with(context).load(adInfo.getDescription()).into(iconView).start();
         mediaContainer.setOnClickListener(this);
@@ -352,7 +352,7 @@ public class EndCardView extends AdView2<AdRequestInfo> implements View.OnClickL
         try {
             renderInfo = null;
             this.removeAllViews();
-            DisplayUtils.recycleViews(mediaContainer, infoContainer, coverImage, coverView, iconView, ctaButton, closeContainer, closeIcon, titleView, titleView);
+            DisplayUtils.recycleViews(mediaContainer, infoContainer, coverImage, coverView, iconView, ctaButton, closeContainer, closeIcon, titleView, descriptionView);
             Bitmap[] bitmaps = {sourceBitmap, blurredBitmap, fullBitmap};
             DisplayUtils.recycleBitmaps(bitmaps);
         } catch (Throwable e) {
