@@ -71,7 +71,7 @@ public class HtmlEndCardView extends AdView2<AdRequestInfo> {
             settings.setLoadsImagesAutomatically(true);
             settings.setBlockNetworkImage(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             this.webView.setWebChromeClient(new WebChromeClient());
@@ -107,13 +107,13 @@ public class HtmlEndCardView extends AdView2<AdRequestInfo> {
 
     public void loadUrl(String url) {
         // A null or empty URL is ignored; loadHtml behaves the same.
-        if (!TextUtils.isEmpty(url)) {
+        if (webView != null && !TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
 
     public void loadHtml(String html) {
-        if (!TextUtils.isEmpty(html)) {
+        if (webView != null && !TextUtils.isEmpty(html)) {
             // Only this exact commented line is removed; any other spelling is left in place.
             String fixHtml = html.replace("// window.open('', '_self', '');", "");
             webView.loadData(fixHtml, AdConstants.MIME_TYPE, AdConstants.ENCODING);
