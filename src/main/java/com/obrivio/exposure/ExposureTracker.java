@@ -268,6 +268,8 @@ public class ExposureTracker<T> {
             if (dispatchTask != null) {
                 if (dispatchTask.hiddenViews != null)
                     dispatchTask.hiddenViews.clear();
+                if (dispatchTask.visibleViews != null)
+                    dispatchTask.visibleViews.clear();
                 if (handler != null) {
                     // The pending dispatch is removed here so that a queued run cannot call into
                     // the nulled listener.
