@@ -38,6 +38,8 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
     private int lastPercentage = -1;
     /** play() came before the preparation finished: start once prepared. */
     private boolean playRequested;
+    /** Set by pause() while a play waits for preparation; resume() and restart() lift it. */
+    private boolean paused;
     private float leftVolume = 1f;
     private float rightVolume = 1f;
 
@@ -49,6 +51,7 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
         prepared = false;
         completed = false;
         playRequested = false;
+        paused = false;
         lastPercentage = -1;
         try {
             mediaPlayer = new MediaPlayer();
@@ -86,6 +89,7 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
     @Override
     public void pause() {
         stopProgress();
+        paused = true;
         if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -93,6 +97,7 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
 
     @Override
     public void resume() {
+        paused = false;
         if (mediaPlayer != null && prepared && !completed && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             startProgress();
@@ -102,6 +107,7 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
     @Override
     public void stop() {
         stopProgress();
+        playRequested = false;
         if (mediaPlayer != null && prepared) {
             mediaPlayer.stop();
             prepared = false;
@@ -111,6 +117,7 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
     @Override
     public void restart(SurfaceHolder display) {
         this.display = display;
+        paused = false;
         if (mediaPlayer == null || !prepared) {
             return;
         }
@@ -216,7 +223,7 @@ public class DefaultPlayer implements IPlayer, MediaPlayer.OnPreparedListener, M
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         getListener().onPrepareSuccess();
-        if (playRequested) {
+        if (playRequested && !paused) {
             play();
         }
     }
