@@ -390,6 +390,9 @@ public class PlayerView extends FrameLayout implements IPlayer, IPlayerListener 
                 mIsRestarted = true;
                 if (mSurfaceDestroyed) {
                     // surface已销毁
+                    if (mSurfaceHolder != null && mCallBack != null) {
+                        mSurfaceHolder.removeCallback(mCallBack);
+                    }
                     initSurface();
                 } else {
                     if (mVideoSdkListener != null) {
@@ -587,6 +590,11 @@ public class PlayerView extends FrameLayout implements IPlayer, IPlayerListener 
                     }
                 }
             } catch (Exception e) {
+                // The player failed on the new surface: close the ad screen rather than leave it
+                // black; its destroy reports onPlayerDestroy, which the ad passes on as closed.
+                if (mActivity != null) {
+                    mActivity.finish();
+                }
             }
         }
 
