@@ -178,6 +178,7 @@ public final class InterstitialController {
             notifyLoadFailed(ERROR_NO_FILL);
             return;
         }
+        currentSource = source;
         adPlacementId = source.getThirdPlacementId();
         AdSources.putKeys(extras, source);
         handler.post(new InterstitialRetryTask(this, source));
