@@ -166,6 +166,12 @@ public class HomeScreenTest {
     @Test public void cardsAndDialsOpenTheirScreensOrTheUsageAccessSettings() {
         openHome();
         usageAccess(AppOpsManager.MODE_IGNORED);
+        // A press that the window cancels, as when a scroll takes it over, opens nothing.
+        long t = SystemClock.uptimeMillis();
+        home.findViewById(R.id.cool_home_memory).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        home.findViewById(R.id.cool_home_memory).dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(nextStarted());
         press(home.findViewById(R.id.cool_home_memory));
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
         press(home.findViewById(R.id.main_storage_info_face));

@@ -201,13 +201,18 @@ public class MediationTest {
     }
 
     @Test public void interstitialLoadsAndShows() {
-        InterstitialAd interstitial = new InterstitialAd(activity, "YOUR_AD_UNIT_ID");
-        AdLoader2.getInstance().loadInterstitial(interstitial, record("interstitial"));
-        await(() -> events.contains("interstitial loaded"));
-        interstitial.show();
-        await(() -> events.contains("interstitial closed"));
-        // The adapters report the interstitial on screen as shown, which the app hears as an impression.
-        assertEquals("[interstitial loaded, interstitial impression, interstitial closed]", events.toString());
+        // Facebook's, then, with Facebook failing, AdMob's.
+        for (int facebookFails : new int[] {0, 1001}) {
+            com.facebook.ads.AdError.failLoadsWith = facebookFails;
+            events.clear();
+            InterstitialAd interstitial = new InterstitialAd(activity, "YOUR_AD_UNIT_ID");
+            AdLoader2.getInstance().loadInterstitial(interstitial, record("interstitial"));
+            await(() -> events.contains("interstitial loaded"));
+            interstitial.show();
+            await(() -> events.contains("interstitial closed"));
+            // The adapters report the interstitial on screen as shown once, which the app hears as an impression.
+            assertEquals("[interstitial loaded, interstitial impression, interstitial closed]", events.toString());
+        }
     }
 
     @Test public void nativeAdCarriesTheNetworksTexts() {

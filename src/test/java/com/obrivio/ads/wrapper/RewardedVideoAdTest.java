@@ -238,11 +238,16 @@ public class RewardedVideoAdTest {
         await("attribution", () -> hit("/attribution/offer-a"));
     }
 
-    /** The native end card's close button finishes the ad screen, back to the app. */
+    /** The native end card shows the offer's call to action and description; its close button finishes the ad screen, back to the app. */
     @Test public void nativeEndCardCloseReturnsToTheApp() {
         final Activity shown = showToTheEnd(load());
         await("end card", () -> find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.EndCardView.class) != null);
-        android.view.View close = find(find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.EndCardView.class),
+        com.obrivio.bd.endcard.EndCardView card = find(shown.getWindow().getDecorView(), com.obrivio.bd.endcard.EndCardView.class);
+        for (String text : new String[] {"Install", "The stand-in server's first offer"}) {
+            assertTrue(text, find(card, android.widget.TextView.class,
+                    v -> text.contentEquals(((android.widget.TextView) v).getText())) != null);
+        }
+        android.view.View close = find(card,
                 android.widget.RelativeLayout.class, v -> v.hasOnClickListeners()
                         && ((android.view.ViewGroup) v).getChildAt(0).getClass() == android.widget.ImageView.class);
         close.performClick();

@@ -276,6 +276,20 @@ public class CoolAppManagerActivityTest {
         assertEquals(Arrays.asList("Bravo", "Charlie", "alpha"), names);
     }
 
+    /** Where the decimal mark is a comma, the battery sort still ranks the running app first. */
+    @Test public void batterySortUnderACommaLocale() {
+        java.util.Locale given = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            CoolAppManagerActivity screen = open(CoolAppManagerActivity.class, null);
+            RecyclerView list = userApps(screen);
+            com.nordelor.clean.WindowTap.tap(screen, screen.findViewById(R.id.battery_tv));
+            assertTrue(rows(list).toString(), rows(list).get(0).startsWith("Charlie"));
+        } finally {
+            java.util.Locale.setDefault(given);
+        }
+    }
+
     @Test public void backupCopiesTheCheckedApksShowingProgressThenCountAndFolder() throws Exception {
         CoolAppManagerActivity screen = open(CoolAppManagerActivity.class, null);
         RecyclerView list = userApps(screen);
@@ -326,8 +340,10 @@ public class CoolAppManagerActivityTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.bravo", uninstall.getDataString());
 
-        // Another package's removal changes nothing; Bravo's takes its row out, in the name order.
+        // Another package's removal, even one whose name holds Bravo's, changes nothing; Bravo's
+        // takes its row out, in the name order.
         removed("com.example.other");
+        removed("com.example.bravo2");
         assertEquals(3, rows(list).size());
         removed("com.example.bravo");
         assertEquals(Arrays.asList("alpha 1000.0B", "Charlie 1.96KB Running"), rows(list));
