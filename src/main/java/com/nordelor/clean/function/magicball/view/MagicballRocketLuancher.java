@@ -58,8 +58,8 @@ public class MagicballRocketLuancher extends LinearLayout {
         screenWidth = ScreenUtils.getScreenWidth(getContext());
     }
     /** 判断手指是否出现 **/
-    public void setFingerVisible(boolean visible) {
-        if (visible) {
+    public void setFingerHidden(boolean hidden) {
+        if (hidden) {
             finger.setVisibility(GONE);
             if (fingerAnim != null) {
                 fingerAnim.cancel();

@@ -228,11 +228,11 @@ public class MagicballWindowView extends RelativeLayout implements MagicballCall
 			hideRocketLauncher();
 		} else if (changeState == 5) {
 			if (rocketLauncher != null) {
-				rocketLauncher.setFingerVisible(true);
+				rocketLauncher.setFingerHidden(true);
 			}
 		} else if (changeState == 6) {
 			if (rocketLauncher != null) {
-				rocketLauncher.setFingerVisible(false);
+				rocketLauncher.setFingerHidden(false);
 			}
 		}
 	}
