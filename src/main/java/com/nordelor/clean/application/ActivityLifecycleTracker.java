@@ -30,7 +30,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         if (PreferenceUtils.getBoolean("float_launcher_only_switch", false)) {
-            MagicballManager.getInstance().setWindowVisible(true);
+            MagicballManager.getInstance().setWindowHidden(true);
         }
 
         // 确保CoreService在运行
@@ -42,7 +42,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityPaused(Activity activity) {
         if (PreferenceUtils.getBoolean("float_launcher_only_switch", false)) {
-            MagicballManager.getInstance().setWindowVisible(false);
+            MagicballManager.getInstance().setWindowHidden(false);
         }
     }
 

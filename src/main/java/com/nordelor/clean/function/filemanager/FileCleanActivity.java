@@ -171,13 +171,13 @@ public class FileCleanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MagicballManager.getInstance().setWindowVisible(true);
+        MagicballManager.getInstance().setWindowHidden(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MagicballManager.getInstance().setWindowVisible(false);
+        MagicballManager.getInstance().setWindowHidden(false);
         releaseResources();
     }
 

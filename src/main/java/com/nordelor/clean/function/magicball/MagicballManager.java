@@ -184,11 +184,11 @@ public class MagicballManager implements CleanDataListener{
     }
 
     /**
-     * flag is passed as the hidden state, so true hides the hot area.
+     * true hides the hot area.
      */
-    public void setWindowVisible(boolean flag) {
+    public void setWindowHidden(boolean hidden) {
         if (windowView != null) {
-            windowView.setHotAreaHidden(flag);
+            windowView.setHotAreaHidden(hidden);
         }
     }
 

@@ -92,7 +92,7 @@ public class MagicballService extends Service {
                             launcherTimer.stop();
                         }
                         // The mode ends: the ball shows everywhere again.
-                        MagicballManager.getInstance().setWindowVisible(false);
+                        MagicballManager.getInstance().setWindowHidden(false);
                     }
                 }
             }

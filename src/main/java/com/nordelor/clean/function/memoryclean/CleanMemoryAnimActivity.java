@@ -252,13 +252,13 @@ public class CleanMemoryAnimActivity extends BaseActivity {
         // The magic ball window is made visible on every resume and hidden only on destroy, not on
         // pause.
         super.onResume();
-        MagicballManager.getInstance().setWindowVisible(true);
+        MagicballManager.getInstance().setWindowHidden(true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MagicballManager.getInstance().setWindowVisible(false);
+        MagicballManager.getInstance().setWindowHidden(false);
     }
 
 

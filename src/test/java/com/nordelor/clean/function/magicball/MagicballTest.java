@@ -362,7 +362,7 @@ public class MagicballTest {
         launcherOnly.performClick();
         assertFalse(PreferenceUtils.getBoolean("float_launcher_only_switch", true));
         await(() -> ball.getVisibility() == View.VISIBLE);
-        MagicballManager.getInstance().setWindowVisible(true);
+        MagicballManager.getInstance().setWindowHidden(true);
         sleep(1500);
         idle(10);
         assertEquals(View.GONE, ball.getVisibility());

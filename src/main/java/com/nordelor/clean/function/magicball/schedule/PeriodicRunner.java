@@ -76,20 +76,20 @@ public class PeriodicRunner {
                             // launcher is in front and hidden otherwise, but only while
                             // isWindowShowing was true.
                             if (isRecentApp && isWindowShowing) {
-                                MagicballManager.getInstance().setWindowVisible(false);
+                                MagicballManager.getInstance().setWindowHidden(false);
                             } else if (!isRecentApp && isWindowShowing) {
-                                MagicballManager.getInstance().setWindowVisible(true);
+                                MagicballManager.getInstance().setWindowHidden(true);
                             }
                         } else {
                             if (!MagicballManager.getInstance().isWindowShown()) {
-                                MagicballManager.getInstance().setWindowVisible(false);
+                                MagicballManager.getInstance().setWindowHidden(false);
                             }
                         }
                     }
                 });
             } catch (Exception e) {
                 if (PreferenceUtils.getBoolean("float_switch", true)) {
-                    MagicballManager.getInstance().setWindowVisible(false);
+                    MagicballManager.getInstance().setWindowHidden(false);
                 }
             }
         }
