@@ -40,7 +40,7 @@ public class PackageReceiver extends BroadcastReceiver {
         long now = System.currentTimeMillis();
         // 1800000 ms is 30 minutes. For example, an entry stamped at 1,000,000 ms is reported only
         // while now is below 2,800,000.
-        if (now - entry.getTimestamp() < 1800000L && !TextUtils.isEmpty(entry.getExtra())) {
+        if (now - entry.getTimestamp() < RefreshTask.MAX_AGE_MILLIS && !TextUtils.isEmpty(entry.getExtra())) {
             // Report
             Reporter.report(entry.getExtra());
         }
