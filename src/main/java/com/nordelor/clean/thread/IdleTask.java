@@ -2,7 +2,7 @@ package com.nordelor.clean.thread;
 
 import android.os.MessageQueue;
 
-final class ThreadUtils$1 implements MessageQueue.IdleHandler {
+final class IdleTask implements MessageQueue.IdleHandler {
 
     Runnable task=null;
 

@@ -102,7 +102,7 @@ public class LuckAdHelper {
                 // nothing is shown.
                 if (ad.getAds() != null && ad.getAds().size() > 0) {
 
-                    Ad ad1 = (Ad) ad.getAds().get(0);
+                    Ad ad1 = ad.getAds().get(0);
 
                     if (ad1.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627) != null && ad1.getCreatives(Ad.AD_CREATIVE_SIZE_1200x627).size() > 0) {
 

@@ -287,7 +287,7 @@ public class BatteryPowerUtils {
             sortByPower(apps, false);
 
             for (int i = 0; i < size; i++) {
-                AppPowerStats item = (AppPowerStats) apps.get(i);
+                AppPowerStats item = apps.get(i);
                 item.setCount(i + 1);
             }
         }
@@ -515,7 +515,7 @@ public class BatteryPowerUtils {
             // Read once so every entry shares the same start time.
             long timeTag = Calendar.getInstance().getTimeInMillis();
             for (int i = 0; i < appPowerInfos.size(); i++) {
-                AppPowerStats appPowerObj = (AppPowerStats) appPowerInfos.get(i);
+                AppPowerStats appPowerObj = appPowerInfos.get(i);
                 appPowerObj.saveSnapshot();
                 appPowerObj.setEnabled(true);
                 appPowerObj.setStartTime(timeTag);

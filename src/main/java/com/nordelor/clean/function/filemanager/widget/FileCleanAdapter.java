@@ -248,7 +248,7 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 			itemView = new FileGroupItemView(context);
 
 		final boolean isLastGroup = groupPosition == groups.keySet().size() - 1;
-		((FileGroupItemView) itemView).setOnTouchListener(new View.OnTouchListener() {
+		itemView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float xDistance, yDistance;
@@ -290,22 +290,22 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 			}
 		});
 
-		((FileGroupItemView) itemView).getCheckView()
+		itemView.getCheckView()
 				.setOnClickListener(new GroupCheckClickListener(groupPosition, groups.get(groups.keySet().toArray()[groupPosition])));
-		((FileGroupItemView) itemView).bindData(groups.get(groups.keySet().toArray()[groupPosition]), isLastGroup,
+		itemView.bindData(groups.get(groups.keySet().toArray()[groupPosition]), isLastGroup,
 				groupStates.get(groupPosition));
 
 		// Group 0 hides its bottom divider and every other group shows it.
 		if (groupPosition == 0 ) {
-			((FileGroupItemView) itemView).setBottomDivideVisible(View.GONE);
+			itemView.setBottomDivideVisible(View.GONE);
 		} else {
-			((FileGroupItemView) itemView).setBottomDivideVisible(View.VISIBLE);
+			itemView.setBottomDivideVisible(View.VISIBLE);
 		}
 
 		if (isExpanded) {
-			((FileGroupItemView) itemView).setDivideVisible(View.VISIBLE);
+			itemView.setDivideVisible(View.VISIBLE);
 		} else {
-			((FileGroupItemView) itemView).setDivideVisible(View.GONE);
+			itemView.setDivideVisible(View.GONE);
 		}
 
 		return itemView;
@@ -320,7 +320,7 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 		else
 			itemView = new FileChildItemView(context);
 
-		final JunkItem item = (JunkItem) groups.get(groups.keySet().toArray()[groupPosition]).getItems()
+		final JunkItem item = groups.get(groups.keySet().toArray()[groupPosition]).getItems()
 				.get(childPosition);
 
 		itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -336,10 +336,10 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 
                 // A long press while the dialog is already showing does nothing more.
                 if (dialog.isShowing()) return true;
-                RunningAppDialog2 ad = (RunningAppDialog2) dialog.setTitleText(item.getName());
-                ((RunningAppDialog2) ((RunningAppDialog2) ad.setIcon(item.getIcon())
-                        .setSizeText(""+toDisplaySize(item.getSize())).setUnitText(formatUnit(item.getSize())).setDescriptionText("Storage used"))
-                        .setButtonTexts("Cancel","Add To Ignore List")).setShowAnimator(contentItem).setDismissAnimator(extraItem).setDismissAnimator(extraItem)
+                RunningAppDialog2 ad = dialog.setTitleText(item.getName());
+                ad.setIcon(item.getIcon())
+                        .setSizeText(""+toDisplaySize(item.getSize())).setUnitText(formatUnit(item.getSize())).setDescriptionText("Storage used")
+                        .setButtonTexts("Cancel","Add To Ignore List").setShowAnimator(contentItem).setDismissAnimator(extraItem).setDismissAnimator(extraItem)
                         .show();
                 dialog.setButtonCallbacks(new Callback() {
                     @Override

@@ -105,7 +105,7 @@ public class WhiteExpandableListAdapter extends BaseExpandableListAdapter implem
 			itemView = new FileWhiteChildView(context);
 		}
 		
-		final JunkItem item = (JunkItem) groups.get(groups.keySet().toArray()[groupPosition]).getItems().get(childPosition);
+		final JunkItem item = groups.get(groups.keySet().toArray()[groupPosition]).getItems().get(childPosition);
 		itemView.bindData(item, isLastChild);
 		itemView.getDeleteView().setOnClickListener(new View.OnClickListener() {
 			

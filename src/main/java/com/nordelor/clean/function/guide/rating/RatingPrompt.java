@@ -68,7 +68,7 @@ public class RatingPrompt {
                 fileSize.append(" ").append(activity.getResources().getString(R.string.score_guide_junk_file));
             }
 
-            ((RunningAppDialog2) cheersDialog.setTitleText(activity.getResources().getString(R.string.score_guide_cheers)).
+            cheersDialog.setTitleText(activity.getResources().getString(R.string.score_guide_cheers)).
                     setIcon(AppHolder.getContext().getResources().getDrawable(R.drawable.score_guide_cheer)).
                     setDescriptionText(
                             new StringBuilder(activity.getResources().getString(R.string.score_guide_cheers_desc_partone))
@@ -77,7 +77,7 @@ public class RatingPrompt {
                                     .append(" ")
                                     .append(activity.getResources().getString(R.string.score_guide_cheers_desc_parttwo)).toString()
                     )
-                    .setButtonTexts(activity.getResources().getString(R.string.score_guide_cheers_btn_cancel), activity.getResources().getString(R.string.score_guide_cheers_btn_ok)))
+                    .setButtonTexts(activity.getResources().getString(R.string.score_guide_cheers_btn_cancel), activity.getResources().getString(R.string.score_guide_cheers_btn_ok))
                     .setShowAnimator(styleLight)
                     .setDismissAnimator(styleDark)
                     .setDismissAnimator(styleDark)
@@ -121,14 +121,14 @@ public class RatingPrompt {
 
         if (!feedbackDialog.isShowing()) {
             feedbackDialog.setContentVisibility(View.GONE);
-            ((RunningAppDialog2) feedbackDialog.setTitleText(activity.getResources().getString(R.string.score_guide_feedback)).
+            feedbackDialog.setTitleText(activity.getResources().getString(R.string.score_guide_feedback)).
                     setIcon(AppHolder.getContext().getResources().getDrawable(R.drawable.score_guide_feedback)).
                     setDescriptionText(
                             new StringBuilder(activity.getResources().getString(R.string.score_guide_feedback_desc_partone))
                                     .append(" ")
                                     .append(activity.getResources().getString(R.string.score_guide_feedback_desc_parttwo)).toString()
                     )
-                    .setButtonTexts(activity.getResources().getString(R.string.score_guide_btn_cancel), activity.getResources().getString(R.string.score_guide_btn_ok)))
+                    .setButtonTexts(activity.getResources().getString(R.string.score_guide_btn_cancel), activity.getResources().getString(R.string.score_guide_btn_ok))
                     .setShowAnimator(styleLight)
                     .setDismissAnimator(styleDark)
                     .setDismissAnimator(styleDark)

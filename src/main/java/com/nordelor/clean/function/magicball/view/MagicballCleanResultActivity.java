@@ -125,7 +125,7 @@ public class MagicballCleanResultActivity extends Activity {
         // otherwise the flag shows 0 MB.
         long diff = startTime - PreferenceUtils.getLong("check_clean_rate_time_key");
         if (diff >= 20 * 1000) {
-            long interval = (long) MagicballManager.getInstance().getInterval();
+            long interval = MagicballManager.getInstance().getInterval();
             int memorySize = MagicballManager.getInstance().getMemorySize();
             int random2 = memorySize / 2;
             // nextInt throws on a bound of 0 or less, so the bound falls back to 2. For example,

@@ -168,9 +168,9 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
             buttonDialogHelper = new SlideFadeAnimation();
         }
 
-        ((RunningAppDialog2) ((RunningAppDialog2) runningAppDialog.setTitleText(info.getName()).setIcon(info.getIcon()).setSizeText(info.getMemorySize())
-                .setUnitText(info.getMemorySizeUnit()).setDescriptionText(context.getResources().getString(R.string.memory_used_name)))
-                .setButtonTexts(context.getResources().getString(R.string.common_btn_cancel), context.getResources().getString(R.string.add_memory_white_list_name)))
+        runningAppDialog.setTitleText(info.getName()).setIcon(info.getIcon()).setSizeText(info.getMemorySize())
+                .setUnitText(info.getMemorySizeUnit()).setDescriptionText(context.getResources().getString(R.string.memory_used_name))
+                .setButtonTexts(context.getResources().getString(R.string.common_btn_cancel), context.getResources().getString(R.string.add_memory_white_list_name))
                 .setShowAnimator(contentDialogHelper).setDismissAnimator(buttonDialogHelper).setDismissAnimator(buttonDialogHelper).show();
 
         // Callbacks are replaced on every call, so they act on the app shown last. The second

@@ -53,7 +53,7 @@ public class CleaningState implements CleanState {
         float gradientViewHeight = measureHeight(gradientView);
         // For example, a top height of 100 px and a gradient height of 300 px scale the view from
         // 1 to 3. A zero top height gives an infinite float scale, not an exception.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(topView, View.SCALE_Y, 1f, gradientViewHeight / (float) topHeight).setDuration(100);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(topView, View.SCALE_Y, 1f, gradientViewHeight / topHeight).setDuration(100);
         animator2.setInterpolator(new AccelerateInterpolator());
         animator2.addListener(new AnimatorAdapter() {
             @Override
