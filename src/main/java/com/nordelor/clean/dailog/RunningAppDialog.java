@@ -75,7 +75,7 @@ public class RunningAppDialog extends Dialog implements View.OnClickListener, Re
                 junkItem.setName(appInfo.getPkgName());
                 // This dialog is the callback, so onComplete below runs when RecentAppManager
                 // finishes.
-                RecentAppManager.getInstance().deleteApp(junkItem,this);
+                RecentAppManager.getInstance().addToWhitelist(junkItem,this);
                 break;
         }
     }

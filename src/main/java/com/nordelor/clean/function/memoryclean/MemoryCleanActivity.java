@@ -574,7 +574,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         // Scan items whose package is on the memory white list are dropped.
         final List<String> packageNames = new ArrayList<>();
-        List<JunkCategory> whiteApps = RecentAppManager.getInstance().getRecentApps();
+        List<JunkCategory> whiteApps = RecentAppManager.getInstance().getWhitelistedApps();
         if (whiteApps != null) {
             for (JunkCategory whiteApp : whiteApps) {
                 packageNames.add(whiteApp.getName());

@@ -242,7 +242,7 @@ public class RecentAppsManager {
      * order. The remaining rows are sorted by size, largest first.
      */
     private static void sortByWhiteList(Context context, List<RunningAppInfoBean> recentApptList) {
-        List<JunkCategory> whitelist = RecentAppManager.getInstance().getRecentApps();
+        List<JunkCategory> whitelist = RecentAppManager.getInstance().getWhitelistedApps();
         List<RunningAppInfoBean> whiteTempApps = new ArrayList<RunningAppInfoBean>();
         if (whitelist != null && recentApptList != null && whitelist.size() > 0 && recentApptList.size() > 0) {
             for (JunkCategory item : whitelist) {

@@ -187,7 +187,7 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
                 junkItem.setDescription(info.getName());
                 junkItem.setIcon(info.getIcon());
                 junkItem.setName(info.getPkgName());
-                RecentAppManager.getInstance().deleteApp(junkItem, RunningAppAdapter.this);
+                RecentAppManager.getInstance().addToWhitelist(junkItem, RunningAppAdapter.this);
                 runningAppDialog.dismiss();
                 // Uses the position captured at bind time. The row moves to the end, flagged
                 // whitelisted and unchecked, and then the whole list redraws.

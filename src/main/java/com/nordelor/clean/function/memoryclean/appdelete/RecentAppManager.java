@@ -23,7 +23,7 @@ public class RecentAppManager {
     /**
      * Returns the apps stored in the memory white list.
      */
-    public List<JunkCategory> getRecentApps() {
+    public List<JunkCategory> getWhitelistedApps() {
         return DataManager.getInstance().getWhiteMemoryApps();
     }
 
@@ -32,7 +32,7 @@ public class RecentAppManager {
      * Inserts into white list type 1. callback may be null and runs only when insertWhiteItem
      * returns more than 0.
      */
-    public void deleteApp(JunkCategory junkItem, Callback callback) {
+    public void addToWhitelist(JunkCategory junkItem, Callback callback) {
         if (DataManager.getInstance().insertWhiteItem(1, junkItem) > 0L) {
             if (callback != null) {
                 callback.onComplete();
@@ -44,7 +44,7 @@ public class RecentAppManager {
      * Deletes pkgName from white list type 1. callback may be null and runs only when
      * deleteWhiteItem returns more than 0.
      */
-    public void deleteAppByName(String pkgName, Callback callback) {
+    public void removeFromWhitelist(String pkgName, Callback callback) {
         if (DataManager.getInstance().deleteWhiteItem(1, pkgName) > 0) {
             if (callback != null) {
                 callback.onComplete();

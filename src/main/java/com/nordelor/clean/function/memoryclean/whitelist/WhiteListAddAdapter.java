@@ -84,7 +84,7 @@ public class WhiteListAddAdapter extends RecyclerView.Adapter implements RecentA
                 recentApp.setDescription(app.loadLabel(context.getPackageManager()).toString());
                 recentApp.setIcon(app.loadIcon(context.getPackageManager()));
                 recentApp.setName(app.packageName);
-                RecentAppManager.getInstance().deleteApp(recentApp, WhiteListAddAdapter.this);
+                RecentAppManager.getInstance().addToWhitelist(recentApp, WhiteListAddAdapter.this);
             }
         });
     }

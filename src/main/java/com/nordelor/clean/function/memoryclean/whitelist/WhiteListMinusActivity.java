@@ -64,7 +64,7 @@ public class WhiteListMinusActivity extends BaseActivity implements View.OnClick
         if (adapter == null) {
             adapter = new WhiteListMinusAdapter(this,this);
         }
-        apps = RecentAppManager.getInstance().getRecentApps();
+        apps = RecentAppManager.getInstance().getWhitelistedApps();
         // A null or empty list clears the adapter rows and shows the empty view.
         if (apps != null && apps.size() > 0) {
             adapter.setApps(apps);

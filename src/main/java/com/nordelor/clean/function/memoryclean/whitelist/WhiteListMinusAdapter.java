@@ -70,7 +70,7 @@ public class WhiteListMinusAdapter extends RecyclerView.Adapter implements Recen
                 }
                 apps.remove(index);
                 notifyItemRemoved(index);
-                RecentAppManager.getInstance().deleteAppByName(app.getName(), WhiteListMinusAdapter.this);
+                RecentAppManager.getInstance().removeFromWhitelist(app.getName(), WhiteListMinusAdapter.this);
             }
         });
     }

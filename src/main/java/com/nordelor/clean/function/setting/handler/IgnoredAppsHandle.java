@@ -28,7 +28,7 @@ public class IgnoredAppsHandle extends BaseSettingHandle {
         ThreadUtils.postToWorker(new Runnable() {
             @Override
             public void run() {
-                List<JunkCategory> list = RecentAppManager.getInstance().getRecentApps();
+                List<JunkCategory> list = RecentAppManager.getInstance().getWhitelistedApps();
                 // A null or empty list counts as 0. Example: 3 recent apps give the text "3 "
                 // followed by the setting_ignore_apps string.
                 if (list != null && list.size() > 0) {
@@ -82,7 +82,7 @@ public class IgnoredAppsHandle extends BaseSettingHandle {
      */
     @Override
     public void handleResume() {
-        List<JunkCategory> list = RecentAppManager.getInstance().getRecentApps();
+        List<JunkCategory> list = RecentAppManager.getInstance().getWhitelistedApps();
         if (list != null && list.size() > 0) {
             ignoredAppCount = list.size();
         } else {
