@@ -420,7 +420,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAppKilled(RunningAppInfoBean item) {
+    public void onAppWhitelisted(RunningAppInfoBean item) {
         if (selectedItems.contains(item)) {
             selectedItems.remove(item);
         }

@@ -197,7 +197,7 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
                 checkedStates.put(info.getPkgName(), false);
                 notifyDataSetChanged();
                 if (listener != null){
-                    listener.onAppKilled(info);
+                    listener.onAppWhitelisted(info);
                 }
             }
         },new Callback() {
@@ -228,7 +228,7 @@ public class RunningAppAdapter extends RecyclerView.Adapter implements RecentApp
 
 
     public interface RunningAppListener{
-        void onAppKilled(RunningAppInfoBean info);
+        void onAppWhitelisted(RunningAppInfoBean info);
         void onAppChecked(boolean isChecked, RunningAppInfoBean bean);
     }
 
