@@ -666,13 +666,13 @@ public class FileManagerActivity extends BaseActivity implements FileCleanAdapte
     }
 
     /**
-     * Items in FileManagerController's getNativeAdList are treated as cleaned. They are taken out
+     * Items in FileManagerController's getSelectedItems are treated as cleaned. They are taken out
      * of every group, group sizes are recomputed, and groups left empty are dropped from the map.
      * If nothing remains, the empty view is shown. The selection is then emptied, and the header
      * is refreshed with the new total.
      */
     private void removeCleanedItems() {
-        List<JunkItem> cleanedItems = FileManagerController.getInstance().getNativeAdList();
+        List<JunkItem> cleanedItems = FileManagerController.getInstance().getSelectedItems();
         if (cleanedItems != null && cleanedItems.size() > 0 && groupMap != null && groupMap.size() > 0) {
             for (int i = 0; i < groupMap.size(); i++) {
                 // Groups are reached by position in the map's current key order, not by key.

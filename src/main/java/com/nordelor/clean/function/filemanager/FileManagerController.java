@@ -33,7 +33,7 @@ public class FileManagerController implements DatabaseListener {
     private List<JunkCategory> cachedItems;
     private static FileManagerController instance = null;
 
-    private List<JunkItem> nativeAdList;
+    private List<JunkItem> selectedItems;
     private List<JunkItem> cleanList = new ArrayList<>();
     private boolean rectangleAdLoaded, bannerAdLoaded;
     private AdView rectangleAdView;
@@ -76,12 +76,12 @@ public class FileManagerController implements DatabaseListener {
         }
     }
 
-    public List<JunkItem> getNativeAdList() {
-        return nativeAdList;
+    public List<JunkItem> getSelectedItems() {
+        return selectedItems;
     }
 
-    public void setNativeAdList(List<JunkItem> adList) {
-        this.nativeAdList = adList;
+    public void setSelectedItems(List<JunkItem> items) {
+        this.selectedItems = items;
     }
 
     /**
@@ -97,7 +97,7 @@ public class FileManagerController implements DatabaseListener {
      * (FileManagerActivity prunes it once the clean is over) do not touch the files being deleted.
      */
     public void initCleanList() {
-        cleanList = nativeAdList == null ? new ArrayList<JunkItem>() : new ArrayList<JunkItem>(nativeAdList);
+        cleanList = selectedItems == null ? new ArrayList<JunkItem>() : new ArrayList<JunkItem>(selectedItems);
     }
 
     /**

@@ -77,7 +77,7 @@ public class FileCleanAdapter extends BaseExpandableListAdapter
 		// This runs while selectionListener is still null, so the preselection made here notifies
 		// no listener.
 		this.initGroupStates(false);
-		FileManagerController.getInstance().setNativeAdList(selectedItems);
+		FileManagerController.getInstance().setSelectedItems(selectedItems);
 
         this.dialog = new RunningAppDialog2(this.context);
 
