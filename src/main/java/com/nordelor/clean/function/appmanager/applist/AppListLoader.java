@@ -329,7 +329,7 @@ public class AppListLoader {
                             count++;
                             maxPower += app.getLastPower();
                         }
-                    } else if (!app.isForeground()) {
+                    } else if (!app.isSystemApp()) {
                         sumPower += app.getLastPower();
                     }
                 }

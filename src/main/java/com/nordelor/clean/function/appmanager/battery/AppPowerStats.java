@@ -46,7 +46,7 @@ public class AppPowerStats implements Serializable {
 
   private long startTime;
 
-  private boolean foreground;
+  private boolean systemApp;
 
   private long timestamp;
 
@@ -56,12 +56,12 @@ public class AppPowerStats implements Serializable {
     this.startTime = startTime;
   }
 
-  public boolean isForeground() {
-    return foreground;
+  public boolean isSystemApp() {
+    return systemApp;
   }
 
-  public void setForeground(boolean foreground) {
-    this.foreground = foreground;
+  public void setSystemApp(boolean systemApp) {
+    this.systemApp = systemApp;
   }
 
   public void setGpsPower(double power) {
@@ -209,7 +209,7 @@ public class AppPowerStats implements Serializable {
       return 0;
     }
     double suspendPower;
-    double inch = BatteryPowerUtils.getScreenAspectRatio(context);
+    double inch = BatteryPowerUtils.getScreenAreaSquareInches(context);
     // Values above 10000 or not positive are replaced by 8.
     if (inch > 10000 || inch <= 0) {
       inch = 8;

@@ -74,13 +74,11 @@ public class BatteryPowerUtils {
      * Returns pixel count over the dpi product, i.e. screen area in square inches. Example:
      * 1080x1920 at 480 dpi gives 2073600 / 230400 = 9.0.
      */
-    public static double getScreenAspectRatio(Context context)
+    public static double getScreenAreaSquareInches(Context context)
     {
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         DisplayMetrics metric =  context.getResources().getDisplayMetrics();
 
-        double mScreenSquaredInches = (double) (metric.widthPixels*metric.heightPixels)/(metric.ydpi*metric.xdpi);
-        return  mScreenSquaredInches;
+        return (double) (metric.widthPixels*metric.heightPixels)/(metric.ydpi*metric.xdpi);
     }
 
     /**
@@ -206,7 +204,7 @@ public class BatteryPowerUtils {
     }
 
     /**
-     * Sets the foreground flag from the system-app flags and sets enabled when the package leads a
+     * Sets the system-app flag from the package's flags and sets enabled when the package leads a
      * running process. Returns the same list, or null for null input.
      */
     private static List<AppPowerStats> markSystemAndForegroundApps(List<AppPowerStats> apps, Context context) {
@@ -231,7 +229,7 @@ public class BatteryPowerUtils {
                     // Updated system apps count as system too. If the package lookup fails, the
                     // flag is left as it was.
                     boolean isSystem = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
-                    item.setForeground(isSystem);
+                    item.setSystemApp(isSystem);
                 } catch (android.content.pm.PackageManager.NameNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -459,11 +457,11 @@ public class BatteryPowerUtils {
                         ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) runningApp;
                         String packageName = appProcess.pkgList[0];
                         String appLabel = getAppLabel(pm, packageName);
-                        int pid = appProcess.uid;
+                        int uid = appProcess.uid;
                         PowerRunningAppProcessInfo appProcessInfo = new PowerRunningAppProcessInfo(appProcess);
                         AppPowerStats appPowerObj = findAppPowerInfoByPackage(appPowerInfos, packageName);
                         if (appPowerObj == null) {
-                            appPowerObj = new AppPowerStats(appLabel, packageName, pid);
+                            appPowerObj = new AppPowerStats(appLabel, packageName, uid);
                             appPowerObj.addProcess(appProcessInfo);
                             appPowerInfos.add(appPowerObj);
                         } else {
@@ -487,11 +485,11 @@ public class BatteryPowerUtils {
                         if (packageName != null) {
                             // In this branch the app name is the package name. No label is loaded.
                             String appLabel = appProcess.getPackageName();
-                            int pid = appProcess.uid;
+                            int uid = appProcess.uid;
                             PowerRunningAppProcessInfo appProcessInfo = new PowerRunningAppProcessInfo(appProcess);
                             AppPowerStats appPowerObj = findAppPowerInfoByPackage(appPowerInfos, packageName);
                             if (appPowerObj == null) {
-                                appPowerObj = new AppPowerStats(appLabel, packageName, pid);
+                                appPowerObj = new AppPowerStats(appLabel, packageName, uid);
                                 appPowerObj.addProcess(appProcessInfo);
                                 appPowerInfos.add(appPowerObj);
                             } else {
