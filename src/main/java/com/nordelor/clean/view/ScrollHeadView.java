@@ -172,7 +172,7 @@ public class ScrollHeadView extends RelativeLayout {
     }
 
     public void setStorageUnit(float size) {
-        unitView.setText(CacheCleaner.formatSize(size));
+        unitView.setText(CacheCleaner.sizeUnit(size));
     }
 
     public void setStorageSize(float size) {
@@ -231,7 +231,7 @@ public class ScrollHeadView extends RelativeLayout {
 
     public void showResult(boolean isCleaning, boolean select, float junkSize) {
         if (select) {
-            unitView.setText(CacheCleaner.formatSize(junkSize));
+            unitView.setText(CacheCleaner.sizeUnit(junkSize));
             // Integer mode truncates the rounded size, so the end listener puts back the exact
             // rounded figure.
             memorySizeView.setValueRange(0, CacheCleaner.roundSize(junkSize));
@@ -260,12 +260,12 @@ public class ScrollHeadView extends RelativeLayout {
 
             } else {
                 accumulatedValue += junkSize;
-                unitText = CacheCleaner.formatSize(accumulatedValue);
+                unitText = CacheCleaner.sizeUnit(accumulatedValue);
                 unitView.setText(unitText);
                 // Counts from the previous total to the new one while the unit stays the same, and
                 // from 0 when the unit changes. Both ends go through roundSize and are then truncated.
                 memorySizeView.setValueRange(
-                        CacheCleaner.formatSize(accumulatedValue - junkSize).equals(unitText)
+                        CacheCleaner.sizeUnit(accumulatedValue - junkSize).equals(unitText)
                                 ? CacheCleaner.roundSize(accumulatedValue - junkSize) : 0,
                         CacheCleaner.roundSize(accumulatedValue));
                 memorySizeView.setDuration(1000);
@@ -286,7 +286,7 @@ public class ScrollHeadView extends RelativeLayout {
     /**
      * CacheCleaner.roundSize(size)
      * 返回 对应的大小数字
-     * CacheCleaner.formatSize(size)
+     * CacheCleaner.sizeUnit(size)
      * 返回大小对应的单位
      */
     public void showSummary(Context context, float rawSize, int count, String checkedBase, boolean shouldAnim) {

@@ -437,7 +437,7 @@ public class FileCleanActivity extends BaseActivity {
                                 totalSize += junkItem.getSize();
                             }
                         }
-                        final String sizeUnit = CacheCleaner.formatSize(totalSize);
+                        final String sizeUnit = CacheCleaner.sizeUnit(totalSize);
                         final float sizeValue = CacheCleaner.roundSize(totalSize);
                         String unit = sizeUnit;
                         float value = sizeValue;

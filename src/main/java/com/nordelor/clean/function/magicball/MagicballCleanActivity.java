@@ -127,7 +127,7 @@ public class MagicballCleanActivity extends Activity{
                                      // run, interval is the default 25*1000, so 25,600,000 is
                                      // passed to roundSize and formatSize.
                                      float roundSize = CacheCleaner.roundSize((float) ((MagicballManager.getInstance().getInterval())*1024));
-                                     String unit = CacheCleaner.formatSize((float) ((MagicballManager.getInstance().getInterval())*1024));
+                                     String unit = CacheCleaner.sizeUnit((float) ((MagicballManager.getInstance().getInterval())*1024));
                                      showResultToast(roundSize + unit,false);
                                      // Starts the next 20 s window in which the figure stays
                                      // unchanged.

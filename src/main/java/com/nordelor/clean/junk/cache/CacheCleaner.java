@@ -145,7 +145,7 @@ public class CacheCleaner {
         }
         handler.obtainMessage(4354).sendToTarget();
     }
-    public static String formatSize(float size) {
+    public static String sizeUnit(float size) {
         String sizeString = "";
         try {
             if (size >= 1024) { // KiB

@@ -476,7 +476,7 @@ public class FileManagerActivityTest {
         float[] sizes = {100, 1536, 5.5f * (1 << 20), 3L << 30};
         String[] shown = {"100.0 B", "1.5 KB", "5.5 MB", "3.0 GB"};
         for (int i = 0; i < sizes.length; i++) {
-            assertEquals(shown[i], CacheCleaner.roundSize(sizes[i]) + " " + CacheCleaner.formatSize(sizes[i]));
+            assertEquals(shown[i], CacheCleaner.roundSize(sizes[i]) + " " + CacheCleaner.sizeUnit(sizes[i]));
         }
     }
 

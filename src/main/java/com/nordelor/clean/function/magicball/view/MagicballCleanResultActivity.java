@@ -146,7 +146,7 @@ public class MagicballCleanResultActivity extends Activity {
             interval *= 1024;
 
             float roundedSize = CacheCleaner.roundSize(interval * 1.0f);
-            String intervalStr = CacheCleaner.formatSize(interval * 1.0f);
+            String intervalStr = CacheCleaner.sizeUnit(interval * 1.0f);
 
             MagicballManager.getInstance().setMemorySize(memorySize);
 

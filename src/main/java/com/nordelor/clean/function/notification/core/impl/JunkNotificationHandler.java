@@ -87,7 +87,7 @@ public class JunkNotificationHandler implements NotificationHandler {
             RemoteViews contentViews = new RemoteViews(context.getPackageName(), R.layout
                     .junk_danger_notifi);
             contentViews.setTextViewText(R.id.junk_size_tv, "" + CacheCleaner.roundSize(1f * junkSize));
-            contentViews.setTextViewText(R.id.junk_size_uni_tv_tv, CacheCleaner.formatSize(1f * junkSize));
+            contentViews.setTextViewText(R.id.junk_size_uni_tv_tv, CacheCleaner.sizeUnit(1f * junkSize));
             builer.setContent(contentViews);
             mainIntent.putExtra("intent_statistic_click_tab_key", "2005");
             StatisticsReporter.reportEvent(context, "2005");
