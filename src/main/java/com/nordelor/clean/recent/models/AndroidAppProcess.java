@@ -71,11 +71,6 @@ public class AndroidAppProcess {
         return colon < 0 ? name : name.substring(0, colon);
     }
 
-    /** Same as getPackageName. */
-    public String a() {
-        return getPackageName();
-    }
-
     public MemoryStats getMemoryStats() throws IOException {
         return new MemoryStats(read(pid, "statm"));
     }

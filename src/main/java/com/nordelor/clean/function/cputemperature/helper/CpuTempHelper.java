@@ -53,7 +53,7 @@ public class CpuTempHelper {
                         for (AndroidAppProcess appProcess : processes) {
                             // Entries with an empty package, an empty label or a protected prefix
                             // are dropped. appCount below still counts every process.
-                            String pkgName = appProcess.a();
+                            String pkgName = appProcess.getPackageName();
                             String title = AppLabels.getAppName(AppHolder.getContext(), pkgName);
                             if (pkgName != null && !pkgName.equals("")
                                     && title != null && !title.equals("") && !isExcludedPackage(pkgName)) {
