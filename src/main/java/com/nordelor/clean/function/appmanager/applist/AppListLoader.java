@@ -255,20 +255,20 @@ public class AppListLoader {
         if (filterType == 0) {
             Collections.sort(group.getApps(), new Comparator<AppManagerInfo>() {
                 @Override
-                public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                    livt.setType(filterType);
-                    livt2.setType(filterType);
+                public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                    lhs.setType(filterType);
+                    rhs.setType(filterType);
                     // Arguments are swapped, so the largest package comes first.
-                    return livt2.compareByPackageSize(livt);
+                    return rhs.compareByPackageSize(lhs);
                 }
             });
         } else if (filterType == 1) {
             Collections.sort(group.getApps(), new Comparator<AppManagerInfo>() {
                 @Override
-                public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                    livt.setType(filterType);
-                    livt2.setType(filterType);
-                    return livt.compareByTitle(livt2);
+                public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                    lhs.setType(filterType);
+                    rhs.setType(filterType);
+                    return lhs.compareByTitle(rhs);
                 }
             });
 
@@ -278,20 +278,20 @@ public class AppListLoader {
         } else if (filterType == 2) {
             Collections.sort(group.getApps(), new Comparator<AppManagerInfo>() {
                 @Override
-                public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                    livt.setType(filterType);
-                    livt2.setType(filterType);
+                public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                    lhs.setType(filterType);
+                    rhs.setType(filterType);
                     // Swapped arguments put the most recently installed app first.
-                    return livt2.compareByInstalledTime(livt);
+                    return rhs.compareByInstalledTime(lhs);
                 }
             });
         } else if (filterType == 3) {
             Collections.sort(group.getApps(), new Comparator<AppManagerInfo>() {
                 @Override
-                public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                    livt.setType(filterType);
-                    livt2.setType(filterType);
-                    return livt2.compareByBattery(livt);
+                public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                    lhs.setType(filterType);
+                    rhs.setType(filterType);
+                    return rhs.compareByBattery(lhs);
                 }
             });
         }
@@ -317,11 +317,11 @@ public class AppListLoader {
             final Random r = new Random();
             for (final AppPowerStats app : dataList) {
                 if (cachedAppsByPackage != null && app != null) {
-                    final AppManagerInfo livt = cachedAppsByPackage.get(app.getPackageName());
-                    if (livt != null) {
-                        livt.setType(filterType);
-                        livt.setBatteryInfo(app);
-                        powerInfoList.add(livt);
+                    final AppManagerInfo info = cachedAppsByPackage.get(app.getPackageName());
+                    if (info != null) {
+                        info.setType(filterType);
+                        info.setBatteryInfo(app);
+                        powerInfoList.add(info);
                         packageMap.put(app.getPackageName(), app.getPackageName());
                         // At most seven apps with positive power are counted, and maxPower is the
                         // sum of their power.
@@ -398,16 +398,16 @@ public class AppListLoader {
         }
         AppGroup group = new AppGroup();
         // A copy is sorted, so the order of cachedApps is left unchanged.
-        final List<AppManagerInfo> livtList = new ArrayList<AppManagerInfo>(cachedApps);
-        Collections.sort(livtList, new Comparator<AppManagerInfo>() {
+        final List<AppManagerInfo> sortedApps = new ArrayList<AppManagerInfo>(cachedApps);
+        Collections.sort(sortedApps, new Comparator<AppManagerInfo>() {
             @Override
-            public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                livt.setType(filterType);
-                livt2.setType(filterType);
-                return livt2.compareByPackageSize(livt);
+            public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                lhs.setType(filterType);
+                rhs.setType(filterType);
+                return rhs.compareByPackageSize(lhs);
             }
         });
-        group.setApps(livtList);
+        group.setApps(sortedApps);
         group.setTotalSize(cachedTotalSize);
         return group;
     }
@@ -424,17 +424,17 @@ public class AppListLoader {
         // the cache.
         Collections.sort(cachedApps, new Comparator<AppManagerInfo>() {
             @Override
-            public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                livt.setType(type);
-                livt2.setType(type);
-                return livt.compareByTitle(livt2);
+            public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                lhs.setType(type);
+                rhs.setType(type);
+                return lhs.compareByTitle(rhs);
             }
         });
         final LocaleNameComparator localeNameComparator = new LocaleNameComparator();
         SortUtils.sort(cachedApps, localeNameComparator);
         AppGroup group = new AppGroup();
-        final List<AppManagerInfo> livtList = new ArrayList<AppManagerInfo>(cachedApps);
-        group.setApps(livtList);
+        final List<AppManagerInfo> sortedApps = new ArrayList<AppManagerInfo>(cachedApps);
+        group.setApps(sortedApps);
         group.setTotalSize(cachedTotalSize);
         return group;
     }
@@ -448,16 +448,16 @@ public class AppListLoader {
         }
         AppGroup group = new AppGroup();
         // Sorted by installed time, newest first, on a copy of the cache.
-        final List<AppManagerInfo> livtList = new ArrayList<AppManagerInfo>(cachedApps);
-        Collections.sort(livtList, new Comparator<AppManagerInfo>() {
+        final List<AppManagerInfo> sortedApps = new ArrayList<AppManagerInfo>(cachedApps);
+        Collections.sort(sortedApps, new Comparator<AppManagerInfo>() {
             @Override
-            public int compare(AppManagerInfo livt, AppManagerInfo livt2) {
-                livt.setType(type);
-                livt2.setType(type);
-                return livt2.compareByInstalledTime(livt);
+            public int compare(AppManagerInfo lhs, AppManagerInfo rhs) {
+                lhs.setType(type);
+                rhs.setType(type);
+                return rhs.compareByInstalledTime(lhs);
             }
         });
-        group.setApps(livtList);
+        group.setApps(sortedApps);
         group.setTotalSize(cachedTotalSize);
         return group;
     }
@@ -491,14 +491,14 @@ public class AppListLoader {
                             continue;
                         }
                         String pkg = app.getPkgName();
-                        AppManagerInfo livtInfo = new AppManagerInfo();
-                        livtInfo.setAppInfo(app);
-                        livtInfo.setClickTime(0);
-                        livtInfo.setChecked(false);
-                        livtInfo.setShowCheckBox(true);
-                        livtInfo.setType(filterType);
-                        cachedApps.add(livtInfo);
-                        cachedAppsByPackage.put(pkg, livtInfo);
+                        AppManagerInfo info = new AppManagerInfo();
+                        info.setAppInfo(app);
+                        info.setClickTime(0);
+                        info.setChecked(false);
+                        info.setShowCheckBox(true);
+                        info.setType(filterType);
+                        cachedApps.add(info);
+                        cachedAppsByPackage.put(pkg, info);
                         cachedTotalSize += app.getPackageSize();
                     }
                 }
