@@ -62,9 +62,9 @@ public class DataEngine implements StrategyManager.StrategyListener {
             }
             clearListeners();
         } else {
-            for (DataEngineListener dataEngineListener2 : this.listeners) {
-                if (dataEngineListener2 != null) {
-                    dataEngineListener2.onDataFailed();
+            for (DataEngineListener dataEngineListener : this.listeners) {
+                if (dataEngineListener != null) {
+                    dataEngineListener.onDataFailed();
                 }
             }
             clearListeners();

@@ -32,29 +32,29 @@ public final class ResponseData {
                 }
                 this.status.parseJson(jSONObject.getString("res_status"));
                 if (this.status.isSuccess()) {
-                    String string = jSONObject.getString("body");
-                    if (!TextUtils.isEmpty(string)) {
+                    String body = jSONObject.getString("body");
+                    if (!TextUtils.isEmpty(body)) {
                         // Mode 1: body is only decoded; mode 2: decoded and then decrypted
                         if (this.status.isEncryptMode1()) {
-                            string = IntegrationUtils.decode(string);
+                            body = IntegrationUtils.decode(body);
                         } else if (this.status.isEncryptMode2()) {
-                            string = StringCipher.decrypt(IntegrationUtils.decode(string), "");
+                            body = StringCipher.decrypt(IntegrationUtils.decode(body), "");
                         }
-                        JSONObject jSONObject2 = new JSONObject(string);
+                        JSONObject bodyJson = new JSONObject(body);
                         if (this.config == null) {
                             this.config = new RequestConfig();
                         }
-                        this.config.parseJson(jSONObject2.optString("info"));
+                        this.config.parseJson(bodyJson.optString("info"));
                         if (this.placementList == null) {
                             this.placementList = new ArrayList();
                         } else {
                             this.placementList.clear();
                         }
-                        JSONArray jSONArray = jSONObject2.getJSONArray("datas");
-                        if (jSONArray != null && jSONArray.length() > 0) {
-                            for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONArray placementArray = bodyJson.getJSONArray("datas");
+                        if (placementArray != null && placementArray.length() > 0) {
+                            for (int i = 0; i < placementArray.length(); i++) {
                                 BatchPlacement batchPlacement = new BatchPlacement();
-                                batchPlacement.parseJson(jSONArray.getString(i));
+                                batchPlacement.parseJson(placementArray.getString(i));
                                 this.placementList.add(batchPlacement);
                             }
                         }
@@ -63,15 +63,15 @@ public final class ResponseData {
                         } else {
                             this.appKeys.clear();
                         }
-                        JSONArray jSONArray2 = jSONObject2.getJSONArray("appkeys");
-                        if (jSONArray2 != null && jSONArray2.length() > 0) {
-                            for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                        JSONArray appKeyArray = bodyJson.getJSONArray("appkeys");
+                        if (appKeyArray != null && appKeyArray.length() > 0) {
+                            for (int i = 0; i < appKeyArray.length(); i++) {
                                 AppKey appKey = new AppKey();
-                                appKey.parseJson(jSONArray2.getString(i2));
+                                appKey.parseJson(appKeyArray.getString(i));
                                 this.appKeys.add(appKey);
                             }
                         }
-                        this.stats.parseStats(jSONObject2.optJSONObject("stats"));
+                        this.stats.parseStats(bodyJson.optJSONObject("stats"));
                         this.parsed = true;
                     }
                 }

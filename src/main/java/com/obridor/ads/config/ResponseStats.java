@@ -28,18 +28,18 @@ public final class ResponseStats {
             JSONArray optJSONArray = jSONObject.optJSONArray("req_url");
             if (optJSONArray != null && optJSONArray.length() > 0) {
                 for (int i = 0; i < optJSONArray.length(); i++) {
-                    String optString = optJSONArray.optString(i);
-                    if (!TextUtils.isEmpty(optString)) {
-                        this.requestUrls.add(optString);
+                    String url = optJSONArray.optString(i);
+                    if (!TextUtils.isEmpty(url)) {
+                        this.requestUrls.add(url);
                     }
                 }
             }
             optJSONArray = jSONObject.optJSONArray("filled_url");
             if (optJSONArray != null && optJSONArray.length() > 0) {
-                for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
-                    String optString2 = optJSONArray.optString(i2);
-                    if (!TextUtils.isEmpty(optString2)) {
-                        this.filledUrls.add(optString2);
+                for (int i = 0; i < optJSONArray.length(); i++) {
+                    String url = optJSONArray.optString(i);
+                    if (!TextUtils.isEmpty(url)) {
+                        this.filledUrls.add(url);
                     }
                 }
             }
