@@ -127,10 +127,10 @@ public class MagicballCleanResultActivity extends Activity {
         if (diff >= 20 * 1000) {
             long interval = MagicballManager.getInstance().getInterval();
             int memorySize = MagicballManager.getInstance().getMemorySize();
-            int random2 = memorySize / 2;
+            int halfMemorySize = memorySize / 2;
             // nextInt throws on a bound of 0 or less, so the bound falls back to 2. For example,
             // 80 loses 0 to 39, and 1 loses 0 or 1.
-            int randomRate = random2 <= 0 ? 2 : random2;
+            int randomRate = halfMemorySize <= 0 ? 2 : halfMemorySize;
             memorySize = memorySize - random.nextInt(randomRate);
 
             if (memorySize < 10) {
@@ -150,10 +150,10 @@ public class MagicballCleanResultActivity extends Activity {
 
             MagicballManager.getInstance().setMemorySize(memorySize);
 
-            int random3 = random.nextInt(100);
+            int count = random.nextInt(100);
             String size = roundedSize + "" + intervalStr;
 
-            redFlag.setContent(random3, size, false);
+            redFlag.setContent(count, size, false);
             // Saving the time makes another open within 20 s show the 0 MB result.
             PreferenceUtils.putLong("check_clean_rate_time_key", System.currentTimeMillis());
         } else {

@@ -68,11 +68,11 @@ public class JunkNotificationHandler implements NotificationHandler {
             flag = 1;
         } else if (junkSize > 500 * megabyte && junkSize < gigabyte) {
             // 判断是否在一天中只通知了一次
-            long notDis = PreferenceUtils.getLong("notification_not_disturb_time");
+            long lastNoticeTime = PreferenceUtils.getLong("notification_not_disturb_time");
             // handle already required more than 8 hours since the last notice. This branch also
             // requires more than 24 hours.
-            boolean notDis1 = System.currentTimeMillis() - notDis <= dayMillis;
-            if (notDis1) return;
+            boolean noticedWithinDay = System.currentTimeMillis() - lastNoticeTime <= dayMillis;
+            if (noticedWithinDay) return;
             flag = 2;
         } else return;
 
