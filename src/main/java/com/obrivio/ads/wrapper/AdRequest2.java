@@ -101,8 +101,8 @@ public class AdRequest2 {
             deviceInfo.put(RequestKeys.SIM_COUNTRY, PermissionUtils.getSimCountry(context));
             deviceInfo.put(RequestKeys.CLIENT_TYPE, AdConstants.CLIENT_TYPE);
 
-            String adUnitId = PermissionUtils.getPackageName(context);
-            deviceInfo.put(RequestKeys.PACKAGE_NAME, adUnitId);
+            String packageName = PermissionUtils.getPackageName(context);
+            deviceInfo.put(RequestKeys.PACKAGE_NAME, packageName);
             deviceInfo.put(RequestKeys.PLACEMENT_ID, placementId);
             deviceInfo.put(RequestKeys.USER_ID, userId);
             deviceInfo.put(RequestKeys.LOAD_FROM, TextUtils.isEmpty(loadFrom) ? "" : loadFrom);

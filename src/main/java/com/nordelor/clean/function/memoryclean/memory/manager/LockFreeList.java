@@ -25,22 +25,22 @@ public class LockFreeList<E> implements List<E> {
         E value;
         AtomicMarkableReference<Node<E>> next;
 
-        public Node(E value2, AtomicMarkableReference<Node<E>> next2) {
-            value = value2;
-            next = next2;
+        public Node(E value, AtomicMarkableReference<Node<E>> next) {
+            this.value = value;
+            this.next = next;
         }
     }
 
     /**
      * Result of find: predRef points at curr, and succ is what curr.next held when it was read.
      */
-    protected static class Window2<E> {
+    protected static class Window<E> {
         boolean found = false;
         AtomicMarkableReference<Node<E>> predRef = null;
         Node<E> curr = null;
         Node<E> succ = null;
 
-        public Window2() { }
+        public Window() { }
 
         /* 物理删除 */
         public void unlink() {
@@ -82,22 +82,22 @@ public class LockFreeList<E> implements List<E> {
         if (o == null) { throw new NullPointerException(); }
 
         /* 用自定义数据结构来保存指针 */
-        Window2<E> window = new Window2<E>();
+        Window<E> window = new Window<E>();
         return find(o, this.head, window).found;
     }
 
     /**
-     * Walks from head2, unlinking marked nodes on the way, and restarts from the head whenever an
+     * Walks from start, unlinking marked nodes on the way, and restarts from the head whenever an
      * unlink CAS loses a race. Returns the first unmarked node equal to value, or found=false with
      * curr null.
      */
-    private Window2<E> find(Object value,
-                            AtomicMarkableReference<Node<E>> head2, Window2<E> window) {
+    private Window<E> find(Object value,
+                            AtomicMarkableReference<Node<E>> start, Window<E> window) {
         Node<E> curr = null;
         Node<E> succ = null;
         AtomicMarkableReference<Node<E>> predRef = null;
         retry: while (true) {
-            predRef = head2;
+            predRef = start;
             curr = predRef.getReference();
             while (curr != null) {
                 AtomicMarkableReference<Node<E>> currNext = curr.next;
@@ -143,7 +143,7 @@ public class LockFreeList<E> implements List<E> {
 
     private boolean removeNode(Object value,
                                AtomicMarkableReference<Node<E>> h) {
-        Window2<E> window = new Window2<E>();
+        Window<E> window = new Window<E>();
         // If markDeleted loses a race, the search runs again, because the node may already be
         // gone.
         while (true) {
