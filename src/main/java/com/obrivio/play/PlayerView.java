@@ -84,8 +84,7 @@ public class PlayerView extends FrameLayout implements IPlayer, IPlayerListener 
 
     // 创建播放器
     private IPlayer createPlayer() {
-        DefaultPlayer player = new DefaultPlayer();
-        return player;
+        return new DefaultPlayer();
     }
 
     private void destroyView(View... views) {

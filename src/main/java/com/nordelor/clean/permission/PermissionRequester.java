@@ -114,28 +114,24 @@ public class PermissionRequester {
      */
     private boolean allGranted(String... permissions) {
         // An empty list counts as all granted.
-        boolean granted = false;
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                return granted;
+                return false;
             }
         }
-        granted = true;
-        return granted;
+        return true;
     }
 
     /**
      * 检查授权结果是否全部通过
      */
     private boolean allResultsGranted(int[] grantResults) {
-        boolean granted = false;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                return granted;
+                return false;
             }
         }
-        granted = true;
-        return granted;
+        return true;
     }
 
     private boolean shouldShowRationale(String[] permissions) {

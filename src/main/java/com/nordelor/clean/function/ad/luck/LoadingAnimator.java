@@ -147,8 +147,7 @@ public class LoadingAnimator {
 	private float randomBetween(float min, float max) {
 		// Returns a value in [min, max + 1). For example, randomBetween(0, 3) gives 0 to just
 		// under 4, so the truncated index covers all four drawables.
-		float F = (float) ((max - min + 1) * (Math.random())) + min;
-		return F;
+		return (float) ((max - min + 1) * (Math.random())) + min;
 	}
 
 	/**

@@ -35,10 +35,7 @@ public class AppPagerAdapter<T extends BaseLazyFragment> extends FragmentPagerAd
      * pages must exist before the pager asks for them.
      */
     public T getPage(int index) {
-        T fragment = null;
-        fragment = pages.get(index);
-
-        return fragment;
+        return pages.get(index);
     }
 
     @Override

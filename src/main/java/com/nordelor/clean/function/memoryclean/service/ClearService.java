@@ -176,8 +176,7 @@ public class ClearService extends Service {
                             PreferenceUtils.putBoolean("first_used_clean_function", true);
                         } else {
                             if (sizeText != null && sizeUnit !=null) {
-                                Intent intent2;
-                                intent2 = new Intent("action_clean_result_success");
+                                Intent intent2 = new Intent("action_clean_result_success");
                                 // "###.0" keeps one decimal and forces no integer digit: "12.34"
                                 // with unit "MB" gives "12.3MB", "0.5" gives ".5MB". A sizeText
                                 // that does not parse is caught below and nothing is sent.
