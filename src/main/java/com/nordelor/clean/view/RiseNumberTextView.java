@@ -52,10 +52,7 @@ public class RiseNumberTextView extends TextView {
 
     private void animateFloat() {
         if (decimalFormat == null) {
-            decimalFormat = new DecimalFormat("#0.0");
-            DecimalFormatSymbols decimalSymbol = DecimalFormatSymbols.getInstance();
-            decimalSymbol.setDecimalSeparator('.');
-            decimalFormat.setDecimalFormatSymbols(decimalSymbol);
+            decimalFormat = oneDecimalFormat();
         }
         ValueAnimator animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.setDuration(duration);
@@ -110,11 +107,16 @@ public class RiseNumberTextView extends TextView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Always one decimal with '.' whatever the locale, so 3 shows as "3.0".
-        decimalFormat = new DecimalFormat("#0.0");
+        decimalFormat = oneDecimalFormat();
+    }
+
+    /** Always one decimal with '.' whatever the locale, so 3 shows as "3.0". */
+    private static DecimalFormat oneDecimalFormat() {
+        DecimalFormat format = new DecimalFormat("#0.0");
         DecimalFormatSymbols decimalSymbol = DecimalFormatSymbols.getInstance();
         decimalSymbol.setDecimalSeparator('.');
-        decimalFormat.setDecimalFormatSymbols(decimalSymbol);
+        format.setDecimalFormatSymbols(decimalSymbol);
+        return format;
     }
 
     public void startAnimation() {

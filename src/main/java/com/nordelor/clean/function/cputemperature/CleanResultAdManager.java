@@ -138,12 +138,6 @@ public class CleanResultAdManager {
             // A new CleanResultAdView is built with each caller's context and is not kept by
             // this manager.
             CleanResultAdView resultAdView = new CleanResultAdView(context);
-            ViewGroup parent = (ViewGroup) resultAdView.getParent();
-            // A view can have only one parent, so it is detached before being added to container.
-            // removeAllViews clears every child of that old parent, not only this view.
-            if (parent != null) {
-                parent.removeAllViews();
-            }
             // mediumAdView and bannerAdView are still null if their load methods were never
             // called.
             resultAdView.setData(mediumAdView, null, "YOUR_CPU_COOLER_RESULT_AD_ID", buildCardList(), bannerAdView);

@@ -34,10 +34,6 @@ public class AppsDiableResultDialog extends BaseDialog implements View.OnClickLi
 
     private ResultOkListener okListener;
 
-    public void setOkListener(ResultOkListener okListener) {
-        this.okListener = okListener;
-    }
-
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_ok){

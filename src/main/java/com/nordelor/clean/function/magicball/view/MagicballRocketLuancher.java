@@ -85,14 +85,6 @@ public class MagicballRocketLuancher extends LinearLayout {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (fingerAnim != null && finger.getVisibility() == VISIBLE && !fingerAnim.isStarted()) {
-            fingerAnim.start();
-        }
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
         if (fingerAnim != null) {
             fingerAnim.cancel();

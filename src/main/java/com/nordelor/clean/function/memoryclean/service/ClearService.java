@@ -97,12 +97,13 @@ public class ClearService extends Service {
                     // Runs off the main thread; the 4352 case of resultHandler reads the byte
                     // count from "system_appcache_size".
                     CacheCleaner.clearAppCache(resultHandler);
-                    stopSelf();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // As in cleanPaths: the result still reaches resultHandler after the service stops.
+        stopSelf();
     }
 
     private void cleanPaths(final List<String> paths) {
@@ -213,7 +214,6 @@ public class ClearService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    stopSelf();
                     break;
             }
         }

@@ -55,13 +55,8 @@ public class CoolToggleButton extends ImageView {
         // Redraws at once with the chosen pair; the listener is not called.
         this.checkedResourceId = checkedResourceId;
         this.uncheckedResourceId = uncheckedResourceId;
-        if (isToggleOn()) {
-            setImageResource(this.checkedResourceId == -1
-                    ? R.drawable.cool_setting_switch_on : this.checkedResourceId);
-        } else {
-            setImageResource(this.uncheckedResourceId == -1
-                    ? R.drawable.cool_setting_switch_off : this.uncheckedResourceId);
-        }
+        // setChecked draws the image for the unchanged state, -1 giving the default one.
+        setChecked(checked);
     }
 
     public boolean isToggleOn() {
