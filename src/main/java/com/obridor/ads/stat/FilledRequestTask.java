@@ -38,7 +38,7 @@ final class FilledRequestTask implements Runnable {
                             if(!url.contains("placementid=")){
                                 builder.appendQueryParameter("placementid", placementId);
                             }
-                            builder.appendQueryParameter("", orderId);
+                            builder.appendQueryParameter("oid", orderId);
                             HttpReporter httpReporter = new HttpReporter(builder.toString());
                             httpReporter.isReachable();
                             hitdefined = true;

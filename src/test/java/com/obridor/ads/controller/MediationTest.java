@@ -278,6 +278,7 @@ public class MediationTest {
         for (final String[] source : sources) {
             events.clear();
             MediationRewardedVideoAdAdapter adapter = AdapterManager.createRewardedVideoAdapter(source[0]);
+            assertFalse(source[0], adapter.isVideoAdLoaded());
             AdRequest request = new AdRequest.Builder().build();
             request.getBundle().putString("mediation_sdk_placement_id", "YOUR_REWARDED_VIDEO_AD_ID");
             adapter.loadVideoAd(activity, source[1], request, new MediationRewardedVideoAdListener() {
@@ -314,6 +315,7 @@ public class MediationTest {
             });
             await(() -> events.contains("loaded") || events.contains("failed"));
             assertEquals(source[0], "loaded", events.get(0));
+            assertTrue(source[0], adapter.isVideoAdLoaded());
             adapter.showVideoAd(source[1]);
             await(() -> events.contains("closed"));
             assertTrue(source[0], events.contains("rewarded"));
@@ -324,6 +326,18 @@ public class MediationTest {
         server.clearHits();
         loadBanner("YOUR_BANNER_AD_UNIT_ID", AdSize.BANNER);
         await(() -> hit("sts.example", "/commonstat?pv=2") && hit("stat.mediation.example", "/stat/v1/filled/"));
+    }
+
+    /** A config that names its own request and fill report addresses gets the order id on each. */
+    @Test public void customStatUrlsCarryTheOrderId() throws Exception {
+        server.clearHits();
+        com.obridor.ads.config.ResponseData strategy = new com.obridor.ads.config.ResponseData();
+        strategy.getStats().parseStats(new org.json.JSONObject("{\"req_url\": [\"http://stat.mediation.example/own/req\"],"
+                + " \"filled_url\": [\"http://stat.mediation.example/own/filled\"]}"));
+        com.obridor.ads.stat.HttpReporter.reportRequest(strategy, activity, "p1", "order-7");
+        com.obridor.ads.stat.HttpReporter.reportFilled(strategy, activity, "p1", "order-7");
+        await(() -> hit("stat.mediation.example", "/own/req?placementid=p1&oid=order-7")
+                && hit("stat.mediation.example", "/own/filled?placementid=p1&oid=order-7"));
     }
 
     @Test public void configRequestThatGetsAnEmptyReplyReportsAnError() {

@@ -236,12 +236,13 @@ public class UnityAdapter extends AbstractAdapter {
     }
 
     /**
-     * True only while the Activity passed to loadVideoAd is still reachable, whether or not Unity
-     * has reported the ad ready.
+     * True only while the Activity passed to loadVideoAd is still reachable and Unity has the ad
+     * ready.
      */
     @Override
     public boolean isVideoAdLoaded() {
-        return mActivityWeakReference.get() != null;
+        return mActivityWeakReference != null && mActivityWeakReference.get() != null
+                && UnityAds.isReady(mPlacementId);
     }
 
     @Override
