@@ -348,10 +348,20 @@ public class CoolAppManagerActivityTest {
         removed("com.example.bravo");
         assertEquals(Arrays.asList("alpha 1000.0B", "Charlie 1.96KB Running"), rows(list));
         assertEquals("Apps:2  Size:2.93KB", text(screen.getWindow().getDecorView(), R.id.apps_tips));
+        // The reload that follows on the worker leaves Bravo out of the loaded apps too.
+        final java.util.concurrent.atomic.AtomicBoolean reloaded = new java.util.concurrent.atomic.AtomicBoolean();
+        com.nordelor.clean.thread.ThreadUtils.postToWorker(() -> reloaded.set(true));
+        await(reloaded::get);
+        List<String> loaded = new ArrayList<>();
+        for (AppManagerInfo info : com.nordelor.clean.function.appmanager.applist.AppListLoader.loadApps(false, 1)) {
+            loaded.add(info.getAppInfo().getPkgName());
+        }
+        assertTrue(loaded.toString(), loaded.contains("com.example.alpha") && !loaded.contains("com.example.bravo"));
     }
 
     private void removed(String pkg) {
         if (app.getPackageManager().getLaunchIntentForPackage(pkg) != null) {
+            shadowOf(app.getPackageManager()).clearIntentFilterForActivity(new ComponentName(pkg, pkg + ".Main"));
             shadowOf(app.getPackageManager()).removePackage(pkg);
         }
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));

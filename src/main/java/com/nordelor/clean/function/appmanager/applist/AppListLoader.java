@@ -468,7 +468,10 @@ public class AppListLoader {
     public static List<AppManagerInfo> loadApps(boolean forceReload, int filterType) {
         if (cachedApps == null || cachedApps.size() <= 0 || forceReload) {
             // Fills appInfoCache with launcher apps first; packages already cached are not
-            // rebuilt, even on a forced reload.
+            // rebuilt, except on a forced reload, which drops the removed ones too.
+            if (forceReload) {
+                appInfoCache.clear();
+            }
             cacheResolvedApps(AppLabels.getLauncherApps(AppHolder.getContext()));
             try {
                 if (cachedApps != null) {
