@@ -59,8 +59,8 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
         // Binding comes first because initViews uses mGradientEffectView and mExpandableListView.
         bindViews();
         initViews();
-        // Runs after initViews so that groupMap and adapter exist before the worker fills and
-        // refreshes them.
+        // Runs after initViews so that groupMap and adapter exist before the loaded groups are
+        // put in and refreshed.
         loadData();
     }
 
@@ -86,13 +86,15 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
                 // The first getInstance call also reads the whitelist from the database, so this
                 // runs on a worker thread.
                 whiteItems = FileManagerController.getInstance().getCachedItems();
-                fillGroups();
-                if (groupMap != null && groupMap.keySet().size() > 0){
-                    // Adapter refresh, expansion and visibility changes are posted back to the main
-                    // thread.
+                final HashMap<Integer, JunkGroup> groups = new HashMap<>();
+                fillGroups(groups);
+                if (groups.keySet().size() > 0){
+                    // groupMap, which the adapter reads, is filled on the main thread, with the
+                    // adapter refresh, expansion and visibility changes.
                     ThreadUtils.postToMain(new Runnable() {
                         @Override
                         public void run() {
+                            groupMap.putAll(groups);
                             adapter.notifyDataSetChanged();
                             for (int i = 0; i < groupMap.keySet().size();i++){
                                 mExpandableListView.expandGroup(i);
@@ -155,42 +157,42 @@ public class FileWhiteActivity extends BaseActivity implements WhiteExpandableLi
         return adsJunk;
     }
 
-    private void fillGroups() {
+    private void fillGroups(HashMap<Integer, JunkGroup> groups) {
         //广告
         JunkGroup ads = buildGroup(2);
         if (ads != null && ads.getItems().size() > 0) {
             ads.setIcon(getResources().getDrawable(R.drawable.file_group_ad_junk));
-            groupMap.put(5, ads);
+            groups.put(5, ads);
         }
         //系统缓存
         JunkGroup systemCache = buildGroup(0);
         if (systemCache != null && systemCache.getItems().size() > 0) {
             systemCache.setIcon(getResources().getDrawable(R.drawable.file_group_system_cache));
-            groupMap.put(0, systemCache);
+            groups.put(0, systemCache);
         }
         //应用缓存
         JunkGroup appCache = buildGroup(4);
         if (appCache != null && appCache.getItems().size() > 0) {
             appCache.setIcon(getResources().getDrawable(R.drawable.file_group_system_temp_files));
-            groupMap.put(1, appCache);
+            groups.put(1, appCache);
         }
         //残留日志
         JunkGroup residualLog = buildGroup(6);
         if (residualLog != null && residualLog.getItems().size() > 0) {
             residualLog.setIcon(getResources().getDrawable(R.drawable.file_group_residual_log));
-            groupMap.put(3, residualLog);
+            groups.put(3, residualLog);
         }
         //过期安装包
         JunkGroup obsoleteApk = buildGroup(5);
         if (obsoleteApk != null && obsoleteApk.getItems().size() > 0) {
             obsoleteApk.setIcon(getResources().getDrawable(R.drawable.file_group_obsolete_apks));
-            groupMap.put(2, obsoleteApk);
+            groups.put(2, obsoleteApk);
         }
         //内存垃圾 cpu
         JunkGroup memoryJunk = buildGroup(7);
         if (memoryJunk != null && memoryJunk.getItems().size() > 0) {
             memoryJunk.setIcon(getResources().getDrawable(R.drawable.file_group_memory_junk));
-            groupMap.put(4, memoryJunk);
+            groups.put(4, memoryJunk);
         }
 
     }
