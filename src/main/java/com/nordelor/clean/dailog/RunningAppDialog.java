@@ -2,6 +2,7 @@ package com.nordelor.clean.dailog;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,8 +48,8 @@ public class RunningAppDialog extends Dialog implements View.OnClickListener, Re
         animation.start();
     }
 
-    protected RunningAppDialog() {
-        super(null);
+    protected RunningAppDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -20,8 +20,8 @@ public abstract class ExecutorHolder {
                         t.setName(pr.threadName);
                     }
                     // priority must lie between Thread.MIN_PRIORITY and MAX_PRIORITY, or
-                    // setPriority throws; that includes the default of 0. The name and priority
-                    // stay on the pooled thread after the task ends.
+                    // setPriority throws; it starts at NORM_PRIORITY. The name and priority stay
+                    // on the pooled thread after the task ends.
                     t.setPriority(pr.priority);
                 }
             }
@@ -35,7 +35,7 @@ public abstract class ExecutorHolder {
 
     public static class NamedRunnable implements Runnable {
         public String threadName;
-        public int priority;
+        public int priority = Thread.NORM_PRIORITY;
         public Runnable task;
 
         @Override

@@ -55,6 +55,8 @@ public class ConcaveAngleCardView extends FrameLayout {
             }
         }
         initPaint();
+        // A FrameLayout skips onDraw unless told otherwise, and the notches are drawn there.
+        setWillNotDraw(false);
     }
 
     private void initPaint() {

@@ -104,7 +104,7 @@ public class ItemClickView extends LinearLayout {
                 } else {
                     labelView.setTextColor(getResources().getColor(pressedTextColor));
                 }
-                labelView.setTypeface(normalTypeface);
+                labelView.setTypeface(pressedTypeface);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -114,7 +114,7 @@ public class ItemClickView extends LinearLayout {
                 } else {
                     labelView.setTextColor(getResources().getColor(normalTextColor));
                 }
-                labelView.setTypeface(pressedTypeface);
+                labelView.setTypeface(normalTypeface);
                 break;
         }
         // The super result is returned unchanged, so the pressed look never affects whether the

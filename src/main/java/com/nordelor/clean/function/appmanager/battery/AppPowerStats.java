@@ -187,9 +187,9 @@ public class AppPowerStats implements Serializable {
         boolean background = info.isBackground();
         double memoryPower = info.estimatePower(processCount, totalBytes, context);
         totalPower = totalPower + cpuPower + memoryPower;
-        // Only processes where isBackground() is true add to foregroundPower.
-        foregroundPower += background ? cpuPower : 0.0;
-        foregroundPower += background ? memoryPower : 0.0;
+        // Only processes where isBackground() is false add to foregroundPower.
+        foregroundPower += background ? 0.0 : cpuPower;
+        foregroundPower += background ? 0.0 : memoryPower;
       }
     }
     double suspendPower = this.computeOverheadPower(context);

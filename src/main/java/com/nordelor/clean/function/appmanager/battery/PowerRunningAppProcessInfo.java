@@ -113,15 +113,14 @@ public class PowerRunningAppProcessInfo extends ActivityManager.RunningAppProces
       if (linkSpeed <= 0) {
         linkSpeed = 1;
       }
-      // For example, a linkSpeed of 10 gives 10 MiB per second. Transferring 25 MiB gives 2 (not
-      // 2.5), which yields 0.008.
+      // For example, a linkSpeed of 10 gives 10 MiB per second. Transferring 25 MiB gives 2.5,
+      // which yields 0.01.
       long bytesPerSecond = 1024L * 1024 * linkSpeed;
       if (bytesPerSecond == 0) {
         bytesPerSecond = BYTES_PER_MA;
       }
 
-      // integer division of the transferred bytes
-      double timeOnKb = transferBytes / (bytesPerSecond);
+      double timeOnKb = (double) transferBytes / (bytesPerSecond);
       averageWatts = timeOnKb * 0.004;
     } else {
       BatteryCapacity batteryCapacity = BatteryCapacity.getInstance();

@@ -34,6 +34,10 @@ public class AppsDiableTipsDialog extends BaseDialog implements View.OnClickList
 
     private TipsListener tipsListener;
 
+    public void setTipsListener(TipsListener tipsListener) {
+        this.tipsListener = tipsListener;
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_ok) {

@@ -106,12 +106,12 @@ class CompatAnimator {
             impl.setListener(new AnimatorImpl.ListenerCallbacks() {
                 @Override
                 public void onStart() {
-                    listener.onEnd(CompatAnimator.this);
+                    listener.onStart(CompatAnimator.this);
                 }
 
                 @Override
                 public void onEnd() {
-                    listener.onStart(CompatAnimator.this);
+                    listener.onEnd(CompatAnimator.this);
                 }
 
                 @Override

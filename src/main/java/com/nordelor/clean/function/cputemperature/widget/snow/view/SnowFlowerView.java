@@ -189,7 +189,7 @@ public class SnowFlowerView extends RelativeLayout {
 
                     //斜率大于4或小于-4时，y 随 x 等量变化
                     if (slope > 4 || slope < -4) {
-                        y = x + intercept;
+                        y = startY + (slope > 0 ? x - startX : startX - x);
                     } else {
                         y = x * slope + intercept;
                     }
