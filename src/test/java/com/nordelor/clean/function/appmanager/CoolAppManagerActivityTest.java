@@ -330,7 +330,7 @@ public class CoolAppManagerActivityTest {
         assertEquals(byDate, rows(list));
     }
 
-    @Test public void uninstallOpensTheSystemScreenAndThePendingAppsRemovalUpdatesTheList() {
+    @Test public void uninstallOpensTheSystemScreenAndThePendingAppsRemovalUpdatesTheList() throws Exception {
         CoolAppManagerActivity screen = open(CoolAppManagerActivity.class, null);
         RecyclerView list = userApps(screen);
         screen.findViewById(R.id.name_tv).performClick();
@@ -349,9 +349,9 @@ public class CoolAppManagerActivityTest {
         assertEquals(Arrays.asList("alpha 1000.0B", "Charlie 1.96KB Running"), rows(list));
         assertEquals("Apps:2  Size:2.93KB", text(screen.getWindow().getDecorView(), R.id.apps_tips));
         // The reload that follows on the worker leaves Bravo out of the loaded apps too.
-        final java.util.concurrent.atomic.AtomicBoolean reloaded = new java.util.concurrent.atomic.AtomicBoolean();
-        com.nordelor.clean.thread.ThreadUtils.postToWorker(() -> reloaded.set(true));
-        await(reloaded::get);
+        final java.util.concurrent.CountDownLatch reloaded = new java.util.concurrent.CountDownLatch(1);
+        com.nordelor.clean.thread.ThreadUtils.postToWorker(reloaded::countDown);
+        assertTrue(reloaded.await(20, java.util.concurrent.TimeUnit.SECONDS));
         List<String> loaded = new ArrayList<>();
         for (AppManagerInfo info : com.nordelor.clean.function.appmanager.applist.AppListLoader.loadApps(false, 1)) {
             loaded.add(info.getAppInfo().getPkgName());
